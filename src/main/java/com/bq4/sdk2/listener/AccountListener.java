@@ -1,0 +1,5 @@
+package com.bq4.sdk2.listener;
+
+public interface AccountListener extends BaseListener {
+    void success(String username, String token);
+}

@@ -1,0 +1,5 @@
+package com.bq4.sdk2.listener;
+
+public interface BooleanListener {
+    void result(Boolean res);
+}

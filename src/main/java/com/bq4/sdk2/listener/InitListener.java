@@ -1,0 +1,6 @@
+package com.bq4.sdk2.listener;
+
+public interface InitListener {
+    void success();
+    void error();
+}

@@ -1,0 +1,6 @@
+package com.bq4.sdk2.listener;
+
+public interface PayListener {
+    void success(String orderId);
+    void error(String message);
+}

@@ -1,0 +1,199 @@
+package com.bq4.sdk2.pager.login.fragment.register;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bq4.sdk2.beans.LoginBean;
+import com.bq4.sdk2.beans.Nav;
+import com.bq4.sdk2.listener.RequestListener;
+import com.bq4.sdk2.utils.eventbus.EventBus;
+import com.bq4.sdk2.utils.gson.Gson;
+import com.bytedance.applog.game.GameReportHelper;
+
+import org.cocos2dx.lib.c1;
+import org.cocos2dx.lib.d0;
+import org.cocos2dx.lib.d1;
+import org.cocos2dx.lib.e0;
+import org.cocos2dx.lib.g0;
+import org.cocos2dx.lib.h0;
+import org.cocos2dx.lib.j1;
+import org.cocos2dx.lib.m;
+import org.cocos2dx.lib.m1;
+import org.cocos2dx.lib.r0;
+import org.cocos2dx.lib.z0;
+
+public class RegisterFragment extends Fragment {
+
+    public TextView registerButton;
+    public EditText nameInput;
+    public EditText pwdInput;
+    public TextView agreementText;
+    public CheckBox agreeCheckBox;
+    public ImageView backButton;
+    public FrameLayout rootLayout;
+
+    public static RegisterFragment newInstance() {
+        final RegisterFragment fragment = new RegisterFragment();
+        final Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(m.e("kyzh_fragment_register"), container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        nameInput = view.findViewById(m.d("edtName"));
+        rootLayout = view.findViewById(m.d("reRoot"));
+        pwdInput = view.findViewById(m.d("edtPwd"));
+        registerButton = view.findViewById(m.d("tvRegister"));
+        agreementText = view.findViewById(m.d("tv10"));
+        agreeCheckBox = view.findViewById(m.d("cbphone"));
+        backButton = view.findViewById(m.d("ivBack"));
+
+        styleRegisterButton();
+        setupAgreementLink();
+        setupClickListeners();
+        // Runs last, after the listeners are set, and asynchronously overwrites the name field
+        // with a server-suggested account id.
+        fillDefaultName();
+    }
+
+    public final void fillDefaultName() {
+        h0.a(new RequestListener<String>() {
+            @Override
+            public void onSuccess(String member_id) {
+                nameInput.setText(member_id);
+            }
+
+            @Override
+            public void error(String msg) {
+                m1.a(msg);
+            }
+        });
+    }
+
+    public final void setupAgreementLink() {
+        r0.a(getActivity(), agreementText);
+    }
+
+    public final void styleRegisterButton() {
+        j1.a(registerButton);
+    }
+
+    public final void saveViewToAlbum(View view) {
+        view.setDrawingCacheEnabled(true);
+        // The drawing cache is copied into a new Bitmap before the cache is disabled, since
+        // disabling it may recycle the cached bitmap.
+        Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
+        view.setDrawingCacheEnabled(false);
+        try {
+            MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, z0.a(), "");
+            m1.a("已保存到相册");
+        } catch (Exception e) {
+            m1.a("保存到相册失败");
+            e.printStackTrace();
+        }
+    }
+
+    public final void setupClickListeners() {
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().getSupportFragmentManager().popBackStack();
+            }
+        });
+
+        registerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Consent is checked before the fields, so an unticked box is reported even when
+                // both fields are empty.
+                if (!agreeCheckBox.isChecked()) {
+                    m1.a("请先阅读用户协议与隐私政策");
+                    return;
+                }
+
+                String nameStr = nameInput.getText().toString().trim();
+                String pwdStr = pwdInput.getText().toString().trim();
+
+                // Empty input is reported using the field's hint text as the message, so the hint
+                // must read as a prompt.
+                if (TextUtils.isEmpty(nameStr)) {
+                    m1.a(nameInput.getHint().toString());
+                    return;
+                }
+
+                if (TextUtils.isEmpty(pwdStr)) {
+                    m1.a(pwdInput.getHint().toString());
+                    return;
+                }
+
+                // Disabled to block a second submit while the request is in flight; both callbacks
+                // re-enable it.
+                registerButton.setEnabled(false);
+
+                // 调用账号注册（第一个参数为账号，第二个参数为密码）
+                h0.b(nameStr, pwdStr, new RequestListener<LoginBean.Data>() {
+                    @Override
+                    public void onSuccess(LoginBean.Data data) {
+                        // The whole form, including the generated account name and the typed
+                        // password, is saved as an image so the user keeps a record of the
+                        // credentials.
+                        saveViewToAlbum(rootLayout);
+                        registerButton.setEnabled(true);
+
+                        GameReportHelper.onEventRegister("sdkReg", true);
+                        g0.c("JuLiang").b("juliang - 6.上报行为日数据 - 注册 - GameReportHelper.onEventRegister(\"sdkPhone\", true);");
+
+                        // The token is kept in e0.l for this session, and written through c1.f
+                        // only when d0.f() is false.
+                        c1.a();
+                        e0.l = data.getSdk_token();
+                        if (!d0.f()) {
+                            c1.f(e0.l);
+                            g0.c("token").d("[register] token 已保存");
+                        }
+                        d1.b("sign_in", "1");
+                        // An idcard_verify of 1 goes straight to the sub-account picker; any other
+                        // value routes to the real-name verification page first.
+                        if (data.getIdcard_verify() == 1) {
+                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
+                        } else {
+                            // 未实名认证，跳转到实名认证
+                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
+                        }
+                    }
+
+                    @Override
+                    public void error(String msg) {
+                        m1.a(msg);
+                        registerButton.setEnabled(true);
+                    }
+                });
+
+            }
+        });
+    }
+
+}

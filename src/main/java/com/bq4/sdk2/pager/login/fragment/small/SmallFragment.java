@@ -1,0 +1,321 @@
+package com.bq4.sdk2.pager.login.fragment.small;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bq4.sdk2.beans.Nav;
+import com.bq4.sdk2.beans.SmallBean;
+import com.bq4.sdk2.beans.UserBallBean;
+import com.bq4.sdk2.init.KyzhLib;
+import com.bq4.sdk2.listener.RequestListener;
+import com.bq4.sdk2.utils.eventbus.EventBus;
+import com.bq4.sdk2.utils.gson.Gson;
+
+import java.util.ArrayList;
+
+import org.cocos2dx.lib.c0;
+import org.cocos2dx.lib.c1;
+import org.cocos2dx.lib.e0;
+import org.cocos2dx.lib.g0;
+import org.cocos2dx.lib.i1;
+import org.cocos2dx.lib.j1;
+import org.cocos2dx.lib.m;
+import org.cocos2dx.lib.m1;
+import org.cocos2dx.lib.o1;
+
+//小号
+public class SmallFragment extends Fragment {
+
+    public TextView addButton;
+    public TextView switchView;
+    public ListView listView;
+    public ImageView headView;
+    public TextView nameView;
+    public TextView vipView;
+
+    //为true时跳过下一次自动选择小号，在onDestroy中重置
+    public static boolean autoSelectCanceled = false;
+
+    public static SmallFragment newInstance() {
+        Bundle args = new Bundle();
+        SmallFragment fragment = new SmallFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(m.e("kyzh_fragment_small"), container, false);
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        //重置选择小号状态
+        autoSelectCanceled = false;
+        g0.c("").a("重置 可以自动选择");
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Loading runs on every resume, not once, so returning from the add screen shows the new
+        // entry and the automatic choice is tried again.
+        loadData();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        addButton = view.findViewById(m.d("tvAdd"));
+        listView = view.findViewById(m.d("listSmall"));
+        headView = view.findViewById(m.d("head"));
+        nameView = view.findViewById(m.d("tvName"));
+        vipView = view.findViewById(m.d("tvVip"));
+        switchView = view.findViewById(m.d("tvSwitch"));
+
+
+        initAdapter();
+        bindListeners();
+    }
+
+    public final void loadData() {
+        // A null result is ignored; only a non-null result stores the user name.
+        o1.b(e0.l, new RequestListener<UserBallBean>() {
+            @Override
+            public void onSuccess(UserBallBean data) {
+                if (data == null) return;
+                c1.b(c1.a, data.getUser().getUser_name());
+            }
+
+            @Override
+            public void error(String msg) {
+
+            }
+        });
+        o1.b(new RequestListener<SmallBean.Data>() {
+            @Override
+            public void error(String msg) {
+                m1.a(msg);
+            }
+
+            @Override
+            public void onSuccess(SmallBean.Data data) {
+
+                //设置大号名称
+                nameView.setText(data.getPet_name());
+                //设置头像
+                e0.r = data.getFace();
+                e0.s = data.getPet_name();
+                c1.b(c1.b, data.getPet_name());
+
+                c0.a(getActivity(), data.getFace(), headView);
+                //保存小号数据
+                smallList = data.getSmall_list();
+                //刷新小号数据
+                adapter.setData(smallList);
+                //设置会员等级
+                vipView.setText("会员等级:" + data.vip);
+                // The image is fetched off the main thread; setCompoundDrawables must run on the
+                // UI thread, hence post. Bounds of 0..i1.a(10) give a square icon, since
+                // setCompoundDrawables draws nothing without bounds.
+                new Thread(() -> {
+                    try {
+                        Drawable drawable = c0.a(data.huiyuan_img);
+                        if (drawable != null) {
+                            int end = i1.a(10.0F);
+                            drawable.setBounds(0, 0, end, end);
+                            vipView.post(() -> vipView.setCompoundDrawables(null, null, drawable, null));
+                        } else {
+                            g0.c("").f("huiyuan_img 会员图片返回空");
+                        }
+                    } catch (Exception e) {
+                        g0.c("").a(e);
+                    }
+                }).start();
+                //取消了就不再做自动选择
+                if (autoSelectCanceled) {
+                    g0.c("").a("取消 自动选择");
+                    // The flag is cleared here as well as in onDestroy, so a cancel skips exactly
+                    // one automatic choice; the next load in the same fragment selects again.
+                    autoSelectCanceled = false;
+                    return;
+                }
+                //下面是为了自动选择 添加小号
+                if (e0.q != null && smallList != null) {
+                    //小号列表数据不为空才去判断
+                    for (SmallBean.Data.Small_list s : smallList) {
+                        // e0.q.getUid() is called first, so a null uid on the held account throws
+                        // here, while a null uid on a list entry only fails to match.
+                        if (e0.q.getUid().equals(s.getUid())) {
+                            //存在着切换这个小号
+                            e0.q = s;
+                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("登录结果", "SDK1007").setBack(true).build()));
+                            g0.c("").a("自动选择用户要切换的小号：" + e0.q.getUid());
+                            //结果回调
+                            return;
+                        }
+                    }
+
+                }
+                //只有一个小号  选择这个小号
+                if (smallList != null && smallList.size() == 1) {
+                    e0.q = smallList.get(0);
+                    //结果回调
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("登录结果", "SDK1007").setBack(true).build()));
+                    g0.c("").a("自动选择第一个小号登录：" + e0.q.getUid());
+
+                }
+            }
+        });
+    }
+
+    public ArrayList<SmallBean.Data.Small_list> smallList = new ArrayList<>();
+    public SmallAdapter adapter;
+
+    public final void initAdapter() {
+        adapter = new SmallAdapter(getActivity());
+        listView.setAdapter(adapter);
+        //设置底部按钮的颜色
+        j1.a(addButton);
+        //设置添加小号
+        if (e0.p.getSmalluser()) {
+            addButton.setVisibility(View.VISIBLE);
+        } else {
+            addButton.setVisibility(View.GONE);
+        }
+    }
+
+    public final void bindListeners() {
+
+        switchView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //退出登录
+                KyzhLib.logOut(null);
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("首选登录", "SDK0000").setBack(false).build()));
+            }
+        });
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("添加小号", "SDK1004").setBack(true).build()));
+            }
+        });
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                //点击选择小号
+                e0.q = smallList.get(position);
+
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("登录结果", "SDK1007").setBack(true).build()));
+            }
+        });
+    }
+
+
+    public class SmallAdapter extends BaseAdapter {
+
+        public Context context;
+        public LayoutInflater inflater;
+        public ArrayList<SmallBean.Data.Small_list> smallList;
+
+        public SmallAdapter(Context context) {
+            this.context = context;
+            inflater = LayoutInflater.from(context);
+        }
+
+        public void setData(ArrayList<SmallBean.Data.Small_list> smallList) {
+            this.smallList = smallList;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            // A null list shows as empty instead of throwing; getItem and getView assume a
+            // non-null list because they are only asked for positions below this count.
+            return smallList == null ? 0 : smallList.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return smallList.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ViewHolder holder;
+            if (convertView == null) {
+                convertView = inflater.inflate(m.e("kyzh_item_smalllist"), null, false);
+                holder = new ViewHolder();
+                holder.numView = convertView.findViewById(m.d("tvNum"));
+                holder.nameView = convertView.findViewById(m.d("tvName"));
+                holder.tagView = convertView.findViewById(m.d("tvTag"));
+                holder.enterView = convertView.findViewById(m.d("tvEnter"));
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+
+            SmallBean.Data.Small_list data = smallList.get(position);
+
+            // Rows are numbered from 1, so position 0 shows "1".
+            holder.numView.setText(String.valueOf(position + 1));
+
+
+            //设置边框颜色
+            GradientDrawable bg = (GradientDrawable) holder.numView.getBackground();
+            bg.setStroke(1, j1.a());
+            GradientDrawable bg2 = (GradientDrawable) holder.tagView.getBackground();
+            bg2.setStroke(1, j1.a());
+            holder.numView.setBackground(bg);
+            holder.tagView.setBackground(bg2);
+
+
+            holder.nameView.setText(data.getUser_name());
+
+            // Only the value 1 shows the tag; any other value hides it, which also clears a tag
+            // left over from a reused row.
+            if (data.getIs_login() == 1) {
+                //有人
+                holder.tagView.setVisibility(View.VISIBLE);
+            } else {
+                //没人
+                holder.tagView.setVisibility(View.GONE);
+            }
+
+            return convertView;
+        }
+
+        public class ViewHolder {
+            public TextView numView;
+            public TextView nameView;
+            public TextView tagView;
+            public TextView enterView;
+        }
+    }
+}

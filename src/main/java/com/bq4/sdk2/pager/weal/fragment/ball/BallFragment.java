@@ -1,0 +1,300 @@
+package com.bq4.sdk2.pager.weal.fragment.ball;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bq4.sdk2.beans.Nav;
+import com.bq4.sdk2.beans.UserBallBean;
+import com.bq4.sdk2.init.KyzhLib;
+import com.bq4.sdk2.listener.RequestListener;
+import com.bq4.sdk2.utils.eventbus.EventBus;
+import com.bq4.sdk2.utils.gson.Gson;
+import com.bq4.sdk2.widget.CircleImageView;
+import com.bytedance.applog.AppLog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.cocos2dx.lib.c0;
+import org.cocos2dx.lib.e0;
+import org.cocos2dx.lib.k0;
+import org.cocos2dx.lib.l0;
+import org.cocos2dx.lib.m;
+import org.cocos2dx.lib.m0;
+import org.cocos2dx.lib.m1;
+import org.cocos2dx.lib.n0;
+import org.cocos2dx.lib.o1;
+import org.cocos2dx.lib.r1;
+import org.cocos2dx.lib.y0;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Floating-ball home page. It shows the account and coin info plus five nav sections, and reloads
+ * them from the server on each resume.
+ */
+public class BallFragment extends Fragment {
+    public static final String BUNDLE_KEY_USER_BALL = "USERBALL";
+    public UserBallBean userBall;
+    public TextView coinEnterView;
+    public TextView bindEnterView;
+    public TextView switchView;
+    public TextView accountView;
+    public TextView navTitleView;
+    public GridView nav1Grid, nav2Grid, nav3Grid, nav5Grid;
+    public ListView nav4List;
+    public k0 nav1Adapter;
+    public m0 nav3Adapter;
+    public l0 nav2Adapter, nav5Adapter;
+    public n0 nav4Adapter;
+    public CircleImageView avatar;
+    public TextView nameView;
+    public TextView currentAccountView;
+    public TextView coinView;
+    public TextView coinNameView;
+    public TextView bindView;
+    public TextView bindNameView;
+    // 平台币\绑币\币信息显示隐藏控制
+    public LinearLayout coinLayout;
+    public LinearLayout platformCoinLayout;
+    public LinearLayout bindCoinLayout;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Adapters are created in onCreate so they outlive view recreation. onViewCreated attaches
+        // them to the new views.
+        nav1Adapter = new k0(getActivity(), 1);
+        nav3Adapter = new m0(getActivity(), 1);
+        nav2Adapter = new l0(getActivity());
+        nav5Adapter = new l0(getActivity());
+        nav4Adapter = new n0(getActivity());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(m.e("kyzh_fragment_ball"), container, false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloading on every resume refreshes coin values after returning from recharge or record
+        // pages.
+        loadUserBall();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        switchView = view.findViewById(m.d("tvSwitch"));
+        avatar = view.findViewById(m.d("head"));
+        nameView = view.findViewById(m.d("tvName"));
+        currentAccountView = view.findViewById(m.d("tvCurXiaoHao"));
+        coinView = view.findViewById(m.d("tvCoin"));
+        coinNameView = view.findViewById(m.d("tvCoinName"));
+        coinEnterView = view.findViewById(m.d("tvCoinEnter"));
+        bindView = view.findViewById(m.d("tvBind"));
+        bindNameView = view.findViewById(m.d("tvBindName"));
+        bindEnterView = view.findViewById(m.d("tvBindEnter"));
+        nav1Grid = view.findViewById(m.d("grid1"));
+        nav2Grid = view.findViewById(m.d("grid2"));
+        nav3Grid = view.findViewById(m.d("grid3"));
+        nav5Grid = view.findViewById(m.d("grid4"));
+        nav4List = view.findViewById(m.d("listView"));
+        navTitleView = view.findViewById(m.d("tvTitle1"));
+        // 初始化平台币\绑币\币信息显示隐藏控件
+        coinLayout = view.findViewById(m.d("linCoin"));
+        platformCoinLayout = view.findViewById(m.d("vPingtaibi"));
+        bindCoinLayout = view.findViewById(m.d("vBangbi"));
+
+        nav4List.setAdapter(nav4Adapter);
+        nav1Grid.setAdapter(nav1Adapter);
+        nav2Grid.setAdapter(nav2Adapter);
+        nav3Grid.setAdapter(nav3Adapter);
+        nav5Grid.setAdapter(nav5Adapter);
+        accountView = view.findViewById(m.d("tvAccount"));
+        bindClickListeners();
+    }
+
+    public final void loadUserBall() {
+
+        // 显示页首币信息
+        r1.a(e0.p.getIs_coin(), coinLayout);
+
+        // 显示平台币\绑币按钮
+        platformCoinLayout.setVisibility(e0.p.getConfig_button().platform_coin_button_visibility());
+        bindCoinLayout.setVisibility(e0.p.getConfig_button().bind_coin_button_visibility());
+
+        o1.b(e0.l, new RequestListener<UserBallBean>() {
+            @Override
+            public void onSuccess(UserBallBean userBallBean) {
+                userBall = userBallBean;
+                // The label follows the same precedence as the switch click handler:
+                // accountListener first, then logoutListener, otherwise exit the game.
+                if (KyzhLib.accountListener != null) {
+                    switchView.setText("切换小号");
+                } else if (KyzhLib.logoutListener != null) {
+                    switchView.setText("切换账号");
+                } else {
+                    switchView.setText("退出游戏");
+                }
+                logAddictionEvent(userBallBean.getUser().getCoin(), userBallBean.getUser().getBind());
+                c0.a(getActivity(), userBallBean.getUser().getHead(), avatar);
+                nameView.setText(userBallBean.getUser().getPet_name());
+                // When e0.q is null, the sub-account line is cleared rather than left with old
+                // text.
+                if (e0.q == null) {
+                    currentAccountView.setText("");
+                } else {
+
+                    currentAccountView.setText("当前小号：" + e0.q.getUser_name());
+                }
+                coinNameView.setText(userBallBean.getUser().getCoin_name());
+                accountView.setText("账号：" + userBallBean.getUser().getUser_name());
+                r1.a(userBallBean.getUser().getCoin_pay(), coinEnterView);
+                bindView.setText(userBallBean.getUser().getBind());
+                bindNameView.setText(userBallBean.getUser().getBind_name());
+                r1.a(userBallBean.getUser().getBind_pay(), bindEnterView);
+                coinView.setText(userBallBean.getUser().getCoin());
+                // Each section is hidden when its list is null or empty, and shown and filled
+                // otherwise.
+                if (userBallBean.getNav_1() != null && !userBallBean.getNav_1().isEmpty()) {
+                    r1.a(true, nav1Grid);
+                    nav1Adapter.a(userBallBean.getNav_1());
+                } else {
+                    r1.a(false, nav1Grid);
+                }
+                if (userBallBean.getNav_2() != null && !userBallBean.getNav_2().isEmpty()) {
+                    r1.a(true, nav2Grid);
+                    nav2Adapter.a(userBallBean.getNav_2());
+                } else {
+                    r1.a(false, nav2Grid);
+                }
+                if (userBallBean.getNav_3() != null && !userBallBean.getNav_3().isEmpty()) {
+                    r1.a(true, nav3Grid);
+                    nav3Adapter.a(userBallBean.getNav_3());
+                } else {
+                    r1.a(false, nav3Grid);
+                }
+                if (userBallBean.getNav_4() != null && !userBallBean.getNav_4().isEmpty()) {
+                    if (userBallBean.getNav_4() != null) {
+                        if (userBallBean.getNav_4().size() > 1) {
+                            // With more than one row, the list height is set from 45 per row
+                            // converted through r1.a. For example, 3 rows pass 135. A single row
+                            // keeps the layout height.
+                            r1.a(nav4List, r1.a(getContext(), userBallBean.getNav_4().size() * 45));
+                        }
+                    }
+                    r1.a(true, nav4List);
+                    // The phone is handed to the adapter before its rows are set.
+                    nav4Adapter.a(userBallBean.getUser().getPhone());
+                    nav4Adapter.a(userBallBean.getNav_4());
+                } else {
+                    r1.a(false, nav4List);
+                }
+                if (userBallBean.getNav_5() != null && !userBallBean.getNav_5().isEmpty()) {
+                    navTitleView.setText(userBallBean.getNav_title());
+                    // The title is shown and hidden together with nav5Grid.
+                    r1.a(true, nav5Grid, navTitleView);
+                    nav5Adapter.a(userBallBean.getNav_5());
+                } else
+                    r1.a(false, nav5Grid, navTitleView);
+            }
+
+            @Override
+            public void error(String msg) {
+                m1.a(msg);
+            }
+        });
+    }
+
+    public static BallFragment newInstance(UserBallBean userBall) {
+        BallFragment fragment = new BallFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(BUNDLE_KEY_USER_BALL, userBall);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    public final void bindClickListeners() {
+        coinEnterView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // userBall stays null until the first onSuccess. Taps before then do nothing.
+                if (userBall == null) {
+                    return;
+                }
+                Map<String, String> map = new HashMap<>();
+                map.put("coin", userBall.getUser().getCoin());
+                map.put("account", userBall.getUser().getUser_name());
+                // The coin and account map is serialized to JSON and carried as the Nav content
+                // string.
+                String paramsJson = new Gson().toJson(map);
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("充值平台币", "SDK2004").setBack(true).setContent(paramsJson).build()));
+            }
+        });
+
+        bindEnterView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (userBall == null) return;
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("记录", "SDK2006").setBack(true).setUrl(userBall.getUser().getBind_url()).build()));
+            }
+        });
+        switchView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (KyzhLib.accountListener != null) {
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("切换小号", "SDK2002").setBack(true).build()));
+                } else {
+                    if (KyzhLib.logoutListener != null) {
+                        new y0.c().b(new y0.d() {
+                            @Override
+                            public void click(AlertDialog dialog) {
+                                // Local data is cleared before logoutListener.success is called,
+                                // and the activity closes afterwards.
+                                KyzhLib.cleanData();
+                                KyzhLib.logoutListener.success();
+                                dialog.dismiss();
+                                getActivity().finish();
+                            }
+                        }).a(new y0.d() {
+                            @Override
+                            public void click(AlertDialog dialog) {
+                                dialog.dismiss();
+                            }
+                        }).d("温馨提示").a("是否要切换账号").a(getContext()).b();
+                    } else {
+                        // finishAffinity closes this task's activities, then System.exit ends the
+                        // process.
+                        getActivity().finishAffinity();
+                        System.exit(0);
+                    }
+                }
+            }
+        });
+    }
+
+    /*游戏成瘾性消耗币行为打点*/
+    public final void logAddictionEvent(String coinAmount, String bindCoinAmount) {
+        JSONObject eventParam = new JSONObject();
+        try {
+            eventParam.put("coin", coinAmount);
+            eventParam.put("bind", bindCoinAmount);
+            // If a put throws, the partly filled object is still sent below.
+            eventParam.put("origin_event", "getCoin");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        AppLog.onEventV3("game_addiction", eventParam);
+    }
+}

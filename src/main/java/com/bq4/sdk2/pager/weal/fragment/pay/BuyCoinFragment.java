@@ -1,0 +1,261 @@
+package com.bq4.sdk2.pager.weal.fragment.pay;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.bq4.sdk2.beans.Goods;
+import com.bq4.sdk2.beans.Nav;
+import com.bq4.sdk2.beans.PayConfigBean;
+import com.bq4.sdk2.listener.RequestListener;
+import com.bq4.sdk2.utils.gson.JsonObject;
+import com.bq4.sdk2.utils.gson.JsonParser;
+import com.bq4.sdk2.widget.TitleView;
+
+import java.util.ArrayList;
+
+import org.cocos2dx.lib.m;
+import org.cocos2dx.lib.m1;
+import org.cocos2dx.lib.o0;
+import org.cocos2dx.lib.t0;
+import org.cocos2dx.lib.u0;
+import org.cocos2dx.lib.v0;
+
+/**
+ * Screen for topping up platform coin: pick a preset amount or type one, pick a payment way, then
+ * submit to get a URL that is opened in a new page.
+ */
+public class BuyCoinFragment extends Fragment {
+    public Nav nav;
+    public GridView moneyGrid;
+    public GridView payWayGrid;
+    public EditText moneyEdit;
+    public TextView submitView;
+    public TextView accountView;
+    public TextView coidView;
+    public String selectedAmount;
+    /**
+     * Rebuilt from the config response on each load. Its order matches the grid positions used in
+     * the click handlers.
+     */
+    public ArrayList<Goods> goods = new ArrayList();
+    public ArrayList<PayConfigBean.Data.PayMent> payments = new ArrayList();
+    /**
+     * Created in setupViews, so loadConfig must run after setupViews or the success callback has
+     * no adapter to fill.
+     */
+    public t0 goodsAdapter;
+    public v0 payAdapter;
+
+    public BuyCoinFragment() {
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(m.e("kyzh_fragment_pay"),container,false);
+    }
+
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Requires the "nav" argument set by newInstance. A fragment created without it fails
+        // here.
+        this.nav = (Nav) this.getArguments().getSerializable("nav");
+        TitleView titleView = (TitleView) view.findViewById(m.d("titleView"));
+        this.moneyGrid = (GridView) view.findViewById(m.d("gridMoney"));
+        this.payWayGrid = (GridView) view.findViewById(m.d("gridPayWay"));
+        this.moneyEdit = (EditText) view.findViewById(m.d("edtMoney"));
+        this.submitView = (TextView) view.findViewById(m.d("tvSubmit"));
+        this.accountView = (TextView) view.findViewById(m.d("tvAccount"));
+        this.coidView = (TextView) view.findViewById(m.d("tvCoid"));
+        titleView.setTitle("平台币充值", m.b("kyzh_font_33"), true, false);
+        titleView.getClose().setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (BuyCoinFragment.this.nav.getBack()) {
+                    BuyCoinFragment.this.getActivity().getSupportFragmentManager().popBackStack();
+                } else {
+                    BuyCoinFragment.this.getActivity().finish();
+                }
+
+            }
+        });
+        // Order matters: setupViews builds the adapters that loadConfig's callback writes into.
+        this.setupViews();
+        this.loadConfig();
+        // Clears focus so the edit box does not start focused.
+        this.moneyEdit.clearFocus();
+    }
+
+    public final void loadConfig() {
+        u0.a(new RequestListener<PayConfigBean.Data>() {
+
+            @Override
+            public void error(String msg) {
+                m1.a(msg);
+            }
+
+            @Override
+            public void onSuccess(PayConfigBean.Data data) {
+                BuyCoinFragment.this.goods.clear();
+
+                // Each goods entry is a plain amount string, which becomes the name of an
+                // unselected Goods item.
+                for (String text : data.getGoods()) {
+
+                    Goods good = new Goods();
+                    good.setName(text);
+                    good.setSelect(false);
+                    BuyCoinFragment.this.goods.add(good);
+
+                }
+                // Replaces the list instead of copying into it, so the pay-way click handler and
+                // submit always read the latest config.
+                BuyCoinFragment.this.payments = data.getPayment();
+                BuyCoinFragment.this.goodsAdapter.a(BuyCoinFragment.this.goods);
+                BuyCoinFragment.this.payAdapter.a(BuyCoinFragment.this.payments);
+            }
+        });
+    }
+
+
+    /**
+     * Reads "account" and "coin" from the nav content JSON. A missing key gives null from get, and
+     * toString then throws.
+     */
+    public final void setupViews() {
+        String content = this.nav.getContent();
+        JsonObject jb = (new JsonParser()).parse(content).getAsJsonObject();
+        // Values are read as JSON text, so the surrounding quotes are stripped
+        String account = jb.get("account").toString().replace("\"", "");
+        String coid = jb.get("coin").toString().replace("\"", "");
+        this.coidView.setText(coid);
+        this.accountView.setText(account);
+        // Typing a custom amount drops any preset selection, so only one amount source is live at
+        // a time.
+        this.moneyEdit.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // The typed text is the amount submitted. An empty box leaves it empty, which
+                // submit rejects.
+                BuyCoinFragment.this.selectedAmount = BuyCoinFragment.this.moneyEdit.getText().toString().trim();
+                BuyCoinFragment.this.submitView.setText(String.format("确认充值：%s元", BuyCoinFragment.this.moneyEdit.getText().toString().trim()));
+
+                for (int i = 0; i < BuyCoinFragment.this.goods.size(); ++i) {
+                    ((Goods) BuyCoinFragment.this.goods.get(i)).setSelect(false);
+                }
+
+                BuyCoinFragment.this.goodsAdapter.a(BuyCoinFragment.this.goods);
+            }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        // Focusing the box also clears preset selection, even before anything is typed.
+        this.moneyEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    for (int i = 0; i < BuyCoinFragment.this.goods.size(); ++i) {
+                        ((Goods) BuyCoinFragment.this.goods.get(i)).setSelect(false);
+                    }
+                    BuyCoinFragment.this.goodsAdapter.a(BuyCoinFragment.this.goods);
+                }
+
+            }
+        });
+        this.goodsAdapter = new t0(this.getContext());
+        this.moneyGrid.setAdapter(this.goodsAdapter);
+        this.payAdapter = new v0(this.getContext());
+        this.payWayGrid.setAdapter(this.payAdapter);
+        this.setupListeners();
+    }
+
+    public static BuyCoinFragment newInstance(Nav nav) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("nav", nav);
+        BuyCoinFragment fragment = new BuyCoinFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    /**
+     * Preset, pay-way and submit handlers. All of them index into lists that loadConfig fills.
+     */
+    public final void setupListeners() {
+        this.moneyGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Clearing the text fires onTextChanged, which resets selectedAmount and every
+                // selection. That is why the chosen item is marked and the amount set only after
+                // this.
+                BuyCoinFragment.this.moneyEdit.setText("");
+                BuyCoinFragment.this.moneyEdit.clearFocus();
+
+                for (int i = 0; i < BuyCoinFragment.this.goods.size(); ++i) {
+                    ((Goods) BuyCoinFragment.this.goods.get(i)).setSelect(false);
+                }
+
+                ((Goods) BuyCoinFragment.this.goods.get(position)).setSelect(true);
+                BuyCoinFragment.this.goodsAdapter.a(BuyCoinFragment.this.goods);
+                BuyCoinFragment.this.selectedAmount = ((Goods) BuyCoinFragment.this.goods.get(position)).getName();
+                BuyCoinFragment.this.submitView.setText(String.format("确认充值：%s元", BuyCoinFragment.this.selectedAmount));
+            }
+        });
+        this.payWayGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Only one payment way stays selected. Earlier flags are cleared before the
+                // clicked one is set.
+                for (int i = 0; i < BuyCoinFragment.this.payments.size(); ++i) {
+                    ((PayConfigBean.Data.PayMent) BuyCoinFragment.this.payments.get(i)).setSelect(false);
+                }
+
+                ((PayConfigBean.Data.PayMent) BuyCoinFragment.this.payments.get(position)).setSelect(true);
+                BuyCoinFragment.this.payAdapter.a(BuyCoinFragment.this.payments);
+            }
+        });
+        this.submitView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Either a preset or typed text must have set selectedAmount. Whitespace alone is
+                // already trimmed to empty.
+                if (TextUtils.isEmpty(BuyCoinFragment.this.selectedAmount)) {
+                    m1.a("请选择要充值的金额");
+                } else {
+                    int selectedPayment = -1;
+
+                    // Keeps the last selected index. The single-selection rule means at most one
+                    // matches.
+                    for (int i = 0; i < BuyCoinFragment.this.payments.size(); ++i) {
+                        if (((PayConfigBean.Data.PayMent) BuyCoinFragment.this.payments.get(i)).getSelect()) {
+                            selectedPayment = i;
+                        }
+                    }
+
+                    if (selectedPayment == -1) {
+                        m1.a("请选择充值方式");
+                    } else {
+                        u0.a(BuyCoinFragment.this.selectedAmount, ((PayConfigBean.Data.PayMent) BuyCoinFragment.this.payments.get(selectedPayment)).getType(), new RequestListener<String>() {
+
+                            @Override
+                            public void error(String msg) {
+                                m1.a(msg);
+                            }
+
+                            @Override
+                            public void onSuccess(String url) {
+                                // The server returns a URL, which is opened in a new page under
+                                // the same title.
+                                o0.a(BuyCoinFragment.this.getActivity(), (new Nav.NavBuilder("平台币充值", "998")).setUrl(url).build());
+                            }
+                        });
+                    }
+                }
+            }
+        });
+    }
+}

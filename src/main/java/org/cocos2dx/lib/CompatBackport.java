@@ -1,0 +1,7 @@
+package org.cocos2dx.lib;
+
+/**
+ * Has no members.
+ */
+public final class CompatBackport {
+}
