@@ -10,7 +10,7 @@ import com.bq4.sdk2.floatview.FloatView;
 import com.bq4.sdk2.init.KyzhSdk;
 import com.bq4.sdk2.listener.EmptyListener;
 import com.bq4.sdk2.pager.weal.KyzhWealActivity;
-import com.bq4.sdk2.utils.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 public class FloatViewController {
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.bq4.sdk2.beans.Nav;
 import com.bq4.sdk2.utils.eventbus.EventBus;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 

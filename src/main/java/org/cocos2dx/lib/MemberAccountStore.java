@@ -3,7 +3,7 @@ package org.cocos2dx.lib;
 import android.text.TextUtils;
 
 import com.bq4.sdk2.beans.MemberUserBean;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -33,7 +33,7 @@ import com.bq4.sdk2.pager.weal.fragment.pay.BuyCoinFragment;
 import com.bq4.sdk2.pager.weal.fragment.pay.PayRecordFragment;
 import com.bq4.sdk2.pager.weal.fragment.small.AddNumFragment;
 import com.bq4.sdk2.pager.weal.fragment.small.ChangeNumFragment;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 public class NavRouter {
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.bq4.sdk2.beans.AppConfig;
 import com.bq4.sdk2.beans.AppConfig2;
 import com.bq4.sdk2.beans.Config;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;

@@ -4,7 +4,7 @@ import com.bq4.sdk2.beans.Author;
 import com.bq4.sdk2.beans.Config;
 import com.bq4.sdk2.listener.BooleanListener;
 import com.bq4.sdk2.listener.RequestListener;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bq4.sdk2.beans.Nav;
 import com.bq4.sdk2.pager.weal.KyzhWealActivity;
 import com.bq4.sdk2.utils.eventbus.EventBus;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 

@@ -28,7 +28,7 @@ import com.bq4.sdk2.pager.browser.BrowserActivity;
 import com.bq4.sdk2.pager.login.KyzhLoginActivity;
 import com.bq4.sdk2.pager.pay.KyzhPayActivity;
 import com.bq4.sdk2.pager.weal.KyzhWealActivity;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.bq4.sdk2.base.KyzhBaseActivity;
 import com.bq4.sdk2.beans.PayJuBean;
 import com.bq4.sdk2.init.KyzhLib;
 import com.bq4.sdk2.init.KyzhSdk;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.bq4.sdk2.widget.TitleView;
 import com.bytedance.applog.game.GameReportHelper;
 

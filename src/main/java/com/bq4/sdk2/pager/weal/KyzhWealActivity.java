@@ -14,7 +14,7 @@ import com.bq4.sdk2.beans.Nav;
 import com.bq4.sdk2.beans.UserBallBean;
 import com.bq4.sdk2.utils.eventbus.EventBus;
 import com.bq4.sdk2.utils.eventbus.KyzhSubscribe;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import org.cocos2dx.lib.f;
 import org.cocos2dx.lib.g0;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bq4.sdk2.beans.Nav;
 import com.bq4.sdk2.pager.browser.BrowserActivity;
 import com.bq4.sdk2.utils.eventbus.EventBus;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import org.cocos2dx.lib.d0;
 import org.cocos2dx.lib.e;

@@ -17,7 +17,7 @@ import com.bq4.sdk2.beans.Nav;
 import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.pager.browser.BrowserActivity;
 import com.bq4.sdk2.utils.eventbus.EventBus;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import org.cocos2dx.lib.c1;
 import org.cocos2dx.lib.d0;

@@ -23,7 +23,7 @@ import com.bq4.sdk2.beans.Nav;
 import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.pager.browser.BrowserActivity;
 import com.bq4.sdk2.utils.eventbus.EventBus;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 

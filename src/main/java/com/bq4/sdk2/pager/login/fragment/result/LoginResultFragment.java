@@ -18,7 +18,7 @@ import com.bq4.sdk2.floatview.FloatView;
 import com.bq4.sdk2.init.KyzhLib;
 import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.pager.login.fragment.small.SmallFragment;
-import com.bq4.sdk2.utils.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.bq4.sdk2.utils.service.KyzhService;
 
 import java.lang.ref.WeakReference;

@@ -16,7 +16,7 @@ import com.bq4.sdk2.beans.UserBallBean;
 import com.bq4.sdk2.init.KyzhLib;
 import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.utils.eventbus.EventBus;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.bq4.sdk2.widget.CircleImageView;
 import com.bytedance.applog.AppLog;
 

@@ -17,8 +17,8 @@ import com.bq4.sdk2.beans.Goods;
 import com.bq4.sdk2.beans.Nav;
 import com.bq4.sdk2.beans.PayConfigBean;
 import com.bq4.sdk2.listener.RequestListener;
-import com.bq4.sdk2.utils.gson.JsonObject;
-import com.bq4.sdk2.utils.gson.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.bq4.sdk2.widget.TitleView;
 
 import java.util.ArrayList;
