@@ -38,7 +38,7 @@ public class AccountApi {
                     dataMap.put("member_id", AppConstants.memberId);
                     // The sign covers only uid and appid, while the payload also carries time and
                     // member_id; the server check depends on this exact pair.
-                    dataMap.put("sign", CryptoUtil.signUid(uid, AppConstants.appId));
+                    dataMap.put("sign", CryptoUtil.signParams(uid, AppConstants.appId));
 
                     // The whole field map is serialized to JSON and encrypted, and it travels as a
                     // single "value" form field, so the server sees none of these keys in plain
@@ -321,7 +321,7 @@ public class AccountApi {
                     // signPhone takes phone, sessionId and code in that order; registerByPassword
                     // reuses it with other arguments, so changing its parameter order affects both
                     // methods.
-                    parameters.put("sign", CryptoUtil.signPhone(phone, sessionId, code, AppConstants.appId, AppConstants.memberId));
+                    parameters.put("sign", CryptoUtil.signParams(phone, sessionId, code, AppConstants.appId, AppConstants.memberId));
 
                     String jsonPayload = new Gson().toJson(parameters);
                     String encryptedPayload = CryptoUtil.aesEncrypt(jsonPayload);
@@ -406,7 +406,7 @@ public class AccountApi {
                     parameters.put("channel_996", AppConstants.channel);
                     // The password is passed into both the second and third slots of signPhone, in
                     // place of sessionId and code.
-                    parameters.put("sign", CryptoUtil.signPhone(username, password, password, AppConstants.appId, AppConstants.memberId));
+                    parameters.put("sign", CryptoUtil.signParams(username, password, password, AppConstants.appId, AppConstants.memberId));
 
                     String jsonPayload = new Gson().toJson(parameters);
                     String encryptedPayload = CryptoUtil.aesEncrypt(jsonPayload);
@@ -534,7 +534,7 @@ public class AccountApi {
                     parameters.put("member_id", AppConstants.memberId);
                     // signCredentials covers username, password and appid; time and member_id are
                     // sent but left out of the sign.
-                    parameters.put("sign", CryptoUtil.signCredentials(username, password, AppConstants.appId));
+                    parameters.put("sign", CryptoUtil.signParams(username, password, AppConstants.appId));
 
                     String jsonPayload = new Gson().toJson(parameters);
                     String encryptedPayload = CryptoUtil.aesEncrypt(jsonPayload);

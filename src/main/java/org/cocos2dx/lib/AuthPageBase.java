@@ -59,8 +59,8 @@ public abstract class AuthPageBase implements LifecycleListener {
     }
 
     public void adjustSize(int orientation) {
-        int dScreenH = UnitConverter.toDp(ScreenUtils.getScreenHeight(appContext));
-        int dScreenW = UnitConverter.toDp(ScreenUtils.getScreenWidth(appContext));
+        int dScreenH = UnitConverter.toDp(ScreenUtils2.getScreenHeight());
+        int dScreenW = UnitConverter.toDp(ScreenUtils2.getScreenWidth());
         int oriId = activity.getWindowManager().getDefaultDisplay().getRotation();
         // SCREEN_ORIENTATION_BEHIND is resolved to the activity's requested orientation before
         // mapping.

@@ -90,15 +90,15 @@ public class NavAdapter extends BaseAdapter {
             // The checked state is set before the new listener is attached, so a recycled row's
             // old listener still fires here with the previous row's nav.
             holder.switchView.setChecked(PrefsHelper.getPactState());
-            ViewUtils.setVisible(false, holder.editText);
-            ViewUtils.setVisible(true, holder.switchView);
+            ScreenUtils2.setVisible(false, holder.editText);
+            ScreenUtils2.setVisible(true, holder.switchView);
         } else if (TextUtils.equals("14", nav.getType())) {
             holder.switchView.setChecked(PrefsHelper.isAutoLogin());
-            ViewUtils.setVisible(false, holder.editText);
-            ViewUtils.setVisible(true, holder.switchView);
+            ScreenUtils2.setVisible(false, holder.editText);
+            ScreenUtils2.setVisible(true, holder.switchView);
         } else {
-            ViewUtils.setVisible(true, holder.editText);
-            ViewUtils.setVisible(false, holder.switchView);
+            ScreenUtils2.setVisible(true, holder.editText);
+            ScreenUtils2.setVisible(false, holder.switchView);
         }
 
         // A fresh listener is attached on every bind so that it captures this position's nav and
@@ -118,7 +118,7 @@ public class NavAdapter extends BaseAdapter {
                                     public void click(AlertDialog dialog) {
                                         dialog.dismiss();
                                         FloatViewController.closeFloat(1);
-                                        FloatWindow.release();
+                                        PopDialogManager.release();
                                         PrefsHelper.setPactState(false);
                                         ToastUtils.showShortToast("悬浮球已关闭");
                                     }

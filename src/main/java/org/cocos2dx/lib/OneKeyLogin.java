@@ -128,7 +128,7 @@ public class OneKeyLogin {
             });
             // The auth UI is configured before the token request, and the 5000 ms value is the
             // request timeout.
-            loadingDialog = AuthUiConfig.init(UiConstants.UiType.DIALOG_BOTTOM, activity, verifyHelper);
+            loadingDialog = AuthPageBase.createPage(AuthStyles.Style.DIALOG_BOTTOM, activity, verifyHelper);
             loadingDialog.onStart();
             verifyHelper.getLoginToken(activity, 5000);
         }

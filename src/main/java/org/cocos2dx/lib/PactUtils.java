@@ -51,7 +51,7 @@ public class PactUtils {
         ClickableSpan span1 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                BrowserActivity.a(context, "用户协议", PactUtils.getXieyiUrl());
+                BrowserActivity.start(context, "用户协议", PactUtils.getXieyiUrl());
             }
 
             @Override
@@ -63,7 +63,7 @@ public class PactUtils {
         ClickableSpan span2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                BrowserActivity.a(context, "隐私政策", PactUtils.getZhengceUrl());
+                BrowserActivity.start(context, "隐私政策", PactUtils.getZhengceUrl());
             }
 
             @Override

@@ -97,7 +97,7 @@ public final class PakReader {
 
             ret = ChannelMapper.parseSections(buffer); // 将buffer中的内容解析到Map对象中
         } catch (IOException e) {
-        } catch (BlockNotFoundException e) {
+        } catch (SdkException e) {
         } finally {
             // The channel is closed before the file it came from; close errors are ignored.
             if (channel != null) {

@@ -22,7 +22,8 @@ public class ServerConfig {
         if (useDefaultConfig) {
             ApiEndpoints.apiHost = "api.gamesdk.example";
             ApiEndpoints.wwwHost = "www.gamesdk.example";
-            ApiEndpoints.baseUrl = "https://" + ApiEndpoints.apiHost;
+            // The system property points the SDK at another server, such as a local stand-in.
+            ApiEndpoints.baseUrl = System.getProperty("sdk.api.baseUrl", "https://" + ApiEndpoints.apiHost);
             AppConstants.gamePackage = "com.bq4.app";
             // The listener is called on the caller's thread before initServer returns.
             listener.result(true);

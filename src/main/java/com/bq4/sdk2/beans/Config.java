@@ -80,6 +80,7 @@ public class Config implements Serializable {
         public String umchannel;
         public String umappid;
         public String um_verify_secret;
+        public int is_click_login;
 
         private String zhiyin;
         private int yinsi;

@@ -32,22 +32,22 @@ import com.umeng.commonsdk.UMConfigure;
 import com.umeng.umverify.UMVerifyHelper;
 import com.umeng.umverify.listener.UMTokenResultListener;
 
-import org.cocos2dx.lib.c1;
-import org.cocos2dx.lib.d0;
-import org.cocos2dx.lib.e0;
-import org.cocos2dx.lib.f;
-import org.cocos2dx.lib.f0;
-import org.cocos2dx.lib.g0;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.o1;
-import org.cocos2dx.lib.p;
-import org.cocos2dx.lib.p1;
-import org.cocos2dx.lib.q0;
-import org.cocos2dx.lib.r0;
-import org.cocos2dx.lib.x0;
-import org.cocos2dx.lib.y;
-import org.cocos2dx.lib.y0;
-import org.cocos2dx.lib.z;
+import org.cocos2dx.lib.PrefsHelper;
+import org.cocos2dx.lib.UserManager;
+import org.cocos2dx.lib.AppConstants;
+import org.cocos2dx.lib.AppUtils;
+import org.cocos2dx.lib.LoadingDialog;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.ToastUtils;
+import org.cocos2dx.lib.NetApi;
+import org.cocos2dx.lib.ServerConfig;
+import org.cocos2dx.lib.UserTipsDialog;
+import org.cocos2dx.lib.PrivacyDialog;
+import org.cocos2dx.lib.PactUtils;
+import org.cocos2dx.lib.PopDialogManager;
+import org.cocos2dx.lib.FloatViewController;
+import org.cocos2dx.lib.ConfirmDialog;
+import org.cocos2dx.lib.AnnouncementDialog;
 
 public class KyzhLib {
     public static AccountListener accountListener;
@@ -61,12 +61,12 @@ public class KyzhLib {
      * be notified.
      */
     public static void Kyzhlogout() {
-        g0.c("Kyzhlogout").b("注意：此方法仅 SDK 内部使用  接入方不要用");
+        Logger.getInstance("Kyzhlogout").error("注意：此方法仅 SDK 内部使用  接入方不要用");
         cleanData();
         try {
             KyzhSdk.appContext.stopService(new Intent(KyzhSdk.appContext, KyzhService.class));
         } catch (Exception e) {
-            g0.c("Kyzhlogout").b("关闭服务出现崩溃了：" + e.getMessage());
+            Logger.getInstance("Kyzhlogout").error("关闭服务出现崩溃了：" + e.getMessage());
         }
         if (logoutListener != null) {
             logoutListener.success();
@@ -80,13 +80,13 @@ public class KyzhLib {
         if (!hasPermission()) {
             return;
         }
-        if (e0.q == null) {
+        if (AppConstants.smallList == null) {
             //先登录小号
             smallUserInfoListener.error("未登录小号");
             return;
         }
 
-        o1.c(new RequestListener<SmallUserBean.Data>() {
+        NetApi.loadSmallUserInfo(new RequestListener<SmallUserBean.Data>() {
             @Override
             public void onSuccess(SmallUserBean.Data response) {
                 smallUserInfoListener.success(response);
@@ -107,28 +107,28 @@ public class KyzhLib {
     public static void cleanData() {
 
 
-        e0.l = "";
-        e0.q = null;
-        e0.s = "";
-        e0.d = false;
+        AppConstants.channelTag = "";
+        AppConstants.smallList = null;
+        AppConstants.userNickName = "";
+        AppConstants.loginDone = false;
 
-        d0.b("");
-        c1.a();
-        c1.b(true);
-        c1.a(true);
+        UserManager.setToken("");
+        PrefsHelper.clearAccountToken();
+        PrefsHelper.setPactState(true);
+        PrefsHelper.setAutoLogin(true);
 
-        x0.f();
-        y.a(0);
-        d0.a(false);
-        g0.c("cleanData").d("清除数据完成");
+        PopDialogManager.release();
+        FloatViewController.closeFloat(0);
+        UserManager.setBoxLogin(false);
+        Logger.getInstance("cleanData").info("清除数据完成");
 
 
     }
 
 
     public static void closeFloatingView(Activity context) {
-        g0.c("Float").a("手动隐藏浮窗");
-        y.a(0);
+        Logger.getInstance("Float").debug("手动隐藏浮窗");
+        FloatViewController.closeFloat(0);
     }
 
     /**
@@ -136,8 +136,8 @@ public class KyzhLib {
      * the back press.
      */
     public static boolean dismissPopDialog() {
-        if (x0.e()) {
-            x0.b();
+        if (PopDialogManager.isPopShowing()) {
+            PopDialogManager.dismissPop();
             return true;
         }
         return false;
@@ -148,11 +148,11 @@ public class KyzhLib {
      * when the process ends.
      */
     public static void onBackPressed(Activity context, EmptyListener listener) {
-        y0 dialogLogout = new y0.c()
-                .a("确定退出游戏吗？")
-                .c("退出")
-                .b("返回")
-                .b(new y0.d() {
+        ConfirmDialog dialogLogout = new ConfirmDialog.Builder()
+                .setMessage("确定退出游戏吗？")
+                .setConfirmText("退出")
+                .setCancelText("返回")
+                .setConfirmListener(new ConfirmDialog.DialogClickListener() {
                     @Override
                     public void click(AlertDialog dialog) {
                         dialog.dismiss();
@@ -162,44 +162,44 @@ public class KyzhLib {
                         System.exit(0);
                     }
                 })
-                .a(new y0.d() {
+                .setCancelListener(new ConfirmDialog.DialogClickListener() {
                     @Override
                     public void click(AlertDialog dialog) {
                         dialog.dismiss();
                     }
                 })
-                .a(context);
-        dialogLogout.b();
+                .create2(context);
+        dialogLogout.showDialog();
     }
 
     public static void openFloatingView(Activity context) {
-        g0.c("Float").a("手动开启悬浮球");
-        y.b(context);
+        Logger.getInstance("Float").debug("手动开启悬浮球");
+        FloatViewController.initFloat(context);
     }
 
     public static void pushRoleInfo(String roleName, String charId, String level, String power, String serverId, String serverName, PushRoleInfoListener listener) {
         if (!hasPermission()) {
             return;
         }
-        g0.c("角色").d("pushRoleInfo开始上传角色日志");
-        g0.c("角色").d("roleName  : " + roleName);
-        g0.c("角色").d("charId    : " + charId);
-        g0.c("角色").d("level     : " + level);
-        g0.c("角色").d("power     : " + power);
-        g0.c("角色").d("serverId  : " + serverId);
-        g0.c("角色").d("serverName: " + serverName);
+        Logger.getInstance("角色").info("pushRoleInfo开始上传角色日志");
+        Logger.getInstance("角色").info("roleName  : " + roleName);
+        Logger.getInstance("角色").info("charId    : " + charId);
+        Logger.getInstance("角色").info("level     : " + level);
+        Logger.getInstance("角色").info("power     : " + power);
+        Logger.getInstance("角色").info("serverId  : " + serverId);
+        Logger.getInstance("角色").info("serverName: " + serverName);
 
         // Without e0.q the call returns without notifying the listener, so the caller gets neither
         // success nor error.
-        if (e0.q == null) {
-            m1.a("没有选择小号");
+        if (AppConstants.smallList == null) {
+            ToastUtils.showShortToast("没有选择小号");
             // 没选择小号的时候，不调角色上传接口
             return;
         }
-        o1.a(roleName, charId, level, power, serverId, serverName, new RequestListener<String>() {
+        NetApi.pushRoleInfo(roleName, charId, level, power, serverId, serverName, new RequestListener<String>() {
             @Override
             public void onSuccess(String response) {
-                g0.c("角色").d("pushRoleInfo上传角色日志成功：" + response);
+                Logger.getInstance("角色").info("pushRoleInfo上传角色日志成功：" + response);
                 // listener is not null-checked, so a null listener throws when the request
                 // completes.
                 listener.success();
@@ -207,89 +207,89 @@ public class KyzhLib {
 
             @Override
             public void error(String msg) {
-                g0.c("角色").b("pushRoleInfo上传角色日志失败：" + msg);
+                Logger.getInstance("角色").error("pushRoleInfo上传角色日志失败：" + msg);
                 listener.error(msg);
             }
         });
     }
 
     public static String getLoginStatus() {
-        return e0.l;
+        return AppConstants.channelTag;
     }
 
     public static void init(Activity activity, String ak, String lk, String lfsk, Boolean showInitDialog, Boolean showPack, InitListener listener) {
         // e0.c becomes true only in onInitSucceed, so a call that failed or is still waiting on
         // the network does not stop a later init call from running the whole sequence again.
-        if (e0.c) {
-            g0.c("init").d("已经初始化过了");
+        if (AppConstants.initDone) {
+            Logger.getInstance("init").info("已经初始化过了");
             return;
         }
-        g0.c("init").d("__appid: " + ak);
-        g0.c("init").a("showInitDialog: " + showInitDialog + "  showPack: " + showPack);
-        e0.m = ak;
-        e0.n = lk;
-        e0.o = lfsk;
+        Logger.getInstance("init").info("__appid: " + ak);
+        Logger.getInstance("init").debug("showInitDialog: " + showInitDialog + "  showPack: " + showPack);
+        AppConstants.appId = ak;
+        AppConstants.appKey = lk;
+        AppConstants.appSecret = lfsk;
         // showInitDialog and showPack are unboxed Booleans, so passing null throws a
         // NullPointerException here or further down.
         if (showInitDialog) {
-            f0.a(activity, "正在初始化...");
+            LoadingDialog.showLoading(activity, "正在初始化...");
         }
         Context appContext = activity.getApplicationContext();
-        p.a(new BooleanListener() {
+        ServerConfig.initServer(new BooleanListener() {
             @Override
             public void result(Boolean switchServer) {
                 // When switchServer is false nothing further runs, and neither listener.success
                 // nor listener.error is ever called.
                 if (switchServer) {
-                    p.a(new RequestListener<Config.Data>() {
+                    ServerConfig.loadConfig(new RequestListener<Config.Data>() {
                         @Override
                         public void onSuccess(Config.Data response) {
                             // 初始化，获取配置参数
-                            e0.p = response;
+                            AppConstants.configData = response;
                             // 按服务端调试开关设置日志级别
                             switch (response.getTiaoshi()) {
                                 case 1:
-                                    g0.a(5);
+                                    Logger.setLevel(5);
                                     break;
                                 case 2:
-                                    g0.a(3);
+                                    Logger.setLevel(3);
                                     break;
                                 case 3:
-                                    g0.a(2);
+                                    Logger.setLevel(2);
                                     break;
                                 case 0:
-                                    g0.a(1);
+                                    Logger.setLevel(1);
                                     break;
                                 default:
-                                    g0.a(99);
+                                    Logger.setLevel(99);
                                     break;
                             }
                             KyzhSdk.startRmBdCp();
                             if (showInitDialog) {
-                                f0.a();
+                                LoadingDialog.dismissLoading();
                             }
 
-                            if (!TextUtils.isEmpty(e0.p.getAndroid_build())) {
-                                e0.i = e0.p.getAndroid_build();
+                            if (!TextUtils.isEmpty(AppConstants.configData.getAndroid_build())) {
+                                AppConstants.gamePackage = AppConstants.configData.getAndroid_build();
                             }
 
                             // firstShow ends up true only when showPack is true and c1.h() is
                             // true, so the check on the next branch repeats a condition that
                             // already holds.
                             Boolean firstShow = showPack;
-                            if (!c1.h()) {
-                                firstShow = c1.h();
+                            if (!PrefsHelper.isFirstShow()) {
+                                firstShow = PrefsHelper.isFirstShow();
                             }
 
                             // Every path that succeeds runs onInitSucceed before listener.success,
                             // so hasPermission already passes inside the caller's success
                             // callback.
-                            if (z.a(appContext, Boolean.FALSE)) {
-                                if (firstShow && c1.h()) {
-                                    p1.a(activity, r0.c(), new EmptyListener() {
+                            if (AnnouncementDialog.checkFirstStartToday(appContext, Boolean.FALSE)) {
+                                if (firstShow && PrefsHelper.isFirstShow()) {
+                                    UserTipsDialog.show(activity, PactUtils.getZhiyinUrl(), new EmptyListener() {
                                         @Override
                                         public void notice() {
-                                            z.a(activity, e0.p.getGonggao(), new EmptyListener() {
+                                            AnnouncementDialog.showAnnouncement(activity, AppConstants.configData.getGonggao(), new EmptyListener() {
                                                 @Override
                                                 public void notice() {
                                                     onInitSucceed(activity);
@@ -299,7 +299,7 @@ public class KyzhLib {
                                         }
                                     });
                                 } else {
-                                    z.a(activity, e0.p.getGonggao(), new EmptyListener() {
+                                    AnnouncementDialog.showAnnouncement(activity, AppConstants.configData.getGonggao(), new EmptyListener() {
                                         @Override
                                         public void notice() {
                                             onInitSucceed(activity);
@@ -316,9 +316,9 @@ public class KyzhLib {
                         @Override
                         public void error(String msg) {
                             if (showInitDialog) {
-                                f0.a();
+                                LoadingDialog.dismissLoading();
                             }
-                            g0.c("net").b(msg);
+                            Logger.getInstance("net").error(msg);
                             listener.error();
                         }
                     });
@@ -333,9 +333,9 @@ public class KyzhLib {
      */
     private static void onInitSucceed(Activity activity) {
         initJuLiang(activity);
-        initUmeng(e0.p.umappid, e0.p.umchannel, e0.p.um_verify_secret);
+        initUmeng(AppConstants.configData.umappid, AppConstants.configData.umchannel, AppConstants.configData.um_verify_secret);
 
-        e0.c = true;
+        AppConstants.initDone = true;
         KyzhSdk.crashReport();
 
     }
@@ -344,11 +344,11 @@ public class KyzhLib {
      * e0.b is checked before e0.c, so while both are false only the first message is shown.
      */
     public static Boolean hasPermission() {
-        if (!e0.b) {
-            m1.a("游戏接入异常，初始化失败");
+        if (!AppConstants.sdkInited) {
+            ToastUtils.showShortToast("游戏接入异常，初始化失败");
             return false;
-        } else if (!e0.c) {
-            m1.a("正在初始化，请等待");
+        } else if (!AppConstants.initDone) {
+            ToastUtils.showShortToast("正在初始化，请等待");
             return false;
         } else {
             return true;
@@ -363,11 +363,11 @@ public class KyzhLib {
         if (accountListener != null) KyzhLib.accountListener = accountListener;
 
         if (KyzhLib.accountListener == null) {
-            g0.c("登录").b("登录前请先确保 AccountListener 参数不要传空。");
+            Logger.getInstance("登录").error("登录前请先确保 AccountListener 参数不要传空。");
         } else if (!KyzhLib.hasPermission()) {
             KyzhLib.accountListener.error("初始化失败或初始化未完成，无法执行登录操作！");
         } else {
-            g0.c("登录").a("开启登录");
+            Logger.getInstance("登录").debug("开启登录");
             KyzhLoginActivity.launch(KyzhSdk.appContext);
         }
 
@@ -375,21 +375,21 @@ public class KyzhLib {
 
     private static void initJuLiang(Activity activity) {
         // 字节跳动 巨量
-        g0.c("JuLiang").b("juliang start");
+        Logger.getInstance("JuLiang").error("juliang start");
         // An empty appid skips this whole block. Umeng is still started afterwards.
-        if (TextUtils.isEmpty(e0.p.getJuliang_appid())) {
-            g0.c("JuLiang").b("juliang appid null，不初始化巨量");
+        if (TextUtils.isEmpty(AppConstants.configData.getJuliang_appid())) {
+            Logger.getInstance("JuLiang").error("juliang appid null，不初始化巨量");
             return;
         }
         String channel;
         // An empty e0.g falls back to the channel "0".
-        if (!TextUtils.isEmpty(e0.g)) {
-            channel = e0.g;
+        if (!TextUtils.isEmpty(AppConstants.memberId)) {
+            channel = AppConstants.memberId;
         } else {
             channel = "0";
         }
-        g0.c("JuLiang").b("juliang channel " + channel);
-        InitConfig config = new InitConfig(e0.p.getJuliang_appid(), channel);
+        Logger.getInstance("JuLiang").error("juliang channel " + channel);
+        InitConfig config = new InitConfig(AppConstants.configData.getJuliang_appid(), channel);
         // IMEI, MAC and Android ID collection are turned off here, while OAID collection and
         // reporting are turned on.
         config.setImeiEnable(false);
@@ -408,7 +408,7 @@ public class KyzhLib {
         BDConvert.getInstance().init(activity, AppLog.getInstance()); // 初始化 ads 模块，传入 AppLog 对象
         AppLog.init(activity, config, activity);
 
-        g0.c("JuLiang").b("juliang init success");
+        Logger.getInstance("JuLiang").error("juliang init success");
     }
 
     private static void initUmeng(String appkey, String channel, String verifySecret) {
@@ -421,36 +421,36 @@ public class KyzhLib {
         UMVerifyHelper umVerifyHelper = UMVerifyHelper.getInstance(KyzhSdk.appContext, new UMTokenResultListener() {
             @Override
             public void onTokenSuccess(String s) {
-                g0.c("").a("友盟 一键登录 onTokenSuccess:" + s);
+                Logger.getInstance("").debug("友盟 一键登录 onTokenSuccess:" + s);
             }
 
             @Override
             public void onTokenFailed(String s) {
-                g0.c("").b("友盟 一键登录 onTokenFailed:" + s);
+                Logger.getInstance("").error("友盟 一键登录 onTokenFailed:" + s);
             }
         });
         umVerifyHelper.setLoggerEnable(false);
         umVerifyHelper.setAuthSDKInfo(verifySecret);
-        g0.c("").a("友盟appkey：" + UMConfigure.sAppkey + "，友盟channel：" + UMConfigure.sChannel);
+        Logger.getInstance("").debug("友盟appkey：" + UMConfigure.sAppkey + "，友盟channel：" + UMConfigure.sChannel);
     }
 
     public static void startPay(Activity activity, String orderid, String server, String money, String charid, String extinfo, PayListener payListener) {
-        g0.c("KYZH支付").d("startPay");
+        Logger.getInstance("KYZH支付").info("startPay");
         if (!hasPermission()) {
-            g0.c("KYZH支付").d("getUserInfo1");
+            Logger.getInstance("KYZH支付").info("getUserInfo1");
             return;
         }
         // Without a stored e0.q, payListener is called directly, so a null payListener throws
         // here.
-        if (e0.q == null) {
+        if (AppConstants.smallList == null) {
             payListener.error("您暂未登录,请先登录");
         } else {
-            g0.c("支付").d("orderid: " + orderid);
-            g0.c("支付").d("server : " + server);
-            g0.c("支付").d("money  : " + money);
-            g0.c("支付").d("extinfo: " + extinfo);
-            g0.c("支付").d("charid : " + charid);
-            g0.c("支付").d("开始支付");
+            Logger.getInstance("支付").info("orderid: " + orderid);
+            Logger.getInstance("支付").info("server : " + server);
+            Logger.getInstance("支付").info("money  : " + money);
+            Logger.getInstance("支付").info("extinfo: " + extinfo);
+            Logger.getInstance("支付").info("charid : " + charid);
+            Logger.getInstance("支付").info("开始支付");
             // The listener is stored only when a payment actually starts, so getPayListener keeps
             // returning the previous one after a refused call.
             KyzhLib.payListener = payListener;
@@ -466,7 +466,7 @@ public class KyzhLib {
      * Unlike the other entry points, this does not call hasPermission, and activity is not used.
      */
     public static void noticeID(Activity activity, NoticeListener listener) {
-        o1.a(listener);
+        NetApi.noticeId(listener);
     }
 
     /**
@@ -474,12 +474,12 @@ public class KyzhLib {
      * null smallList throws at getToken whenever a listener is set.
      */
     public static void ssa(SmallBean.Data.Small_list smallList) {
-        e0.q = smallList;
-        x0.b();
+        AppConstants.smallList = smallList;
+        PopDialogManager.dismissPop();
         KyzhSdk.finishAllSdkActivity();
         if (switchAccountListener != null)
-            switchAccountListener.success(e0.q.getToken(), e0.q.getUid());
-        m1.b("小号切换成功");
+            switchAccountListener.success(AppConstants.smallList.getToken(), AppConstants.smallList.getUid());
+        ToastUtils.showLongToast("小号切换成功");
     }
 
     /**
@@ -488,8 +488,8 @@ public class KyzhLib {
      */
     public static void getCurrentSmallStatus(AccountListener accountListener) {
         try {
-            String token = e0.q.getToken();
-            String uid = e0.q.getUid();
+            String token = AppConstants.smallList.getToken();
+            String uid = AppConstants.smallList.getUid();
             if (TextUtils.isEmpty(token)) {
                 accountListener.error("token 为空，请重新登录");
             } else {
@@ -525,8 +525,8 @@ public class KyzhLib {
      */
     public static void showGamePactDialog(Context ctx,InitListener initListener){
         try {
-            String school = f.a(ctx, "kyzhPact.html").toString();
-            q0.a(ctx, school,initListener);
+            String school = AppUtils.readAsset(ctx, "kyzhPact.html").toString();
+            PrivacyDialog.show2(ctx, school,initListener);
         }catch (Exception e){
             e.printStackTrace();
         }

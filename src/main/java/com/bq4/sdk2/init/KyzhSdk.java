@@ -33,19 +33,19 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.util.ArrayList;
 
-import org.cocos2dx.lib.a1;
-import org.cocos2dx.lib.c1;
-import org.cocos2dx.lib.d0;
-import org.cocos2dx.lib.d1;
-import org.cocos2dx.lib.e;
-import org.cocos2dx.lib.e0;
-import org.cocos2dx.lib.g0;
-import org.cocos2dx.lib.i0;
-import org.cocos2dx.lib.k;
-import org.cocos2dx.lib.s1;
-import org.cocos2dx.lib.x;
-import org.cocos2dx.lib.x0;
-import org.cocos2dx.lib.y;
+import org.cocos2dx.lib.ViewCleaner;
+import org.cocos2dx.lib.PrefsHelper;
+import org.cocos2dx.lib.UserManager;
+import org.cocos2dx.lib.SpHelper;
+import org.cocos2dx.lib.CrashApi;
+import org.cocos2dx.lib.AppConstants;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.ChannelReader;
+import org.cocos2dx.lib.WebViewHelper;
+import org.cocos2dx.lib.ChannelUtils;
+import org.cocos2dx.lib.FloatWindow;
+import org.cocos2dx.lib.PopDialogManager;
+import org.cocos2dx.lib.FloatViewController;
 
 public class KyzhSdk {
 
@@ -68,29 +68,29 @@ public class KyzhSdk {
     private static Activity topActivity = null;
 
     public static void crashReport() {
-        String crashReport = c1.a(c1.o, "");
-        g0.c(TAG).b("读取崩溃日志: " + crashReport);
+        String crashReport = PrefsHelper.getString(PrefsHelper.CODE, "");
+        Logger.getInstance(TAG).error("读取崩溃日志: " + crashReport);
         if (!TextUtils.isEmpty(crashReport)) {
-            e.a(crashReport, new RequestListener<Void>() {
+            CrashApi.uploadCrashLog(crashReport, new RequestListener<Void>() {
                 @Override
                 public void onSuccess(Void data) {
                     // The log is deleted only after a successful upload. A failed upload leaves it
                     // stored, so it is sent again on the next call.
-                    c1.b(c1.o);
-                    g0.c(TAG).b("上报成功，删除崩溃日志。");
+                    PrefsHelper.remove(PrefsHelper.CODE);
+                    Logger.getInstance(TAG).error("上报成功，删除崩溃日志。");
                 }
 
                 @Override
                 public void error(String errMsg) {
-                    g0.c(TAG).b("崩溃日志上报失败：" + errMsg);
+                    Logger.getInstance(TAG).error("崩溃日志上报失败：" + errMsg);
                 }
             });
         }
     }
 
     public static void deInit() {
-        g0.c(TAG).d("deInit SDK 版本号：" + e0.a);
-        e0.b = Boolean.FALSE;
+        Logger.getInstance(TAG).info("deInit SDK 版本号：" + AppConstants.sdkVersion);
+        AppConstants.sdkInited = Boolean.FALSE;
         if (null != appContext) {
             // The callbacks are unregistered before finishing activities. Their later destroy
             // events therefore will not reach onActivityDestroyed, which is why the list is
@@ -133,11 +133,11 @@ public class KyzhSdk {
     public static boolean openFromApp = false;
 
     public static void init(Application context) {
-        g0.c(TAG).d("初始化 SDK 版本号：" + e0.a);
+        Logger.getInstance(TAG).info("初始化 SDK 版本号：" + AppConstants.sdkVersion);
         appContext = context;
-        c1.a(appContext);
-        d1.a(appContext);
-        d1.b("start_up", "1");
+        PrefsHelper.init(appContext);
+        SpHelper.init(appContext);
+        SpHelper.putString2("start_up", "1");
         setDefaultUncaughtExceptionHandler();
         // Cancel the previous Handler's pending messages before replacing it. Otherwise a second
         // init would leave the old MSG_WHAT_REMOVE_LIEHUO loop running alongside the new one.
@@ -146,64 +146,64 @@ public class KyzhSdk {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == MSG_WHAT_REMOVE_LIEHUO) {
-                    a1.a();
+                    ViewCleaner.removeUnwantedViews();
                     // The message re-posts itself, so a1.a keeps repeating every interval until
                     // stopHandler removes all callbacks and messages.
-                    sendEmptyMessageDelayed(MSG_WHAT_REMOVE_LIEHUO, e0.p.getRemove_view_interval());
+                    sendEmptyMessageDelayed(MSG_WHAT_REMOVE_LIEHUO, AppConstants.configData.getRemove_view_interval());
                 } else {
-                    g0.c(TAG).b("未知消息");
+                    Logger.getInstance(TAG).error("未知消息");
                 }
             }
         };
         try {
             String channel996 = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("channel_996");
-            g0.c(TAG).b("读取 996 打包注入 meta-data: " + channel996);
+            Logger.getInstance(TAG).error("读取 996 打包注入 meta-data: " + channel996);
             // This literal is the placeholder value left in the manifest when packaging has not
             // injected a channel, so e0.e keeps its existing value.
             if ("channel_996_value".equals(channel996)) {
-                g0.c(TAG).b("读取 996 打包注入 meta-data：值未注入");
+                Logger.getInstance(TAG).error("读取 996 打包注入 meta-data：值未注入");
             } else {
-                e0.e = channel996;
-                g0.c(TAG).b("读取 996 打包注入 meta-data 母包值已替换: " + e0.e);
+                AppConstants.channel = channel996;
+                Logger.getInstance(TAG).error("读取 996 打包注入 meta-data 母包值已替换: " + AppConstants.channel);
             }
         } catch (Exception e) {
             // A missing meta-data bundle or a lookup failure ends up here, and e0.e is left
             // unchanged.
-            g0.c(TAG).a("读取 996 打包注入 meta-data 异常：", e);
+            Logger.getInstance(TAG).error("读取 996 打包注入 meta-data 异常：", e);
         }
 
         WebView.setWebContentsDebuggingEnabled(false);
-        k.a(appContext);
+        WebViewHelper.initWebView(appContext);
 
-        d0.a(appContext);
+        UserManager.init(appContext);
         // Both identifiers fall back to the i0 values when s1.d returns null, and also
         // individually when the matching stored value is empty.
-        if (s1.d(appContext) != null) {
-            String author = s1.a(appContext, "author");
-            String coid = s1.a(appContext, "coid");
+        if (ChannelUtils.getChannelMap(appContext) != null) {
+            String author = ChannelUtils.getChannelValue(appContext, "author");
+            String coid = ChannelUtils.getChannelValue(appContext, "coid");
             if (TextUtils.isEmpty(author)) {
-                e0.h = i0.a(appContext);
+                AppConstants.extraInfo = ChannelReader.getAuthor(appContext);
             } else {
-                e0.h = author;
-                g0.c(TAG).b("使用了waAUTHOR" + e0.h);
+                AppConstants.extraInfo = author;
+                Logger.getInstance(TAG).error("使用了waAUTHOR" + AppConstants.extraInfo);
             }
 
             if (TextUtils.isEmpty(coid)) {
-                e0.g = i0.b(appContext);
+                AppConstants.memberId = ChannelReader.getChannel(appContext);
             } else {
-                e0.g = coid;
-                g0.c(TAG).b("使用了waCOID  " + e0.g);
+                AppConstants.memberId = coid;
+                Logger.getInstance(TAG).error("使用了waCOID  " + AppConstants.memberId);
             }
         } else {
-            e0.h = i0.a(appContext);
-            e0.g = i0.b(appContext);
+            AppConstants.extraInfo = ChannelReader.getAuthor(appContext);
+            AppConstants.memberId = ChannelReader.getChannel(appContext);
         }
-        g0.c(TAG).b("AUTHOR:" + e0.h + "   COID:" + e0.g);
+        Logger.getInstance(TAG).error("AUTHOR:" + AppConstants.extraInfo + "   COID:" + AppConstants.memberId);
 
-        y.a(new View.OnClickListener() {
+        FloatViewController.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g0.c(TAG).a("点击了悬浮球 回调");
+                Logger.getInstance(TAG).debug("点击了悬浮球 回调");
             }
         });
         // reShowPopDialog is true only while the most recently paused Activity was
@@ -213,28 +213,28 @@ public class KyzhSdk {
 
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                g0.c(TAG).b("弹窗测试:onActivityCreated  " + activity.getLocalClassName());
+                Logger.getInstance(TAG).error("弹窗测试:onActivityCreated  " + activity.getLocalClassName());
                 ACTIVITIES.add(activity);
             }
 
             @Override
             public void onActivityStarted(Activity activity) {
-                g0.c(TAG).b("弹窗测试:onActivityStarted  " + activity.getLocalClassName());
+                Logger.getInstance(TAG).error("弹窗测试:onActivityStarted  " + activity.getLocalClassName());
 
             }
 
             @Override
             public void onActivityResumed(Activity activity) {
-                g0.c(TAG).b("弹窗测试:onActivityResumed  " + activity.getLocalClassName());
+                Logger.getInstance(TAG).error("弹窗测试:onActivityResumed  " + activity.getLocalClassName());
                 topActivity = activity;
                 // The float ball is handled only when e0.l is non-empty and e0.d is set.
-                if (!TextUtils.isEmpty(e0.l) && e0.d) {
+                if (!TextUtils.isEmpty(AppConstants.channelTag) && AppConstants.loginDone) {
                     if (activity instanceof KyzhLoginActivity ||
                             activity instanceof KyzhWealActivity ||
                             activity instanceof KyzhPayActivity
                             || activity instanceof BrowserActivity
                             || activity instanceof Bq4BrowserActivity) {
-                        g0.c(TAG).d("不显示悬浮球");
+                        Logger.getInstance(TAG).info("不显示悬浮球");
                         // Returning here also skips the delayed a1.a post below, so resuming one
                         // of the SDK's own pages never schedules it.
                         return;
@@ -242,25 +242,25 @@ public class KyzhSdk {
                     // Showing the float ball is posted rather than called directly, so it runs
                     // after this resume callback has returned.
                     mHandler.postDelayed(() -> {
-                        y.b(activity);
+                        FloatViewController.initFloat(activity);
                     }, 1);
-                    g0.c(TAG).b("弹窗测试:onActivityResumed  openFloatWindow  " + activity.getLocalClassName());
-                    x floatManager = y.b;
+                    Logger.getInstance(TAG).error("弹窗测试:onActivityResumed  openFloatWindow  " + activity.getLocalClassName());
+                    FloatWindow floatManager = FloatViewController.floatManager;
                     if (floatManager != null) {
-                        floatManager.h();
+                        floatManager.scheduleHide();
                     }
                 }
                 // Posted on every resume, including host activities and the case where the float
                 // ball is not shown.
-                mHandler.postDelayed(a1::a, 3000);
+                mHandler.postDelayed(ViewCleaner::removeUnwantedViews, 3000);
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                g0.c(TAG).b("弹窗测试:onActivityPaused  " + activity.getLocalClassName());
-                y.a(1);
+                Logger.getInstance(TAG).error("弹窗测试:onActivityPaused  " + activity.getLocalClassName());
+                FloatViewController.closeFloat(1);
                 if (activity instanceof KyzhWealActivity) {
-                    g0.c(TAG).d("重新显示悬浮球弹窗");
+                    Logger.getInstance(TAG).info("重新显示悬浮球弹窗");
                     reShowPopDialog = true;
                 } else {
                     reShowPopDialog = false;
@@ -273,32 +273,32 @@ public class KyzhSdk {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                g0.c(TAG).b("弹窗测试:onActivityStopped  " + activity.getLocalClassName());
+                Logger.getInstance(TAG).error("弹窗测试:onActivityStopped  " + activity.getLocalClassName());
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                g0.c(TAG).b("弹窗测试:onActivityDestroyed  " + activity.getLocalClassName());
+                Logger.getInstance(TAG).error("弹窗测试:onActivityDestroyed  " + activity.getLocalClassName());
                 // Clear the top reference before removing from the list, so getTopActivity never
                 // returns an Activity that has already been destroyed.
                 if (activity.equals(topActivity)) {
                     topActivity = null;
                 }
                 ACTIVITIES.remove(activity);
-                g0.c(TAG).b("弹窗测试:onActivityDestroyed  删除Activity  " + activity.getLocalClassName());
-                boolean equals = activity.equals(x0.c());
+                Logger.getInstance(TAG).error("弹窗测试:onActivityDestroyed  删除Activity  " + activity.getLocalClassName());
+                boolean equals = activity.equals(PopDialogManager.getActivity());
                 if (equals) {
-                    g0.c(TAG).d("悬浮球 detached from window  because of 显示悬浮球|弹窗的Activity销毁了");
-                    x0.f();
+                    Logger.getInstance(TAG).info("悬浮球 detached from window  because of 显示悬浮球|弹窗的Activity销毁了");
+                    PopDialogManager.release();
                 }
             }
         };
         appContext.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         // The initialized flag is set only after the lifecycle callbacks are registered. deInit
         // sets it back to FALSE first.
-        e0.b = Boolean.TRUE;
+        AppConstants.sdkInited = Boolean.TRUE;
         LiveEventBus.get("bq4_sdk").observeForever(o -> {
-            g0.c("盒子 Forever").b("收到盒子广播消息");
+            Logger.getInstance("盒子 Forever").error("收到盒子广播消息");
             try {
                 String msg = (String) o;
                 Gson gson = new Gson();
@@ -315,14 +315,14 @@ public class KyzhSdk {
                     // Auto-login data is applied only when a non-empty token is present. An empty
                     // token leaves the stored user data untouched.
                     if (!TextUtils.isEmpty(token)) {
-                        g0.c("").d("可以自动登录");
-                        d0.b(token);
-                        d0.c(bq42Sdk.userName);
-                        d0.a(bq42Sdk.nickName);
+                        Logger.getInstance("").info("可以自动登录");
+                        UserManager.setToken(token);
+                        UserManager.setUserName(bq42Sdk.userName);
+                        UserManager.setNickName(bq42Sdk.nickName);
                     }
                 }
             } catch (Exception e) {
-                g0.c("").b("bq4_sdk 接收盒子广播消息异常", e);
+                Logger.getInstance("").warn("bq4_sdk 接收盒子广播消息异常", e);
             }
         });
     }
@@ -337,9 +337,9 @@ public class KyzhSdk {
         // bindService returns false when the service is not installed. In that case channel stays
         // null and onClickSendMessage does nothing.
         if (appContext.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
-            g0.c(TAG).a("baidu_cloud_phone bindService success!");
+            Logger.getInstance(TAG).debug("baidu_cloud_phone bindService success!");
         } else {
-            g0.c(TAG).b("baidu_cloud_phone bindService failed!");
+            Logger.getInstance(TAG).error("baidu_cloud_phone bindService failed!");
         }
     }
 
@@ -349,9 +349,9 @@ public class KyzhSdk {
         if (channel != null && !TextUtils.isEmpty(msg)) {
             try {
                 channel.sendCloudAppData(msg.getBytes());
-                g0.c(TAG).a("baidu_cloud_phone sendCloudAppData success: " + msg);
+                Logger.getInstance(TAG).debug("baidu_cloud_phone sendCloudAppData success: " + msg);
             } catch (RemoteException e) {
-                g0.c(TAG).a("baidu_cloud_phone sendCloudAppData exception", e);
+                Logger.getInstance(TAG).error("baidu_cloud_phone sendCloudAppData exception", e);
             }
         }
     }
@@ -360,13 +360,13 @@ public class KyzhSdk {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             channel = IBaiduCloudAppChannel.Stub.asInterface(service);
-            g0.c(TAG).a("baidu_cloud_phone onServiceConnected");
+            Logger.getInstance(TAG).debug("baidu_cloud_phone onServiceConnected");
             addMessageListener();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            g0.c(TAG).a("baidu_cloud_phone onServiceDisconnected");
+            Logger.getInstance(TAG).debug("baidu_cloud_phone onServiceDisconnected");
         }
     };
 
@@ -376,7 +376,7 @@ public class KyzhSdk {
             // Decoded with the platform default charset, matching the encoding used in
             // onClickSendMessage.
             String msg = new String(bytes);
-            g0.c(TAG).a("baidu_cloud_phone onCloudAppRecvData: " + msg + ", thread: " + Thread.currentThread().getName());
+            Logger.getInstance(TAG).debug("baidu_cloud_phone onCloudAppRecvData: " + msg + ", thread: " + Thread.currentThread().getName());
         }
 
         @Override
@@ -396,8 +396,8 @@ public class KyzhSdk {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 String crashMsg = t.toString() + "\r\n" + Log.getStackTraceString(e);
-                c1.b(c1.o, crashMsg);
-                g0.c(TAG).b("已保存崩溃日志");
+                PrefsHelper.putStringValue(PrefsHelper.CODE, crashMsg);
+                Logger.getInstance(TAG).error("已保存崩溃日志");
             }
         });
     }
@@ -413,12 +413,12 @@ public class KyzhSdk {
     public static void startRmBdCp() {
         // Nothing starts until e0.p is available, because the repeat interval is read from it on
         // every tick.
-        if (null == e0.p) {
+        if (null == AppConstants.configData) {
             return;
         }
-        if (e0.p.isRemove_view()) {
+        if (AppConstants.configData.isRemove_view()) {
             mHandler.sendEmptyMessage(MSG_WHAT_REMOVE_LIEHUO);
-            g0.c(TAG).d("start rm bd_cp");
+            Logger.getInstance(TAG).info("start rm bd_cp");
         }
     }
 
@@ -434,9 +434,9 @@ public class KyzhSdk {
         if (channel != null) {
             try {
                 channel.setOnCloudAppRecvDataListener(listener);
-                g0.c(TAG).a("baidu_cloud_phone setOnCloudAppRecvDataListener success!");
+                Logger.getInstance(TAG).debug("baidu_cloud_phone setOnCloudAppRecvDataListener success!");
             } catch (RemoteException e) {
-                g0.c(TAG).a("baidu_cloud_phone setOnCloudAppRecvDataListener exception", e);
+                Logger.getInstance(TAG).error("baidu_cloud_phone setOnCloudAppRecvDataListener exception", e);
             }
         }
     }

@@ -27,11 +27,11 @@ import com.bq4.sdk2.webview.WebAppInterface;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.cocos2dx.lib.a0;
-import org.cocos2dx.lib.g0;
-import org.cocos2dx.lib.m;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.u1;
+import org.cocos2dx.lib.ApiEndpoints;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.ResourceHelper;
+import org.cocos2dx.lib.ToastUtils;
+import org.cocos2dx.lib.WebViewUtils;
 
 public class Bq4BrowserActivity extends KyzhBaseActivity {
 
@@ -54,7 +54,7 @@ public class Bq4BrowserActivity extends KyzhBaseActivity {
         super.onCreate(savedInstanceState);
         //设置屏幕方向
         String screen = getIntent().getStringExtra("screen");
-        g0.c("Bq4BrowserActivity").a("screen：" + screen);
+        Logger.getInstance("Bq4BrowserActivity").debug("screen：" + screen);
         if ("PORTRAIT".equals(screen)) {
             //竖屏
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -64,14 +64,14 @@ public class Bq4BrowserActivity extends KyzhBaseActivity {
         }
 
 
-        setContentView(m.e("bq4_activity_browser"));
+        setContentView(ResourceHelper.getLayoutId("bq4_activity_browser"));
 
         url = getIntent().getStringExtra("url");
-        g0.c("Bq4BrowserActivity").a("请求的url：" + url);
+        Logger.getInstance("Bq4BrowserActivity").debug("请求的url：" + url);
 
-        webViewContainer = findViewById(m.d("webView"));
-        webView = u1.a(getBaseContext());
-        u1.a(this, webView);
+        webViewContainer = findViewById(ResourceHelper.getViewId("webView"));
+        webView = WebViewUtils.createWebView(getBaseContext());
+        WebViewUtils.attachToActivity(this, webView);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.MATCH_PARENT);
         webViewContainer.addView(webView, params);
@@ -130,7 +130,7 @@ public class Bq4BrowserActivity extends KyzhBaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                g0.c("Bq4BrowserActivity").a(title);
+                Logger.getInstance("Bq4BrowserActivity").debug(title);
             }
         });
 
@@ -143,7 +143,7 @@ public class Bq4BrowserActivity extends KyzhBaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 url = request.getUrl().toString();
-                g0.c("Bq4BrowserActivity").a("OverrideUrl: " + url);
+                Logger.getInstance("Bq4BrowserActivity").debug("OverrideUrl: " + url);
                 try {
                     if (!url.startsWith("http") && !url.startsWith("https")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -154,12 +154,12 @@ public class Bq4BrowserActivity extends KyzhBaseActivity {
                         if (header == null) {
                             header = new HashMap<>();
                         }
-                        header.put("Referer", a0.c);
+                        header.put("Referer", ApiEndpoints.baseUrl);
                         view.loadUrl(url, header);
                         return true;
                     }
                 } catch (Exception e) {
-                    g0.c("Bq4BrowserActivity").b(e);
+                    Logger.getInstance("Bq4BrowserActivity").warn(e);
                     return false;
                 }
             }
@@ -170,7 +170,7 @@ public class Bq4BrowserActivity extends KyzhBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        u1.a(this, webView, "Android");
+        WebViewUtils.recycleWebView(this, webView, "Android");
     }
 
     public static void start(Context context, String url, String screen) {
@@ -185,7 +185,7 @@ public class Bq4BrowserActivity extends KyzhBaseActivity {
     public final void logout(String message) {
         if (KyzhLib.logofflistener == null) {
             if (!TextUtils.isEmpty(message)) {
-                m1.a(message);
+                ToastUtils.showShortToast(message);
             } else {
                 KyzhLib.cleanData();
                 finishAffinity();

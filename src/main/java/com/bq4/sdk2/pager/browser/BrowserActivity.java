@@ -29,11 +29,11 @@ import com.bytedance.applog.game.GameReportHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.cocos2dx.lib.a0;
-import org.cocos2dx.lib.g0;
-import org.cocos2dx.lib.m;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.u1;
+import org.cocos2dx.lib.ApiEndpoints;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.ResourceHelper;
+import org.cocos2dx.lib.ToastUtils;
+import org.cocos2dx.lib.WebViewUtils;
 
 public class BrowserActivity extends KyzhBaseActivity {
 
@@ -55,17 +55,17 @@ public class BrowserActivity extends KyzhBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(m.e("kyzh_activity_browser"));
-        TitleView titleView = findViewById(m.d("titleView"));
+        setContentView(ResourceHelper.getLayoutId("kyzh_activity_browser"));
+        TitleView titleView = findViewById(ResourceHelper.getViewId("titleView"));
         String title = getIntent().getStringExtra("title");
 
         url = getIntent().getStringExtra("url");
-        g0.c("BrowserActivity").a("请求的url：" + url);
-        titleView.setTitle(title, m.b("kyzh_font_33"), true, false);
+        Logger.getInstance("BrowserActivity").debug("请求的url：" + url);
+        titleView.setTitle(title, ResourceHelper.getColorId("kyzh_font_33"), true, false);
 
-        webViewContainer = findViewById(m.d("webView"));
-        webView = u1.a(getBaseContext());
-        u1.a(this, webView);
+        webViewContainer = findViewById(ResourceHelper.getViewId("webView"));
+        webView = WebViewUtils.createWebView(getBaseContext());
+        WebViewUtils.attachToActivity(this, webView);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.MATCH_PARENT);
         webViewContainer.addView(webView, params);
@@ -105,11 +105,11 @@ public class BrowserActivity extends KyzhBaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String subTitle) {
                 super.onReceivedTitle(view, subTitle);
-                g0.c("BrowserActivity").a("title: " + subTitle);
+                Logger.getInstance("BrowserActivity").debug("title: " + subTitle);
                 if (!TextUtils.isEmpty(subTitle) && subTitle.contains("未安装“微信”")) {
                     subTitle = "未安装“微信”";    // 缩短过长的标题
                 }
-                titleView.setTitle(subTitle, m.b("kyzh_font_33"), true, false);
+                titleView.setTitle(subTitle, ResourceHelper.getColorId("kyzh_font_33"), true, false);
             }
         });
 
@@ -122,14 +122,14 @@ public class BrowserActivity extends KyzhBaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 url = request.getUrl().toString();
-                g0.c("BrowserActivity").a("OverrideUrl: " + url);
+                Logger.getInstance("BrowserActivity").debug("OverrideUrl: " + url);
                 try {
                     if (!url.startsWith("http") && !url.startsWith("https")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         if (url.startsWith("weixin://biz/ww/profile")) {    //启动成功后，finish本页面
-                            g0.c("NET").f("企业微信客服已打开，关闭本页面");
+                            Logger.getInstance("NET").warn("企业微信客服已打开，关闭本页面");
                             finish();
                             return true;
                         }
@@ -138,14 +138,14 @@ public class BrowserActivity extends KyzhBaseActivity {
                         if (header == null) {
                             header = new HashMap<>();
                         }
-                        header.put("Referer", a0.c);
+                        header.put("Referer", ApiEndpoints.baseUrl);
                         view.loadUrl(url, header);
                         return true;
                     }
                 } catch (Exception e) {
-                    g0.c("NET").b(e);
+                    Logger.getInstance("NET").warn(e);
                     if (url.startsWith("weixin://biz/ww/profile")) {
-                        m1.b("您的设备尚未安装“微信”，无法联系客服！\n\r请安装登录微信后重试^_^");
+                        ToastUtils.showLongToast("您的设备尚未安装“微信”，无法联系客服！\n\r请安装登录微信后重试^_^");
                     }
                     return false;
                 }
@@ -158,7 +158,7 @@ public class BrowserActivity extends KyzhBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        u1.a(this, webView, "android");
+        WebViewUtils.recycleWebView(this, webView, "android");
     }
 
     public class PayBridge {
@@ -176,16 +176,16 @@ public class BrowserActivity extends KyzhBaseActivity {
                         true,
                         (int) new Gson().fromJson(json, PayJuBean.class).getMoney()
                 );
-                g0.c("JuLiang").b("juliang - 6.上报行为日数据 - 支付 - GameReportHelper.onEventPurchase()");
+                Logger.getInstance("JuLiang").error("juliang - 6.上报行为日数据 - 支付 - GameReportHelper.onEventPurchase()");
             } catch (Exception e) {
-                g0.c("").b(e);
+                Logger.getInstance("").warn(e);
             }
         }
     }
 
     public static void start(Context context, String name, String url) {
-        g0.c("Browser").a("name: " + name);
-        g0.c("Browser").a("url: " + url);
+        Logger.getInstance("Browser").debug("name: " + name);
+        Logger.getInstance("Browser").debug("url: " + url);
         Intent intent = new Intent(context, BrowserActivity.class);
         intent.putExtra("title", name);
         intent.putExtra("url", url);
@@ -196,7 +196,7 @@ public class BrowserActivity extends KyzhBaseActivity {
     private void logout(String message) {
         if (KyzhLib.logofflistener == null) {
             if (!TextUtils.isEmpty(message)) {
-                m1.a(message);
+                ToastUtils.showShortToast(message);
             } else {
                 KyzhLib.cleanData();
                 finishAffinity();

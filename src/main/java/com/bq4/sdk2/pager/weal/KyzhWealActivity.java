@@ -16,11 +16,11 @@ import com.bq4.sdk2.utils.eventbus.EventBus;
 import com.bq4.sdk2.utils.eventbus.KyzhSubscribe;
 import com.google.gson.Gson;
 
-import org.cocos2dx.lib.f;
-import org.cocos2dx.lib.g0;
-import org.cocos2dx.lib.h;
-import org.cocos2dx.lib.m;
-import org.cocos2dx.lib.o0;
+import org.cocos2dx.lib.AppUtils;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.CompatBackport;
+import org.cocos2dx.lib.ResourceHelper;
+import org.cocos2dx.lib.NavRouter;
 
 /**
  * Host screen for the weal pages. It listens on the event bus and hands every posted Nav JSON
@@ -45,15 +45,15 @@ public class KyzhWealActivity extends KyzhBaseActivity {
         // requestWindowFeature must run before any content is set. Calling it after setContentView
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        h.a(this,false);
+        CompatBackport.setCutoutMode(this,false);
         super.onCreate(savedInstanceState);
         // Both branches call initViews only after setContentView, because findViewById needs the
         // inflated layout.
-        if (f.a(this)) {
-            setContentView(m.e("kyzh_activity_weal_land"));
+        if (AppUtils.isLandscape(this)) {
+            setContentView(ResourceHelper.getLayoutId("kyzh_activity_weal_land"));
             initViews();
         } else {
-            setContentView(m.e("kyzh_activity_weal"));
+            setContentView(ResourceHelper.getLayoutId("kyzh_activity_weal"));
             initViews();
             // Only the non-"_land" layout gets full-size params with bottom gravity on
             // contentFrame.
@@ -90,12 +90,12 @@ public class KyzhWealActivity extends KyzhBaseActivity {
 
     @KyzhSubscribe
     public void onMessage(String json) {
-        g0.c("@KyzhSubscribe").d("onMessage: " + json + ", Thread: " + Thread.currentThread().getName());
+        Logger.getInstance("@KyzhSubscribe").info("onMessage: " + json + ", Thread: " + Thread.currentThread().getName());
         try {
             // Malformed JSON or any failure in o0.a is printed and the message is dropped. Nothing
             // is rethrown.
             Nav nav = new Gson().fromJson(json, Nav.class);
-            o0.a(this, nav);
+            NavRouter.jumpTo(this, nav);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,8 +111,8 @@ public class KyzhWealActivity extends KyzhBaseActivity {
     }
 
     public final void initViews() {
-        contentFrame = (FrameLayout) findViewById(m.d("frame_content"));
-        closeView = findViewById(m.d("view"));
+        contentFrame = (FrameLayout) findViewById(ResourceHelper.getViewId("frame_content"));
+        closeView = findViewById(ResourceHelper.getViewId("view"));
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -22,10 +22,10 @@ import com.bq4.sdk2.widget.TitleView;
 
 import java.util.ArrayList;
 
-import org.cocos2dx.lib.e0;
-import org.cocos2dx.lib.m;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.y0;
+import org.cocos2dx.lib.AppConstants;
+import org.cocos2dx.lib.ResourceHelper;
+import org.cocos2dx.lib.ToastUtils;
+import org.cocos2dx.lib.ConfirmDialog;
 
 /**
  * Lists customer-service contacts built from the e0.p kefu config. Tapping a row asks for
@@ -41,7 +41,7 @@ public class KefuFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(m.e("kyzh_fragment_kefu"), container, false);
+        return inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_kefu"), container, false);
     }
 
     @Override
@@ -50,13 +50,13 @@ public class KefuFragment extends Fragment {
         // Arguments come from newInstance. If the fragment is created another way, getArguments()
         // is null and this line throws.
         nav = (Nav) getArguments().getSerializable("nav");
-        titleView = view.findViewById(m.d("title"));
-        listView = view.findViewById(m.d("grid"));
-        workingTimeView = view.findViewById(m.d("working_time"));
+        titleView = view.findViewById(ResourceHelper.getViewId("title"));
+        listView = view.findViewById(ResourceHelper.getViewId("grid"));
+        workingTimeView = view.findViewById(ResourceHelper.getViewId("working_time"));
         // The click handler reads serviceItems by position. This works because the adapter is
         // given that same list instance.
         setupItemClick();
-        titleView.setTitle(nav.getName(), m.b("kyzh_font_33"), true, true);
+        titleView.setTitle(nav.getName(), ResourceHelper.getColorId("kyzh_font_33"), true, true);
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class KefuFragment extends Fragment {
                 }
             }
         });
-        adapter = new KefuItemAdapter(getContext());
+        adapter = new KefuItemAdapter(getActivity());
         listView.setAdapter(adapter);
         // populateItems only appends to the field list and never clears it. If the view is created
         // again, the two entries are added a second time.
@@ -78,10 +78,10 @@ public class KefuFragment extends Fragment {
 
     public final void populateItems() {
         // Both hours are inserted as given, for example start 9 and end 21 give "热线客服时间：9点-21点".
-        workingTimeView.setText(String.format("热线客服时间：%s点-%s点", e0.p.getKefu_service().work_hour_start, e0.p.getKefu_service().work_hour_end));
+        workingTimeView.setText(String.format("热线客服时间：%s点-%s点", AppConstants.configData.getKefu_service().work_hour_start, AppConstants.configData.getKefu_service().work_hour_end));
         //qq
-        serviceItems.add(new KefuServiceItem(m.c("ic_login_qq"), "QQ客服", e0.p.getKefu_service().qq_code));
-        serviceItems.add(new KefuServiceItem(m.c("ic_login_wechat"), "微信客服", e0.p.getKefu_service().wx_url));
+        serviceItems.add(new KefuServiceItem(ResourceHelper.getDrawableId("ic_login_qq"), "QQ客服", AppConstants.configData.getKefu_service().qq_code));
+        serviceItems.add(new KefuServiceItem(ResourceHelper.getDrawableId("ic_login_wechat"), "微信客服", AppConstants.configData.getKefu_service().wx_url));
         // The adapter keeps a reference to serviceItems, not a copy.
         adapter.setItems(serviceItems);
     }
@@ -91,15 +91,15 @@ public class KefuFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 KefuServiceItem item = serviceItems.get(position);
-                new y0.c().b(new y0.d() {
+                new ConfirmDialog.Builder().setConfirmListener(new ConfirmDialog.DialogClickListener() {
                     @Override
                     public void click(AlertDialog dialog) {
                         try {
                             // Items are told apart by icon resource id, not by name. The QQ branch
                             // opens a fixed link and ignores item.value.
-                            if (m.c("ic_login_qq") == item.icon) {
+                            if (ResourceHelper.getDrawableId("ic_login_qq") == item.icon) {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://wpa1.qq.com/YOUR_WPA_ID?_type=wpa&qidian=true")));
-                            } else if (m.c("ic_login_wechat") == item.icon) {
+                            } else if (ResourceHelper.getDrawableId("ic_login_wechat") == item.icon) {
                                 // Only the WeChat item uses its value, and it is parsed as a URI.
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.value));
                                 startActivity(intent);
@@ -107,7 +107,7 @@ public class KefuFragment extends Fragment {
                         } catch (final ActivityNotFoundException e) {
                             try {
                                 e.printStackTrace();
-                                m1.a("无法打开QQ");
+                                ToastUtils.showShortToast("无法打开QQ");
                             } finally {
                                 dialog.dismiss();
                             }
@@ -124,12 +124,12 @@ public class KefuFragment extends Fragment {
                         // the dialog themselves and return.
                         dialog.dismiss();
                     }
-                }).a(new y0.d() {
+                }).setCancelListener(new ConfirmDialog.DialogClickListener() {
                     @Override
                     public void click(AlertDialog dialog) {
                         dialog.dismiss();
                     }
-                }).d("温馨提示").a(String.format("即将跳转联系%s ^_^", item.name)).a(getContext()).b();
+                }).setTitle("温馨提示").setMessage(String.format("即将跳转联系%s ^_^", item.name)).create2(getActivity()).showDialog();
             }
         });
     }
@@ -176,11 +176,11 @@ public class KefuFragment extends Fragment {
             KefuItemHolder holder;
             if (convertView == null) {
                 // Inflating with a null parent drops the root layout params of the item XML.
-                convertView = inflater.inflate(m.e("kyzh_item_kefu"), null, false);
+                convertView = inflater.inflate(ResourceHelper.getLayoutId("kyzh_item_kefu"), null, false);
                 holder = new KefuItemHolder();
-                holder.icon = convertView.findViewById(m.d("icon"));
-                holder.nameView = convertView.findViewById(m.d("name"));
-                holder.valueView = convertView.findViewById(m.d("value"));
+                holder.icon = convertView.findViewById(ResourceHelper.getViewId("icon"));
+                holder.nameView = convertView.findViewById(ResourceHelper.getViewId("name"));
+                holder.valueView = convertView.findViewById(ResourceHelper.getViewId("value"));
                 convertView.setTag(holder);
             } else {
                 holder = (KefuItemHolder) convertView.getTag();
@@ -189,9 +189,9 @@ public class KefuFragment extends Fragment {
             holder.icon.setImageResource(item.icon);
             holder.nameView.setText(item.name);
             // The two known icons show fixed labels. item.value is shown only for any other icon.
-            if (m.c("ic_login_qq") == item.icon) {
+            if (ResourceHelper.getDrawableId("ic_login_qq") == item.icon) {
                 holder.valueView.setText("企点客服");
-            } else if (m.c("ic_login_wechat") == item.icon) {
+            } else if (ResourceHelper.getDrawableId("ic_login_wechat") == item.icon) {
                 holder.valueView.setText("示例平台");
             } else {
                 holder.valueView.setText(item.value);

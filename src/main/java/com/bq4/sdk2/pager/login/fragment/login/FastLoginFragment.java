@@ -14,13 +14,13 @@ import com.bq4.sdk2.pager.browser.BrowserActivity;
 import com.bq4.sdk2.utils.eventbus.EventBus;
 import com.google.gson.Gson;
 
-import org.cocos2dx.lib.d0;
-import org.cocos2dx.lib.e;
-import org.cocos2dx.lib.e0;
-import org.cocos2dx.lib.j1;
-import org.cocos2dx.lib.m;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.r0;
+import org.cocos2dx.lib.UserManager;
+import org.cocos2dx.lib.CrashApi;
+import org.cocos2dx.lib.AppConstants;
+import org.cocos2dx.lib.ButtonStyles;
+import org.cocos2dx.lib.ResourceHelper;
+import org.cocos2dx.lib.ToastUtils;
+import org.cocos2dx.lib.PactUtils;
 
 public class FastLoginFragment extends Fragment {
 
@@ -71,25 +71,25 @@ public class FastLoginFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(m.e("kyzh_fragment_fastlogin"), container, false);
+        return inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_fastlogin"), container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        icon = view.findViewById(m.d("icon"));
-        sdkVersion = (TextView) view.findViewById(m.d("tvSdkVersion"));
-        gameVersion = (TextView) view.findViewById(m.d("tvGameVersion"));
-        register = view.findViewById(m.d("tvRegister"));
-        kefu = view.findViewById(m.d("tvKefu"));
-        loginButton = view.findViewById(m.d("tvLogin"));
-        phoneLogin = view.findViewById(m.d("tvPhoneLogin"));
-        userLogin = view.findViewById(m.d("tvUserLogin"));
-        extraText = view.findViewById(m.d("tv10"));
-        agreeCheckBox = view.findViewById(m.d("cbphone"));
+        icon = view.findViewById(ResourceHelper.getViewId("icon"));
+        sdkVersion = (TextView) view.findViewById(ResourceHelper.getViewId("tvSdkVersion"));
+        gameVersion = (TextView) view.findViewById(ResourceHelper.getViewId("tvGameVersion"));
+        register = view.findViewById(ResourceHelper.getViewId("tvRegister"));
+        kefu = view.findViewById(ResourceHelper.getViewId("tvKefu"));
+        loginButton = view.findViewById(ResourceHelper.getViewId("tvLogin"));
+        phoneLogin = view.findViewById(ResourceHelper.getViewId("tvPhoneLogin"));
+        userLogin = view.findViewById(ResourceHelper.getViewId("tvUserLogin"));
+        extraText = view.findViewById(ResourceHelper.getViewId("tv10"));
+        agreeCheckBox = view.findViewById(ResourceHelper.getViewId("cbphone"));
 
-        icon.setImageResource(m.c("logo_new_round"));
+        icon.setImageResource(ResourceHelper.getDrawableId("logo_new_round"));
 
         setupListeners();
         setupExtraText();
@@ -97,18 +97,18 @@ public class FastLoginFragment extends Fragment {
     }
 
     public final void setupExtraText() {
-        r0.a(getActivity(), extraText);
+        PactUtils.setPactLinks(getActivity(), extraText);
     }
 
     /**
      * 绑定按钮配置等
      */
     public final void bindLoginInfo() {
-        j1.a(loginButton);
+        ButtonStyles.applyButtonStyle(loginButton);
 
-        setVisible(phoneLogin, e0.p.getLogin().getMobile());
-        setVisible(userLogin, e0.p.getLogin().userLogin);
-        setVisible(register, e0.p.getLogin().getUsername());
+        setVisible(phoneLogin, AppConstants.configData.getLogin().getMobile());
+        setVisible(userLogin, AppConstants.configData.getLogin().userLogin);
+        setVisible(register, AppConstants.configData.getLogin().getUsername());
     }
 
     /**
@@ -128,10 +128,10 @@ public class FastLoginFragment extends Fragment {
      * 绑定监听器
      */
     public final void setupListeners() {
-        gameVersion.setText("游戏 C-" + e.a());
-        sdkVersion.setText("版本 " + e0.a);
+        gameVersion.setText("游戏 C-" + CrashApi.getGameVersion());
+        sdkVersion.setText("版本 " + AppConstants.sdkVersion);
         kefu.setOnClickListener((View v) -> {
-            BrowserActivity.start(getContext(), "联系客服", e0.p.getKefu_service().wx_url);
+            BrowserActivity.start(getActivity(), "联系客服", AppConstants.configData.getKefu_service().wx_url);
         });
 
         register.setOnClickListener(new View.OnClickListener() {
@@ -144,15 +144,15 @@ public class FastLoginFragment extends Fragment {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (d0.f()) {
-                    m1.b("云挂机不支持示例平台一键登录");
+                if (UserManager.isCloudPhone()) {
+                    ToastUtils.showLongToast("云挂机不支持示例平台一键登录");
                     return;
                 }
 
                 if (!agreeCheckBox.isChecked()) {
-                    m1.a("请先阅读用户协议与隐私政策");
+                    ToastUtils.showShortToast("请先阅读用户协议与隐私政策");
                 } else {
-                    d0.b(getActivity());
+                    UserManager.platformLogin(getActivity());
                 }
             }
         });

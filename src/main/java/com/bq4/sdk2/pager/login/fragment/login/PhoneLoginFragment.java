@@ -19,18 +19,18 @@ import com.bq4.sdk2.pager.browser.BrowserActivity;
 import com.bq4.sdk2.utils.eventbus.EventBus;
 import com.google.gson.Gson;
 
-import org.cocos2dx.lib.c1;
-import org.cocos2dx.lib.d0;
-import org.cocos2dx.lib.d1;
-import org.cocos2dx.lib.e0;
-import org.cocos2dx.lib.g0;
-import org.cocos2dx.lib.h0;
-import org.cocos2dx.lib.j0;
-import org.cocos2dx.lib.j1;
-import org.cocos2dx.lib.m;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.o1;
-import org.cocos2dx.lib.r0;
+import org.cocos2dx.lib.PrefsHelper;
+import org.cocos2dx.lib.UserManager;
+import org.cocos2dx.lib.SpHelper;
+import org.cocos2dx.lib.AppConstants;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.AccountApi;
+import org.cocos2dx.lib.SmsCodeTimer;
+import org.cocos2dx.lib.ButtonStyles;
+import org.cocos2dx.lib.ResourceHelper;
+import org.cocos2dx.lib.ToastUtils;
+import org.cocos2dx.lib.NetApi;
+import org.cocos2dx.lib.PactUtils;
 
 /**
  * 手机号登录
@@ -94,25 +94,25 @@ public class PhoneLoginFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(m.e("kyzh_fragment_phonelogin"), container, false);
+        return inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_phonelogin"), container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        appLoginLayout = view.findViewById(m.d("linAppLogin"));
-        fastLoginIcon= view.findViewById(m.d("ivFastLogin"));
-        register = view.findViewById(m.d("tvRegister"));
-        kefu = view.findViewById(m.d("tvKefu"));
-        phoneEdit = view.findViewById(m.d("edtPhone"));
-        codeEdit = view.findViewById(m.d("edtCode"));
-        codeButton = view.findViewById(m.d("tvCode"));
-        loginButton = view.findViewById(m.d("tvLogin"));
-        extraText = view.findViewById(m.d("tv10"));
-        fastLogin = view.findViewById(m.d("tvFastLogin"));
-        userLogin = view.findViewById(m.d("tvUserLogin"));
-        agreeCheckBox = view.findViewById(m.d("cbphone"));
+        appLoginLayout = view.findViewById(ResourceHelper.getViewId("linAppLogin"));
+        fastLoginIcon= view.findViewById(ResourceHelper.getViewId("ivFastLogin"));
+        register = view.findViewById(ResourceHelper.getViewId("tvRegister"));
+        kefu = view.findViewById(ResourceHelper.getViewId("tvKefu"));
+        phoneEdit = view.findViewById(ResourceHelper.getViewId("edtPhone"));
+        codeEdit = view.findViewById(ResourceHelper.getViewId("edtCode"));
+        codeButton = view.findViewById(ResourceHelper.getViewId("tvCode"));
+        loginButton = view.findViewById(ResourceHelper.getViewId("tvLogin"));
+        extraText = view.findViewById(ResourceHelper.getViewId("tv10"));
+        fastLogin = view.findViewById(ResourceHelper.getViewId("tvFastLogin"));
+        userLogin = view.findViewById(ResourceHelper.getViewId("tvUserLogin"));
+        agreeCheckBox = view.findViewById(ResourceHelper.getViewId("cbphone"));
 
         bindLoginInfo();
         setupExtraText();
@@ -120,21 +120,21 @@ public class PhoneLoginFragment extends Fragment {
     }
 
     public final void setupExtraText() {
-        r0.a(getActivity(), extraText);
+        PactUtils.setPactLinks(getActivity(), extraText);
     }
 
     /**
      * 绑定按钮配置等
      */
     public final void bindLoginInfo() {
-        j1.a(loginButton);
-        j1.a(codeButton);
+        ButtonStyles.applyButtonStyle(loginButton);
+        ButtonStyles.applyButtonStyle(codeButton);
 
-        fastLoginIcon.setImageResource(m.c("logo_new_round"));
+        fastLoginIcon.setImageResource(ResourceHelper.getDrawableId("logo_new_round"));
 
-        setVisible(appLoginLayout, e0.p.getLogin().getApp());
-        setVisible(userLogin, e0.p.getLogin().userLogin);
-        setVisible(register, e0.p.getLogin().getUsername());
+        setVisible(appLoginLayout, AppConstants.configData.getLogin().getApp());
+        setVisible(userLogin, AppConstants.configData.getLogin().userLogin);
+        setVisible(register, AppConstants.configData.getLogin().getUsername());
     }
 
     /**
@@ -155,7 +155,7 @@ public class PhoneLoginFragment extends Fragment {
      */
     public final void setupListeners() {
         kefu.setOnClickListener((View v) -> {
-            BrowserActivity.start(getContext(), "联系客服", e0.p.getKefu_service().wx_url);
+            BrowserActivity.start(getActivity(), "联系客服", AppConstants.configData.getKefu_service().wx_url);
         });
 
         register.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class PhoneLoginFragment extends Fragment {
             public void onClick(View v) {
 
                 if (!agreeCheckBox.isChecked()) {
-                    m1.a("请先阅读用户协议与隐私政策");
+                    ToastUtils.showShortToast("请先阅读用户协议与隐私政策");
                     return;
                 }
 
@@ -178,34 +178,34 @@ public class PhoneLoginFragment extends Fragment {
                 String mPhoneCode = codeEdit.getText().toString().trim();
 
                 if (TextUtils.isEmpty(mPhoneName)) {
-                    m1.a(phoneEdit.getHint().toString());
+                    ToastUtils.showShortToast(phoneEdit.getHint().toString());
                     return;
                 }
                 if (TextUtils.isEmpty(mPhoneCode)) {
-                    m1.a(codeEdit.getHint().toString());
+                    ToastUtils.showShortToast(codeEdit.getHint().toString());
                     return;
                 }
                 if (TextUtils.isEmpty(smsToken)) {
-                    m1.a("请获取验证码");
+                    ToastUtils.showShortToast("请获取验证码");
                     return;
                 }
                 loginButton.setEnabled(false);
 
-                h0.a(mPhoneName, mPhoneCode, smsToken, new RequestListener<LoginBean.Data>() {
+                AccountApi.loginByPhoneCode(mPhoneName, mPhoneCode, smsToken, new RequestListener<LoginBean.Data>() {
                     @Override
                     public void onSuccess(LoginBean.Data data) {
                         loginButton.setEnabled(true);
 
                         // 1. 保存token
-                        e0.l = data.getSdk_token();
+                        AppConstants.channelTag = data.getSdk_token();
 
-                        if (!d0.f()) {
-                            c1.f(e0.l);
-                            g0.c("token").d("[phone] token 已保存");
+                        if (!UserManager.isCloudPhone()) {
+                            PrefsHelper.setAccountToken(AppConstants.channelTag);
+                            Logger.getInstance("token").info("[phone] token 已保存");
                         }
 
                         // 2. 设置已登录
-                        d1.b("sign_in", "1");
+                        SpHelper.putString2("sign_in", "1");
 
                         // 3. 跳转下一步：根据实名情况，跳转到 小号选择/实名认证 页面
                         if (data.getIdcard_verify() == 1) {
@@ -217,7 +217,7 @@ public class PhoneLoginFragment extends Fragment {
 
                     @Override
                     public void error(String message) {
-                        m1.a(message);
+                        ToastUtils.showShortToast(message);
                         loginButton.setEnabled(true);
                     }
                 });
@@ -230,28 +230,28 @@ public class PhoneLoginFragment extends Fragment {
                 final String mPhoneName = phoneEdit.getText().toString().trim();
 
                 if (TextUtils.isEmpty(mPhoneName)) {
-                    m1.a(phoneEdit.getHint().toString());
+                    ToastUtils.showShortToast(phoneEdit.getHint().toString());
                     return;
                 }
 
                 codeButton.setEnabled(false);
 
-                o1.a(mPhoneName, "3", new RequestListener<String>() {
+                NetApi.sendSmsCode(mPhoneName, "3", new RequestListener<String>() {
                     @Override
                     public void onSuccess(String o) {
                         codeButton.setEnabled(true);
 
-                        j0 smsCodeTimer = new j0(getActivity(), codeButton, 6000, 1000);
+                        SmsCodeTimer smsCodeTimer = new SmsCodeTimer(getActivity(), codeButton, 6000, 1000);
                         smsCodeTimer.start();
 
                         smsToken = o;
-                        m1.a("获取验证码成功");
+                        ToastUtils.showShortToast("获取验证码成功");
                     }
 
                     @Override
                     public void error(String message) {
                         codeButton.setEnabled(true);
-                        m1.a(message);
+                        ToastUtils.showShortToast(message);
                     }
                 });
             }

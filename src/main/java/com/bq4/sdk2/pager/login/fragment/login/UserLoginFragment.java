@@ -27,20 +27,20 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import org.cocos2dx.lib.b;
-import org.cocos2dx.lib.c;
-import org.cocos2dx.lib.c1;
-import org.cocos2dx.lib.d0;
-import org.cocos2dx.lib.d1;
-import org.cocos2dx.lib.e0;
-import org.cocos2dx.lib.g0;
-import org.cocos2dx.lib.h0;
-import org.cocos2dx.lib.j1;
-import org.cocos2dx.lib.m;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.r0;
-import org.cocos2dx.lib.y0;
-import org.cocos2dx.lib.z0;
+import org.cocos2dx.lib.MemberNamePopup;
+import org.cocos2dx.lib.MemberAccountStore;
+import org.cocos2dx.lib.PrefsHelper;
+import org.cocos2dx.lib.UserManager;
+import org.cocos2dx.lib.SpHelper;
+import org.cocos2dx.lib.AppConstants;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.AccountApi;
+import org.cocos2dx.lib.ButtonStyles;
+import org.cocos2dx.lib.ResourceHelper;
+import org.cocos2dx.lib.ToastUtils;
+import org.cocos2dx.lib.PactUtils;
+import org.cocos2dx.lib.ConfirmDialog;
+import org.cocos2dx.lib.CryptoUtil;
 
 public class UserLoginFragment extends Fragment {
     // 用户名/手机号
@@ -85,24 +85,24 @@ public class UserLoginFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(m.e("kyzh_fragment_userlogin"), container, false);
+        return inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_userlogin"), container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        appLoginLayout = view.findViewById(m.d("linAppLogin"));
-        fastLoginIcon= view.findViewById(m.d("ivFastLogin"));
-        register = view.findViewById(m.d("tvRegister"));
-        kefu = view.findViewById(m.d("tvKefu"));
-        userNameEdit = view.findViewById(m.d("edtUser"));
-        passwordEdit = view.findViewById(m.d("edtPwd"));
-        loginButton = view.findViewById(m.d("tvLogin"));
-        extraText = view.findViewById(m.d("tv10"));
-        fastLogin = view.findViewById(m.d("tvFastLogin"));
-        phoneLogin = view.findViewById(m.d("tvPhoneLogin"));
-        agreeCheckBox = view.findViewById(m.d("cbphone"));
+        appLoginLayout = view.findViewById(ResourceHelper.getViewId("linAppLogin"));
+        fastLoginIcon= view.findViewById(ResourceHelper.getViewId("ivFastLogin"));
+        register = view.findViewById(ResourceHelper.getViewId("tvRegister"));
+        kefu = view.findViewById(ResourceHelper.getViewId("tvKefu"));
+        userNameEdit = view.findViewById(ResourceHelper.getViewId("edtUser"));
+        passwordEdit = view.findViewById(ResourceHelper.getViewId("edtPwd"));
+        loginButton = view.findViewById(ResourceHelper.getViewId("tvLogin"));
+        extraText = view.findViewById(ResourceHelper.getViewId("tv10"));
+        fastLogin = view.findViewById(ResourceHelper.getViewId("tvFastLogin"));
+        phoneLogin = view.findViewById(ResourceHelper.getViewId("tvPhoneLogin"));
+        agreeCheckBox = view.findViewById(ResourceHelper.getViewId("cbphone"));
 
         setupExtraText();
         setupListeners();
@@ -110,24 +110,24 @@ public class UserLoginFragment extends Fragment {
     }
 
     public final void setupExtraText() {
-        r0.a(getActivity(), extraText);
+        PactUtils.setPactLinks(getActivity(), extraText);
     }
 
     /**
      * 绑定按钮配置等
      */
     public final void bindLoginInfo() {
-        j1.a(loginButton);
+        ButtonStyles.applyButtonStyle(loginButton);
 
-        fastLoginIcon.setImageResource(m.c("logo_new_round"));
+        fastLoginIcon.setImageResource(ResourceHelper.getDrawableId("logo_new_round"));
 
-        setVisible(appLoginLayout, e0.p.getLogin().getApp());
-        setVisible(phoneLogin, e0.p.getLogin().getMobile());
-        setVisible(register, e0.p.getLogin().getUsername());
+        setVisible(appLoginLayout, AppConstants.configData.getLogin().getApp());
+        setVisible(phoneLogin, AppConstants.configData.getLogin().getMobile());
+        setVisible(register, AppConstants.configData.getLogin().getUsername());
 
-        ArrayList<MemberUserBean> memberList = c.a();
+        ArrayList<MemberUserBean> memberList = MemberAccountStore.getMemberList();
         if (memberList != null && memberList.size() > 0) {
-            userNameEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, m.c("kyzh_ic_down"), 0);
+            userNameEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, ResourceHelper.getDrawableId("kyzh_ic_down"), 0);
         } else {
             userNameEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
@@ -163,26 +163,26 @@ public class UserLoginFragment extends Fragment {
                 if (event.getX() > userNameEdit.getWidth() - userNameEdit.getPaddingRight() - drawable.getIntrinsicWidth()) {
 
                     // 获取缓存帐号列表
-                    ArrayList<MemberUserBean> memberList = c.a();
+                    ArrayList<MemberUserBean> memberList = MemberAccountStore.getMemberList();
                     if (memberList == null || memberList.size() <= 0) {
                         return false;
                     }
 
-                    b.a(memberList, userNameEdit, getContext(), new RequestListener() {
+                    MemberNamePopup.showMemberNamePopup(memberList, userNameEdit, getActivity(), new RequestListener() {
                         @Override
                         public void onSuccess(Object o) {
                             if (o instanceof MemberUserBean) {
                                 MemberUserBean user = (MemberUserBean) o;
 
-                                new y0.c().a("是否使用此账号")
-                                        .c("确定").b(new y0.d() {
+                                new ConfirmDialog.Builder().setMessage("是否使用此账号")
+                                        .setConfirmText("确定").setConfirmListener(new ConfirmDialog.DialogClickListener() {
                                     @Override
                                     public void click(AlertDialog dialog) {
-                                        doLogin(user.getName(), z0.b(user.getPassword()));
+                                        doLogin(user.getName(), CryptoUtil.aesDecrypt(user.getPassword()));
 
                                         dialog.dismiss();
                                     }
-                                }).a(getContext()).b();
+                                }).create2(getActivity()).showDialog();
                             }
                         }
 
@@ -212,10 +212,10 @@ public class UserLoginFragment extends Fragment {
                 if (event.getX() > passwordEdit.getWidth() - passwordEdit.getPaddingRight() - drawable.getIntrinsicWidth()) {
                     if (passwordEdit.getTransformationMethod() != HideReturnsTransformationMethod.getInstance()) {
                         passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                        passwordEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, m.c("kyzh_ic_hidepassword"), 0);
+                        passwordEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, ResourceHelper.getDrawableId("kyzh_ic_hidepassword"), 0);
                     } else {
                         passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                        passwordEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, m.c("kyzh_ic_showpassword"), 0);
+                        passwordEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, ResourceHelper.getDrawableId("kyzh_ic_showpassword"), 0);
                     }
                 }
 
@@ -224,7 +224,7 @@ public class UserLoginFragment extends Fragment {
         });
 
         kefu.setOnClickListener((View v) -> {
-            BrowserActivity.start(getContext(), "联系客服", e0.p.getKefu_service().wx_url);
+            BrowserActivity.start(getActivity(), "联系客服", AppConstants.configData.getKefu_service().wx_url);
         });
 
         register.setOnClickListener(new View.OnClickListener() {
@@ -263,29 +263,29 @@ public class UserLoginFragment extends Fragment {
 
     public final void doLogin(final String userName, final String password) {
         if (!agreeCheckBox.isChecked()) {
-            m1.a("请先阅读用户协议与隐私政策");
+            ToastUtils.showShortToast("请先阅读用户协议与隐私政策");
         } else if (TextUtils.isEmpty(userName)) {
-            m1.a(userNameEdit.getHint().toString());
+            ToastUtils.showShortToast(userNameEdit.getHint().toString());
         } else if (TextUtils.isEmpty(password)) {
-            m1.a(passwordEdit.getHint().toString());
+            ToastUtils.showShortToast(passwordEdit.getHint().toString());
         } else {
             loginButton.setEnabled(false);
 
-            h0.a(userName, password, new RequestListener<LoginBean.Data>() {
+            AccountApi.loginByPassword(userName, password, new RequestListener<LoginBean.Data>() {
                 @Override
                 public void onSuccess(LoginBean.Data data) {
                     loginButton.setEnabled(true);
 
-                    e0.l = data.getSdk_token();
+                    AppConstants.channelTag = data.getSdk_token();
 
-                    if (!d0.f()) {
-                        c1.f(e0.l);
-                        g0.c("token").d("[user_pwd] token 已保存");
+                    if (!UserManager.isCloudPhone()) {
+                        PrefsHelper.setAccountToken(AppConstants.channelTag);
+                        Logger.getInstance("token").info("[user_pwd] token 已保存");
                     }
 
-                    d1.b("sign_in", "1");
+                    SpHelper.putString2("sign_in", "1");
 
-                    c.a(userName, z0.a(password), false);
+                    MemberAccountStore.saveMemberAccount(userName, CryptoUtil.aesEncrypt(password), false);
 
                     if (data.getIdcard_verify() == 1) {
                         EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
@@ -296,9 +296,9 @@ public class UserLoginFragment extends Fragment {
 
                 @Override
                 public void error(String message) {
-                    c.a(userName, z0.a(password), true);
+                    MemberAccountStore.saveMemberAccount(userName, CryptoUtil.aesEncrypt(password), true);
 
-                    m1.a(message);
+                    ToastUtils.showShortToast(message);
                     loginButton.setEnabled(true);
                 }
             });

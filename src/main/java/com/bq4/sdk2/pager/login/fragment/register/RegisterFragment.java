@@ -21,17 +21,17 @@ import com.bq4.sdk2.utils.eventbus.EventBus;
 import com.google.gson.Gson;
 import com.bytedance.applog.game.GameReportHelper;
 
-import org.cocos2dx.lib.c1;
-import org.cocos2dx.lib.d0;
-import org.cocos2dx.lib.d1;
-import org.cocos2dx.lib.e0;
-import org.cocos2dx.lib.g0;
-import org.cocos2dx.lib.h0;
-import org.cocos2dx.lib.j1;
-import org.cocos2dx.lib.m;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.r0;
-import org.cocos2dx.lib.z0;
+import org.cocos2dx.lib.PrefsHelper;
+import org.cocos2dx.lib.UserManager;
+import org.cocos2dx.lib.SpHelper;
+import org.cocos2dx.lib.AppConstants;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.AccountApi;
+import org.cocos2dx.lib.ButtonStyles;
+import org.cocos2dx.lib.ResourceHelper;
+import org.cocos2dx.lib.ToastUtils;
+import org.cocos2dx.lib.PactUtils;
+import org.cocos2dx.lib.CryptoUtil;
 
 public class RegisterFragment extends Fragment {
 
@@ -57,19 +57,19 @@ public class RegisterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(m.e("kyzh_fragment_register"), container, false);
+        return inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_register"), container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nameInput = view.findViewById(m.d("edtName"));
-        rootLayout = view.findViewById(m.d("reRoot"));
-        pwdInput = view.findViewById(m.d("edtPwd"));
-        registerButton = view.findViewById(m.d("tvRegister"));
-        agreementText = view.findViewById(m.d("tv10"));
-        agreeCheckBox = view.findViewById(m.d("cbphone"));
-        backButton = view.findViewById(m.d("ivBack"));
+        nameInput = view.findViewById(ResourceHelper.getViewId("edtName"));
+        rootLayout = view.findViewById(ResourceHelper.getViewId("reRoot"));
+        pwdInput = view.findViewById(ResourceHelper.getViewId("edtPwd"));
+        registerButton = view.findViewById(ResourceHelper.getViewId("tvRegister"));
+        agreementText = view.findViewById(ResourceHelper.getViewId("tv10"));
+        agreeCheckBox = view.findViewById(ResourceHelper.getViewId("cbphone"));
+        backButton = view.findViewById(ResourceHelper.getViewId("ivBack"));
 
         styleRegisterButton();
         setupAgreementLink();
@@ -80,7 +80,7 @@ public class RegisterFragment extends Fragment {
     }
 
     public final void fillDefaultName() {
-        h0.a(new RequestListener<String>() {
+        AccountApi.fetchMemberData(new RequestListener<String>() {
             @Override
             public void onSuccess(String member_id) {
                 nameInput.setText(member_id);
@@ -88,17 +88,17 @@ public class RegisterFragment extends Fragment {
 
             @Override
             public void error(String msg) {
-                m1.a(msg);
+                ToastUtils.showShortToast(msg);
             }
         });
     }
 
     public final void setupAgreementLink() {
-        r0.a(getActivity(), agreementText);
+        PactUtils.setPactLinks(getActivity(), agreementText);
     }
 
     public final void styleRegisterButton() {
-        j1.a(registerButton);
+        ButtonStyles.applyButtonStyle(registerButton);
     }
 
     public final void saveViewToAlbum(View view) {
@@ -108,10 +108,10 @@ public class RegisterFragment extends Fragment {
         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
         view.setDrawingCacheEnabled(false);
         try {
-            MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, z0.a(), "");
-            m1.a("已保存到相册");
+            MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, CryptoUtil.currentTimestamp(), "");
+            ToastUtils.showShortToast("已保存到相册");
         } catch (Exception e) {
-            m1.a("保存到相册失败");
+            ToastUtils.showShortToast("保存到相册失败");
             e.printStackTrace();
         }
     }
@@ -130,7 +130,7 @@ public class RegisterFragment extends Fragment {
                 // Consent is checked before the fields, so an unticked box is reported even when
                 // both fields are empty.
                 if (!agreeCheckBox.isChecked()) {
-                    m1.a("请先阅读用户协议与隐私政策");
+                    ToastUtils.showShortToast("请先阅读用户协议与隐私政策");
                     return;
                 }
 
@@ -140,12 +140,12 @@ public class RegisterFragment extends Fragment {
                 // Empty input is reported using the field's hint text as the message, so the hint
                 // must read as a prompt.
                 if (TextUtils.isEmpty(nameStr)) {
-                    m1.a(nameInput.getHint().toString());
+                    ToastUtils.showShortToast(nameInput.getHint().toString());
                     return;
                 }
 
                 if (TextUtils.isEmpty(pwdStr)) {
-                    m1.a(pwdInput.getHint().toString());
+                    ToastUtils.showShortToast(pwdInput.getHint().toString());
                     return;
                 }
 
@@ -154,7 +154,7 @@ public class RegisterFragment extends Fragment {
                 registerButton.setEnabled(false);
 
                 // 调用账号注册（第一个参数为账号，第二个参数为密码）
-                h0.b(nameStr, pwdStr, new RequestListener<LoginBean.Data>() {
+                AccountApi.registerByPassword(nameStr, pwdStr, new RequestListener<LoginBean.Data>() {
                     @Override
                     public void onSuccess(LoginBean.Data data) {
                         // The whole form, including the generated account name and the typed
@@ -164,17 +164,17 @@ public class RegisterFragment extends Fragment {
                         registerButton.setEnabled(true);
 
                         GameReportHelper.onEventRegister("sdkReg", true);
-                        g0.c("JuLiang").b("juliang - 6.上报行为日数据 - 注册 - GameReportHelper.onEventRegister(\"sdkPhone\", true);");
+                        Logger.getInstance("JuLiang").error("juliang - 6.上报行为日数据 - 注册 - GameReportHelper.onEventRegister(\"sdkPhone\", true);");
 
                         // The token is kept in e0.l for this session, and written through c1.f
                         // only when d0.f() is false.
-                        c1.a();
-                        e0.l = data.getSdk_token();
-                        if (!d0.f()) {
-                            c1.f(e0.l);
-                            g0.c("token").d("[register] token 已保存");
+                        PrefsHelper.clearAccountToken();
+                        AppConstants.channelTag = data.getSdk_token();
+                        if (!UserManager.isCloudPhone()) {
+                            PrefsHelper.setAccountToken(AppConstants.channelTag);
+                            Logger.getInstance("token").info("[register] token 已保存");
                         }
-                        d1.b("sign_in", "1");
+                        SpHelper.putString2("sign_in", "1");
                         // An idcard_verify of 1 goes straight to the sub-account picker; any other
                         // value routes to the real-name verification page first.
                         if (data.getIdcard_verify() == 1) {
@@ -187,7 +187,7 @@ public class RegisterFragment extends Fragment {
 
                     @Override
                     public void error(String msg) {
-                        m1.a(msg);
+                        ToastUtils.showShortToast(msg);
                         registerButton.setEnabled(true);
                     }
                 });

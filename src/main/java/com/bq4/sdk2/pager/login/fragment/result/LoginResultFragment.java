@@ -23,12 +23,12 @@ import com.bq4.sdk2.utils.service.KyzhService;
 
 import java.lang.ref.WeakReference;
 
-import org.cocos2dx.lib.c0;
-import org.cocos2dx.lib.e0;
-import org.cocos2dx.lib.g0;
-import org.cocos2dx.lib.h0;
-import org.cocos2dx.lib.j1;
-import org.cocos2dx.lib.m;
+import org.cocos2dx.lib.ImageLoaderUtils;
+import org.cocos2dx.lib.AppConstants;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.AccountApi;
+import org.cocos2dx.lib.ButtonStyles;
+import org.cocos2dx.lib.ResourceHelper;
 
 public class LoginResultFragment extends Fragment {
     public static final int REDPOINT_MESSAGE_WHAT = 9966;
@@ -53,7 +53,7 @@ public class LoginResultFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(m.e("kyzh_fragment_loginresult"), container, false);
+        return inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_loginresult"), container, false);
     }
 
     @Override
@@ -69,10 +69,10 @@ public class LoginResultFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nameText = view.findViewById(m.d("tvName"));
-        headImage = view.findViewById(m.d("head"));
-        switchText = view.findViewById(m.d("tvSwitch"));
-        tipText = view.findViewById(m.d("tip"));
+        nameText = view.findViewById(ResourceHelper.getViewId("tvName"));
+        headImage = view.findViewById(ResourceHelper.getViewId("head"));
+        switchText = view.findViewById(ResourceHelper.getViewId("tvSwitch"));
+        tipText = view.findViewById(ResourceHelper.getViewId("tip"));
 
         resultHandler = new ResultHandler(this);
 
@@ -95,8 +95,8 @@ public class LoginResultFragment extends Fragment {
     }
 
     public final void setupContent() {
-        c0.a(getActivity(), e0.r, headImage);
-        nameText.setText(e0.s);
+        ImageLoaderUtils.loadImage(getActivity(), AppConstants.userFace, headImage);
+        nameText.setText(AppConstants.userNickName);
 
         // After 2000 ms message 1 reports the login result to the game and closes the activity
         // unless the user taps switch first.
@@ -104,12 +104,12 @@ public class LoginResultFragment extends Fragment {
 
         // The heartbeat service starts only for a positive tiao_time; zero or negative leaves it
         // off.
-        if (e0.p.getTiao_time() > 0) {
+        if (AppConstants.configData.getTiao_time() > 0) {
             Intent intent = new Intent(getActivity(), KyzhService.class);
-            g0.c("bq4").a("开启心跳");
+            Logger.getInstance("bq4").debug("开启心跳");
             getActivity().startService(intent);
         } else {
-            g0.c("bq4").a("心跳关闭");
+            Logger.getInstance("bq4").debug("心跳关闭");
         }
 
         // 启动红点
@@ -130,21 +130,21 @@ public class LoginResultFragment extends Fragment {
             if (msg.what == 1) {
                 LoginResultFragment fragment = fragmentRef.get();
                 if (fragment != null) {
-                    e0.t = true;
-                    e0.d = Boolean.TRUE;
+                    AppConstants.loginNotified = true;
+                    AppConstants.loginDone = Boolean.TRUE;
                     // 检查token是否传入
-                    SmallBean.Data.Small_list smallList = e0.q;
+                    SmallBean.Data.Small_list smallList = AppConstants.smallList;
                     // A missing sub-account or empty token is reported as an error and returns
                     // early, leaving the activity open.
                     if (smallList == null || TextUtils.isEmpty(smallList.getToken())) {
                         if (KyzhLib.accountListener != null)
                             KyzhLib.accountListener.error("登录失败，xt异常");
-                        g0.c("bq4").b("登录失败，xt异常");
+                        Logger.getInstance("bq4").error("登录失败，xt异常");
                         return;
                     }
                     // 登录成功
                     if (KyzhLib.accountListener != null)
-                        KyzhLib.accountListener.success(e0.q.getToken(), e0.q.getUid());
+                        KyzhLib.accountListener.success(AppConstants.smallList.getToken(), AppConstants.smallList.getUid());
 
                 } else {
                     // 登录失败
@@ -162,7 +162,7 @@ public class LoginResultFragment extends Fragment {
 
     // 启动红点请求
     public static void startRedPoint() {
-        g0.c("").a("启动红点");
+        Logger.getInstance("").debug("启动红点");
         // Any earlier handler and its queued messages are discarded, so repeated starts never run
         // two polling loops.
         createRedPointHandler();
@@ -172,7 +172,7 @@ public class LoginResultFragment extends Fragment {
 
     // 停止红点
     public static void stopRedPoint() {
-        g0.c("").a("停止红点");
+        Logger.getInstance("").debug("停止红点");
         // Calling when already stopped does nothing, including leaving the badge unchanged.
         if (redPointHandler != null) {
             redPointHandler.removeMessages(REDPOINT_MESSAGE_WHAT);
@@ -196,7 +196,7 @@ public class LoginResultFragment extends Fragment {
         redPointHandler = new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) {
                 if (msg.what == REDPOINT_MESSAGE_WHAT) {
-                    h0.c(new RequestListener<JsonObject>() {
+                    AccountApi.fetchUserInfo(new RequestListener<JsonObject>() {
                         @Override
                         public void onSuccess(JsonObject data) {
                             // Missing data or state fields throw out of onSuccess; only img and
@@ -208,16 +208,16 @@ public class LoginResultFragment extends Fragment {
                                 img = data.get("data").getAsJsonObject().get("img").getAsString();
                             } catch (Exception e) {
                                 img = null;
-                                g0.c("").f("没有配置 img");
+                                Logger.getInstance("").warn("没有配置 img");
                             }
                             // 是否循环请求红点 redpointheart，若服务器未实现该字段，则保留原值
                             try {
                                 // A positive redpointheart in seconds sets the next delay, e.g. 30
                                 // gives 30000 ms; a missing field keeps the previous value.
                                 int heart = data.get("data").getAsJsonObject().get("redpointheart").getAsInt();
-                                e0.p.setRedpointheart(heart);
+                                AppConstants.configData.setRedpointheart(heart);
                             } catch (Exception e) {
-                                g0.c("").f("没有配置 redpointheart");
+                                Logger.getInstance("").warn("没有配置 redpointheart");
                             }
                             // 根据服务器的响应更新悬浮窗红点
                             FloatView.setBadge(state, img);
@@ -229,9 +229,9 @@ public class LoginResultFragment extends Fragment {
                         }
                     });
                     // redpointheart > 0 ，则循环请求
-                    if (e0.p.getRedpointheart() > 0) {
+                    if (AppConstants.configData.getRedpointheart() > 0) {
                         // 循环
-                        LoginResultFragment.getRedPointHandler().sendEmptyMessageDelayed(REDPOINT_MESSAGE_WHAT, e0.p.getRedpointheart() * 1000L);
+                        LoginResultFragment.getRedPointHandler().sendEmptyMessageDelayed(REDPOINT_MESSAGE_WHAT, AppConstants.configData.getRedpointheart() * 1000L);
                     } else {
                         // A zero or negative interval ends polling and clears the badge on the
                         // float view.
@@ -248,7 +248,7 @@ public class LoginResultFragment extends Fragment {
 
 
     public final void setupTextColors() {
-        switchText.setTextColor(j1.a());
-        tipText.setTextColor(j1.a());
+        switchText.setTextColor(ButtonStyles.getButtonBgColor());
+        tipText.setTextColor(ButtonStyles.getButtonBgColor());
     }
 }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.widget.TitleView;
 
-import org.cocos2dx.lib.m;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.o1;
+import org.cocos2dx.lib.ResourceHelper;
+import org.cocos2dx.lib.ToastUtils;
+import org.cocos2dx.lib.NetApi;
 
 //添加小号
 public class AddSmallFragment extends Fragment {
@@ -28,15 +28,15 @@ public class AddSmallFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(m.e("kyzh_fragment_addnumlogin"), container, false);
+        View view = inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_addnumlogin"), container, false);
         return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        TitleView titleView = view.findViewById(m.d("title"));
+        TitleView titleView = view.findViewById(ResourceHelper.getViewId("title"));
 
-        titleView.setTitle("添加小号", m.b("kyzh_font_33"), true,false);
+        titleView.setTitle("添加小号", ResourceHelper.getColorId("kyzh_font_33"), true,false);
         //返回
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,8 +47,8 @@ public class AddSmallFragment extends Fragment {
             }
         });
 
-        EditText editText = view.findViewById(m.d("edtNum"));
-        TextView btnSure = view.findViewById(m.d("tvSure"));
+        EditText editText = view.findViewById(ResourceHelper.getViewId("edtNum"));
+        TextView btnSure = view.findViewById(ResourceHelper.getViewId("tvSure"));
 
         btnSure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,21 +57,21 @@ public class AddSmallFragment extends Fragment {
                 // and shows the hint text as the message instead of sending a request.
                 String num = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(num)) {
-                    m1.a(editText.getHint().toString());
+                    ToastUtils.showShortToast(editText.getHint().toString());
                     return;
                 }
                 // The screen is closed only on success; on error it stays open with the typed
                 // number kept, so the user can correct it and retry.
-                o1.a(num, new RequestListener<String>() {
+                NetApi.addSmallAccount(num, new RequestListener<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        m1.a(data);
+                        ToastUtils.showShortToast(data);
                         getActivity().getSupportFragmentManager().popBackStack();
                     }
 
                     @Override
                     public void error(String msg) {
-                        m1.a(msg);
+                        ToastUtils.showShortToast(msg);
                     }
                 });
 

@@ -24,15 +24,15 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import org.cocos2dx.lib.c0;
-import org.cocos2dx.lib.c1;
-import org.cocos2dx.lib.e0;
-import org.cocos2dx.lib.g0;
-import org.cocos2dx.lib.i1;
-import org.cocos2dx.lib.j1;
-import org.cocos2dx.lib.m;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.o1;
+import org.cocos2dx.lib.ImageLoaderUtils;
+import org.cocos2dx.lib.PrefsHelper;
+import org.cocos2dx.lib.AppConstants;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.UnitConverter;
+import org.cocos2dx.lib.ButtonStyles;
+import org.cocos2dx.lib.ResourceHelper;
+import org.cocos2dx.lib.ToastUtils;
+import org.cocos2dx.lib.NetApi;
 
 //小号
 public class SmallFragment extends Fragment {
@@ -61,7 +61,7 @@ public class SmallFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(m.e("kyzh_fragment_small"), container, false);
+        View view = inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_small"), container, false);
         return view;
     }
 
@@ -70,7 +70,7 @@ public class SmallFragment extends Fragment {
         super.onDestroy();
         //重置选择小号状态
         autoSelectCanceled = false;
-        g0.c("").a("重置 可以自动选择");
+        Logger.getInstance("").debug("重置 可以自动选择");
 
     }
 
@@ -86,12 +86,12 @@ public class SmallFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        addButton = view.findViewById(m.d("tvAdd"));
-        listView = view.findViewById(m.d("listSmall"));
-        headView = view.findViewById(m.d("head"));
-        nameView = view.findViewById(m.d("tvName"));
-        vipView = view.findViewById(m.d("tvVip"));
-        switchView = view.findViewById(m.d("tvSwitch"));
+        addButton = view.findViewById(ResourceHelper.getViewId("tvAdd"));
+        listView = view.findViewById(ResourceHelper.getViewId("listSmall"));
+        headView = view.findViewById(ResourceHelper.getViewId("head"));
+        nameView = view.findViewById(ResourceHelper.getViewId("tvName"));
+        vipView = view.findViewById(ResourceHelper.getViewId("tvVip"));
+        switchView = view.findViewById(ResourceHelper.getViewId("tvSwitch"));
 
 
         initAdapter();
@@ -100,11 +100,11 @@ public class SmallFragment extends Fragment {
 
     public final void loadData() {
         // A null result is ignored; only a non-null result stores the user name.
-        o1.b(e0.l, new RequestListener<UserBallBean>() {
+        NetApi.loadUserBall(AppConstants.channelTag, new RequestListener<UserBallBean>() {
             @Override
             public void onSuccess(UserBallBean data) {
                 if (data == null) return;
-                c1.b(c1.a, data.getUser().getUser_name());
+                PrefsHelper.putStringValue(PrefsHelper.ACCOUNT, data.getUser().getUser_name());
             }
 
             @Override
@@ -112,10 +112,10 @@ public class SmallFragment extends Fragment {
 
             }
         });
-        o1.b(new RequestListener<SmallBean.Data>() {
+        NetApi.loadSmallList(new RequestListener<SmallBean.Data>() {
             @Override
             public void error(String msg) {
-                m1.a(msg);
+                ToastUtils.showShortToast(msg);
             }
 
             @Override
@@ -124,11 +124,11 @@ public class SmallFragment extends Fragment {
                 //设置大号名称
                 nameView.setText(data.getPet_name());
                 //设置头像
-                e0.r = data.getFace();
-                e0.s = data.getPet_name();
-                c1.b(c1.b, data.getPet_name());
+                AppConstants.userFace = data.getFace();
+                AppConstants.userNickName = data.getPet_name();
+                PrefsHelper.putStringValue(PrefsHelper.NICKNAME, data.getPet_name());
 
-                c0.a(getActivity(), data.getFace(), headView);
+                ImageLoaderUtils.loadImage(getActivity(), data.getFace(), headView);
                 //保存小号数据
                 smallList = data.getSmall_list();
                 //刷新小号数据
@@ -140,37 +140,37 @@ public class SmallFragment extends Fragment {
                 // setCompoundDrawables draws nothing without bounds.
                 new Thread(() -> {
                     try {
-                        Drawable drawable = c0.a(data.huiyuan_img);
+                        Drawable drawable = ImageLoaderUtils.loadDrawable(data.huiyuan_img);
                         if (drawable != null) {
-                            int end = i1.a(10.0F);
+                            int end = UnitConverter.dpToPx(10.0F);
                             drawable.setBounds(0, 0, end, end);
                             vipView.post(() -> vipView.setCompoundDrawables(null, null, drawable, null));
                         } else {
-                            g0.c("").f("huiyuan_img 会员图片返回空");
+                            Logger.getInstance("").warn("huiyuan_img 会员图片返回空");
                         }
                     } catch (Exception e) {
-                        g0.c("").a(e);
+                        Logger.getInstance("").error(e);
                     }
                 }).start();
                 //取消了就不再做自动选择
                 if (autoSelectCanceled) {
-                    g0.c("").a("取消 自动选择");
+                    Logger.getInstance("").debug("取消 自动选择");
                     // The flag is cleared here as well as in onDestroy, so a cancel skips exactly
                     // one automatic choice; the next load in the same fragment selects again.
                     autoSelectCanceled = false;
                     return;
                 }
                 //下面是为了自动选择 添加小号
-                if (e0.q != null && smallList != null) {
+                if (AppConstants.smallList != null && smallList != null) {
                     //小号列表数据不为空才去判断
                     for (SmallBean.Data.Small_list s : smallList) {
                         // e0.q.getUid() is called first, so a null uid on the held account throws
                         // here, while a null uid on a list entry only fails to match.
-                        if (e0.q.getUid().equals(s.getUid())) {
+                        if (AppConstants.smallList.getUid().equals(s.getUid())) {
                             //存在着切换这个小号
-                            e0.q = s;
+                            AppConstants.smallList = s;
                             EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("登录结果", "SDK1007").setBack(true).build()));
-                            g0.c("").a("自动选择用户要切换的小号：" + e0.q.getUid());
+                            Logger.getInstance("").debug("自动选择用户要切换的小号：" + AppConstants.smallList.getUid());
                             //结果回调
                             return;
                         }
@@ -179,10 +179,10 @@ public class SmallFragment extends Fragment {
                 }
                 //只有一个小号  选择这个小号
                 if (smallList != null && smallList.size() == 1) {
-                    e0.q = smallList.get(0);
+                    AppConstants.smallList = smallList.get(0);
                     //结果回调
                     EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("登录结果", "SDK1007").setBack(true).build()));
-                    g0.c("").a("自动选择第一个小号登录：" + e0.q.getUid());
+                    Logger.getInstance("").debug("自动选择第一个小号登录：" + AppConstants.smallList.getUid());
 
                 }
             }
@@ -196,9 +196,9 @@ public class SmallFragment extends Fragment {
         adapter = new SmallAdapter(getActivity());
         listView.setAdapter(adapter);
         //设置底部按钮的颜色
-        j1.a(addButton);
+        ButtonStyles.applyButtonStyle(addButton);
         //设置添加小号
-        if (e0.p.getSmalluser()) {
+        if (AppConstants.configData.getSmalluser()) {
             addButton.setVisibility(View.VISIBLE);
         } else {
             addButton.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class SmallFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //点击选择小号
-                e0.q = smallList.get(position);
+                AppConstants.smallList = smallList.get(position);
 
                 EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("登录结果", "SDK1007").setBack(true).build()));
             }
@@ -270,12 +270,12 @@ public class SmallFragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = inflater.inflate(m.e("kyzh_item_smalllist"), null, false);
+                convertView = inflater.inflate(ResourceHelper.getLayoutId("kyzh_item_smalllist"), null, false);
                 holder = new ViewHolder();
-                holder.numView = convertView.findViewById(m.d("tvNum"));
-                holder.nameView = convertView.findViewById(m.d("tvName"));
-                holder.tagView = convertView.findViewById(m.d("tvTag"));
-                holder.enterView = convertView.findViewById(m.d("tvEnter"));
+                holder.numView = convertView.findViewById(ResourceHelper.getViewId("tvNum"));
+                holder.nameView = convertView.findViewById(ResourceHelper.getViewId("tvName"));
+                holder.tagView = convertView.findViewById(ResourceHelper.getViewId("tvTag"));
+                holder.enterView = convertView.findViewById(ResourceHelper.getViewId("tvEnter"));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -289,9 +289,9 @@ public class SmallFragment extends Fragment {
 
             //设置边框颜色
             GradientDrawable bg = (GradientDrawable) holder.numView.getBackground();
-            bg.setStroke(1, j1.a());
+            bg.setStroke(1, ButtonStyles.getButtonBgColor());
             GradientDrawable bg2 = (GradientDrawable) holder.tagView.getBackground();
-            bg2.setStroke(1, j1.a());
+            bg2.setStroke(1, ButtonStyles.getButtonBgColor());
             holder.numView.setBackground(bg);
             holder.tagView.setBackground(bg2);
 

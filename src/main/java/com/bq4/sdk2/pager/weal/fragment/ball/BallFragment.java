@@ -23,17 +23,17 @@ import com.bytedance.applog.AppLog;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.cocos2dx.lib.c0;
-import org.cocos2dx.lib.e0;
-import org.cocos2dx.lib.k0;
-import org.cocos2dx.lib.l0;
-import org.cocos2dx.lib.m;
-import org.cocos2dx.lib.m0;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.n0;
-import org.cocos2dx.lib.o1;
-import org.cocos2dx.lib.r1;
-import org.cocos2dx.lib.y0;
+import org.cocos2dx.lib.ImageLoaderUtils;
+import org.cocos2dx.lib.AppConstants;
+import org.cocos2dx.lib.BallTypeAdapter;
+import org.cocos2dx.lib.IconAdapter;
+import org.cocos2dx.lib.ResourceHelper;
+import org.cocos2dx.lib.TextTypeAdapter;
+import org.cocos2dx.lib.ToastUtils;
+import org.cocos2dx.lib.NavAdapter;
+import org.cocos2dx.lib.NetApi;
+import org.cocos2dx.lib.ScreenUtils2;
+import org.cocos2dx.lib.ConfirmDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -51,10 +51,10 @@ public class BallFragment extends Fragment {
     public TextView navTitleView;
     public GridView nav1Grid, nav2Grid, nav3Grid, nav5Grid;
     public ListView nav4List;
-    public k0 nav1Adapter;
-    public m0 nav3Adapter;
-    public l0 nav2Adapter, nav5Adapter;
-    public n0 nav4Adapter;
+    public BallTypeAdapter nav1Adapter;
+    public TextTypeAdapter nav3Adapter;
+    public IconAdapter nav2Adapter, nav5Adapter;
+    public NavAdapter nav4Adapter;
     public CircleImageView avatar;
     public TextView nameView;
     public TextView currentAccountView;
@@ -72,16 +72,16 @@ public class BallFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Adapters are created in onCreate so they outlive view recreation. onViewCreated attaches
         // them to the new views.
-        nav1Adapter = new k0(getActivity(), 1);
-        nav3Adapter = new m0(getActivity(), 1);
-        nav2Adapter = new l0(getActivity());
-        nav5Adapter = new l0(getActivity());
-        nav4Adapter = new n0(getActivity());
+        nav1Adapter = new BallTypeAdapter(getActivity(), 1);
+        nav3Adapter = new TextTypeAdapter(getActivity(), 1);
+        nav2Adapter = new IconAdapter(getActivity());
+        nav5Adapter = new IconAdapter(getActivity());
+        nav4Adapter = new NavAdapter(getActivity());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(m.e("kyzh_fragment_ball"), container, false);
+        return inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_ball"), container, false);
     }
 
     @Override
@@ -95,46 +95,46 @@ public class BallFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        switchView = view.findViewById(m.d("tvSwitch"));
-        avatar = view.findViewById(m.d("head"));
-        nameView = view.findViewById(m.d("tvName"));
-        currentAccountView = view.findViewById(m.d("tvCurXiaoHao"));
-        coinView = view.findViewById(m.d("tvCoin"));
-        coinNameView = view.findViewById(m.d("tvCoinName"));
-        coinEnterView = view.findViewById(m.d("tvCoinEnter"));
-        bindView = view.findViewById(m.d("tvBind"));
-        bindNameView = view.findViewById(m.d("tvBindName"));
-        bindEnterView = view.findViewById(m.d("tvBindEnter"));
-        nav1Grid = view.findViewById(m.d("grid1"));
-        nav2Grid = view.findViewById(m.d("grid2"));
-        nav3Grid = view.findViewById(m.d("grid3"));
-        nav5Grid = view.findViewById(m.d("grid4"));
-        nav4List = view.findViewById(m.d("listView"));
-        navTitleView = view.findViewById(m.d("tvTitle1"));
+        switchView = view.findViewById(ResourceHelper.getViewId("tvSwitch"));
+        avatar = view.findViewById(ResourceHelper.getViewId("head"));
+        nameView = view.findViewById(ResourceHelper.getViewId("tvName"));
+        currentAccountView = view.findViewById(ResourceHelper.getViewId("tvCurXiaoHao"));
+        coinView = view.findViewById(ResourceHelper.getViewId("tvCoin"));
+        coinNameView = view.findViewById(ResourceHelper.getViewId("tvCoinName"));
+        coinEnterView = view.findViewById(ResourceHelper.getViewId("tvCoinEnter"));
+        bindView = view.findViewById(ResourceHelper.getViewId("tvBind"));
+        bindNameView = view.findViewById(ResourceHelper.getViewId("tvBindName"));
+        bindEnterView = view.findViewById(ResourceHelper.getViewId("tvBindEnter"));
+        nav1Grid = view.findViewById(ResourceHelper.getViewId("grid1"));
+        nav2Grid = view.findViewById(ResourceHelper.getViewId("grid2"));
+        nav3Grid = view.findViewById(ResourceHelper.getViewId("grid3"));
+        nav5Grid = view.findViewById(ResourceHelper.getViewId("grid4"));
+        nav4List = view.findViewById(ResourceHelper.getViewId("listView"));
+        navTitleView = view.findViewById(ResourceHelper.getViewId("tvTitle1"));
         // 初始化平台币\绑币\币信息显示隐藏控件
-        coinLayout = view.findViewById(m.d("linCoin"));
-        platformCoinLayout = view.findViewById(m.d("vPingtaibi"));
-        bindCoinLayout = view.findViewById(m.d("vBangbi"));
+        coinLayout = view.findViewById(ResourceHelper.getViewId("linCoin"));
+        platformCoinLayout = view.findViewById(ResourceHelper.getViewId("vPingtaibi"));
+        bindCoinLayout = view.findViewById(ResourceHelper.getViewId("vBangbi"));
 
         nav4List.setAdapter(nav4Adapter);
         nav1Grid.setAdapter(nav1Adapter);
         nav2Grid.setAdapter(nav2Adapter);
         nav3Grid.setAdapter(nav3Adapter);
         nav5Grid.setAdapter(nav5Adapter);
-        accountView = view.findViewById(m.d("tvAccount"));
+        accountView = view.findViewById(ResourceHelper.getViewId("tvAccount"));
         bindClickListeners();
     }
 
     public final void loadUserBall() {
 
         // 显示页首币信息
-        r1.a(e0.p.getIs_coin(), coinLayout);
+        ScreenUtils2.setVisible(AppConstants.configData.getIs_coin(), coinLayout);
 
         // 显示平台币\绑币按钮
-        platformCoinLayout.setVisibility(e0.p.getConfig_button().platform_coin_button_visibility());
-        bindCoinLayout.setVisibility(e0.p.getConfig_button().bind_coin_button_visibility());
+        platformCoinLayout.setVisibility(AppConstants.configData.getConfig_button().platform_coin_button_visibility());
+        bindCoinLayout.setVisibility(AppConstants.configData.getConfig_button().bind_coin_button_visibility());
 
-        o1.b(e0.l, new RequestListener<UserBallBean>() {
+        NetApi.loadUserBall(AppConstants.channelTag, new RequestListener<UserBallBean>() {
             @Override
             public void onSuccess(UserBallBean userBallBean) {
                 userBall = userBallBean;
@@ -148,42 +148,42 @@ public class BallFragment extends Fragment {
                     switchView.setText("退出游戏");
                 }
                 logAddictionEvent(userBallBean.getUser().getCoin(), userBallBean.getUser().getBind());
-                c0.a(getActivity(), userBallBean.getUser().getHead(), avatar);
+                ImageLoaderUtils.loadImage(getActivity(), userBallBean.getUser().getHead(), avatar);
                 nameView.setText(userBallBean.getUser().getPet_name());
                 // When e0.q is null, the sub-account line is cleared rather than left with old
                 // text.
-                if (e0.q == null) {
+                if (AppConstants.smallList == null) {
                     currentAccountView.setText("");
                 } else {
 
-                    currentAccountView.setText("当前小号：" + e0.q.getUser_name());
+                    currentAccountView.setText("当前小号：" + AppConstants.smallList.getUser_name());
                 }
                 coinNameView.setText(userBallBean.getUser().getCoin_name());
                 accountView.setText("账号：" + userBallBean.getUser().getUser_name());
-                r1.a(userBallBean.getUser().getCoin_pay(), coinEnterView);
+                ScreenUtils2.setVisible(userBallBean.getUser().getCoin_pay(), coinEnterView);
                 bindView.setText(userBallBean.getUser().getBind());
                 bindNameView.setText(userBallBean.getUser().getBind_name());
-                r1.a(userBallBean.getUser().getBind_pay(), bindEnterView);
+                ScreenUtils2.setVisible(userBallBean.getUser().getBind_pay(), bindEnterView);
                 coinView.setText(userBallBean.getUser().getCoin());
                 // Each section is hidden when its list is null or empty, and shown and filled
                 // otherwise.
                 if (userBallBean.getNav_1() != null && !userBallBean.getNav_1().isEmpty()) {
-                    r1.a(true, nav1Grid);
-                    nav1Adapter.a(userBallBean.getNav_1());
+                    ScreenUtils2.setVisible(true, nav1Grid);
+                    nav1Adapter.setItems(userBallBean.getNav_1());
                 } else {
-                    r1.a(false, nav1Grid);
+                    ScreenUtils2.setVisible(false, nav1Grid);
                 }
                 if (userBallBean.getNav_2() != null && !userBallBean.getNav_2().isEmpty()) {
-                    r1.a(true, nav2Grid);
-                    nav2Adapter.a(userBallBean.getNav_2());
+                    ScreenUtils2.setVisible(true, nav2Grid);
+                    nav2Adapter.setItems(userBallBean.getNav_2());
                 } else {
-                    r1.a(false, nav2Grid);
+                    ScreenUtils2.setVisible(false, nav2Grid);
                 }
                 if (userBallBean.getNav_3() != null && !userBallBean.getNav_3().isEmpty()) {
-                    r1.a(true, nav3Grid);
-                    nav3Adapter.a(userBallBean.getNav_3());
+                    ScreenUtils2.setVisible(true, nav3Grid);
+                    nav3Adapter.setItems(userBallBean.getNav_3());
                 } else {
-                    r1.a(false, nav3Grid);
+                    ScreenUtils2.setVisible(false, nav3Grid);
                 }
                 if (userBallBean.getNav_4() != null && !userBallBean.getNav_4().isEmpty()) {
                     if (userBallBean.getNav_4() != null) {
@@ -191,28 +191,28 @@ public class BallFragment extends Fragment {
                             // With more than one row, the list height is set from 45 per row
                             // converted through r1.a. For example, 3 rows pass 135. A single row
                             // keeps the layout height.
-                            r1.a(nav4List, r1.a(getContext(), userBallBean.getNav_4().size() * 45));
+                            ScreenUtils2.setHeight(nav4List, ScreenUtils2.dpToPx(getActivity(), userBallBean.getNav_4().size() * 45));
                         }
                     }
-                    r1.a(true, nav4List);
+                    ScreenUtils2.setVisible(true, nav4List);
                     // The phone is handed to the adapter before its rows are set.
-                    nav4Adapter.a(userBallBean.getUser().getPhone());
-                    nav4Adapter.a(userBallBean.getNav_4());
+                    nav4Adapter.setContent2(userBallBean.getUser().getPhone());
+                    nav4Adapter.setNavs(userBallBean.getNav_4());
                 } else {
-                    r1.a(false, nav4List);
+                    ScreenUtils2.setVisible(false, nav4List);
                 }
                 if (userBallBean.getNav_5() != null && !userBallBean.getNav_5().isEmpty()) {
                     navTitleView.setText(userBallBean.getNav_title());
                     // The title is shown and hidden together with nav5Grid.
-                    r1.a(true, nav5Grid, navTitleView);
-                    nav5Adapter.a(userBallBean.getNav_5());
+                    ScreenUtils2.setVisible(true, nav5Grid, navTitleView);
+                    nav5Adapter.setItems(userBallBean.getNav_5());
                 } else
-                    r1.a(false, nav5Grid, navTitleView);
+                    ScreenUtils2.setVisible(false, nav5Grid, navTitleView);
             }
 
             @Override
             public void error(String msg) {
-                m1.a(msg);
+                ToastUtils.showShortToast(msg);
             }
         });
     }
@@ -257,7 +257,7 @@ public class BallFragment extends Fragment {
                     EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("切换小号", "SDK2002").setBack(true).build()));
                 } else {
                     if (KyzhLib.logoutListener != null) {
-                        new y0.c().b(new y0.d() {
+                        new ConfirmDialog.Builder().setConfirmListener(new ConfirmDialog.DialogClickListener() {
                             @Override
                             public void click(AlertDialog dialog) {
                                 // Local data is cleared before logoutListener.success is called,
@@ -267,12 +267,12 @@ public class BallFragment extends Fragment {
                                 dialog.dismiss();
                                 getActivity().finish();
                             }
-                        }).a(new y0.d() {
+                        }).setCancelListener(new ConfirmDialog.DialogClickListener() {
                             @Override
                             public void click(AlertDialog dialog) {
                                 dialog.dismiss();
                             }
-                        }).d("温馨提示").a("是否要切换账号").a(getContext()).b();
+                        }).setTitle("温馨提示").setMessage("是否要切换账号").create2(getActivity()).showDialog();
                     } else {
                         // finishAffinity closes this task's activities, then System.exit ends the
                         // process.

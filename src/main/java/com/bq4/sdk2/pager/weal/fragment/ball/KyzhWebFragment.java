@@ -29,13 +29,13 @@ import com.bq4.sdk2.widget.TitleView;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.cocos2dx.lib.a0;
-import org.cocos2dx.lib.e0;
-import org.cocos2dx.lib.g0;
-import org.cocos2dx.lib.m;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.p;
-import org.cocos2dx.lib.u1;
+import org.cocos2dx.lib.ApiEndpoints;
+import org.cocos2dx.lib.AppConstants;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.ResourceHelper;
+import org.cocos2dx.lib.ToastUtils;
+import org.cocos2dx.lib.ServerConfig;
+import org.cocos2dx.lib.WebViewUtils;
 
 public class KyzhWebFragment extends Fragment {
 
@@ -52,30 +52,30 @@ public class KyzhWebFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(m.e("kyzh_activity_browser"), container, false);
+        return inflater.inflate(ResourceHelper.getLayoutId("kyzh_activity_browser"), container, false);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        u1.a(getActivity(), webView, null);
+        WebViewUtils.recycleWebView(getActivity(), webView, null);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        TitleView titleView = view.findViewById(m.d("titleView"));
-        container = view.findViewById(m.d("webView"));
-        webView = u1.a(getContext());
-        u1.a(getActivity(), webView);
+        TitleView titleView = view.findViewById(ResourceHelper.getViewId("titleView"));
+        container = view.findViewById(ResourceHelper.getViewId("webView"));
+        webView = WebViewUtils.createWebView(getActivity());
+        WebViewUtils.attachToActivity(getActivity(), webView);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         container.addView(webView, params);
 
         nav = (Nav) getArguments().getSerializable("nav");
         url = nav.getUrl();
-        g0.c(TAG).a("访问的url："+url);
+        Logger.getInstance(TAG).debug("访问的url："+url);
         if (url.startsWith("https://api.sdkvendor.example/?ct=sdk2023&ac=contact")){
-            url = url + "&version=" + e0.a;
+            url = url + "&version=" + AppConstants.sdkVersion;
         }
 
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class KyzhWebFragment extends Fragment {
                 handleBackPressed();
             }
         });
-        titleView.setTextColor(m.b("kyzh_font_33"));
+        titleView.setTextColor(ResourceHelper.getColorId("kyzh_font_33"));
         titleView.setText(nav.getName());
         // 获取WebView的设置对象
         WebSettings webSettings = webView.getSettings();
@@ -115,7 +115,7 @@ public class KyzhWebFragment extends Fragment {
                 } else if (message.startsWith("注销")) {
                     handleLogout(message);
                 } else {
-                    m1.a(message);
+                    ToastUtils.showShortToast(message);
                 }
                 result.cancel();
                 return true;
@@ -125,7 +125,7 @@ public class KyzhWebFragment extends Fragment {
             @Override
             public void onReceivedTitle(WebView view, @Nullable String title) {
                 super.onReceivedTitle(view, title);
-                titleView.setTitle(title, m.b("kyzh_font_33"), true, false);
+                titleView.setTitle(title, ResourceHelper.getColorId("kyzh_font_33"), true, false);
             }
         });
 
@@ -138,10 +138,10 @@ public class KyzhWebFragment extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 url = request.getUrl().toString();
-                g0.c("NET").g("重定向的url: "+url);
-                if(p.a) {
-                    url = url.replace("apis.sdkmirror.example", a0.a).replace("wwww.sdkmirror.example", a0.b).replace("www.sdkvendor.example", a0.b).replace("https", "http");
-                    g0.c("NET").g("重定向的url: （替换 apis.sdkmirror.example -> "+a0.a+"）："+url);
+                Logger.getInstance("NET").wtf("重定向的url: "+url);
+                if(ServerConfig.configLoaded) {
+                    url = url.replace("apis.sdkmirror.example", ApiEndpoints.apiHost).replace("wwww.sdkmirror.example", ApiEndpoints.wwwHost).replace("www.sdkvendor.example", ApiEndpoints.wwwHost).replace("https", "http");
+                    Logger.getInstance("NET").wtf("重定向的url: （替换 apis.sdkmirror.example -> "+ApiEndpoints.apiHost+"）："+url);
                 }
                 try {
                     if (!url.startsWith("http") && !url.startsWith("https")) {// 调用第三方app处理
@@ -153,11 +153,11 @@ public class KyzhWebFragment extends Fragment {
                     if (headers == null) {
                         headers = new HashMap<>();
                     }
-                    headers.put("Referer", a0.c);
+                    headers.put("Referer", ApiEndpoints.baseUrl);
                     view.loadUrl(url, headers);
                     return true;
                 }catch (Exception e){
-                    g0.c("NET").b(e);
+                    Logger.getInstance("NET").warn(e);
                     return false;
                 }
             }
@@ -195,7 +195,7 @@ public class KyzhWebFragment extends Fragment {
     public final void handleLogout(String message) {
         if (KyzhLib.logofflistener == null){
             if (!TextUtils.isEmpty(message)){
-                m1.a(message);
+                ToastUtils.showShortToast(message);
                 return;
             }
             KyzhLib.cleanData();

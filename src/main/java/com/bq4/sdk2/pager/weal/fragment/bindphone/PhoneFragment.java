@@ -16,11 +16,11 @@ import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.pager.weal.KyzhWealActivity;
 import com.bq4.sdk2.widget.TitleView;
 
-import org.cocos2dx.lib.j0;
-import org.cocos2dx.lib.m;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.o1;
-import org.cocos2dx.lib.r1;
+import org.cocos2dx.lib.SmsCodeTimer;
+import org.cocos2dx.lib.ResourceHelper;
+import org.cocos2dx.lib.ToastUtils;
+import org.cocos2dx.lib.NetApi;
+import org.cocos2dx.lib.ScreenUtils2;
 
 public class PhoneFragment extends Fragment {
 
@@ -40,7 +40,7 @@ public class PhoneFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(m.e("kyzh_fragment_phone"), container, false);
+        return inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_phone"), container, false);
     }
 
     public KyzhWealActivity activity;
@@ -48,12 +48,12 @@ public class PhoneFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         Nav nav = (Nav) getArguments().getSerializable("nav");
-        titleView = view.findViewById(m.d("titleView"));
-        phoneLabel = view.findViewById(m.d("tvPhone"));
-        codeButton = view.findViewById(m.d("tvCode"));
-        phoneInput = view.findViewById(m.d("edtPhone"));
-        codeInput = view.findViewById(m.d("edtCode"));
-        submitButton = view.findViewById(m.d("tvSure"));
+        titleView = view.findViewById(ResourceHelper.getViewId("titleView"));
+        phoneLabel = view.findViewById(ResourceHelper.getViewId("tvPhone"));
+        codeButton = view.findViewById(ResourceHelper.getViewId("tvCode"));
+        phoneInput = view.findViewById(ResourceHelper.getViewId("edtPhone"));
+        codeInput = view.findViewById(ResourceHelper.getViewId("edtCode"));
+        submitButton = view.findViewById(ResourceHelper.getViewId("tvSure"));
 
         phone = nav.getContent();
         if (getActivity() instanceof KyzhWealActivity){
@@ -61,7 +61,7 @@ public class PhoneFragment extends Fragment {
         }
 
         // 倒计时钟处理器
-        countDownTimer = new j0(getActivity(), codeButton, 6 * 1000, 1 * 1000);
+        countDownTimer = new SmsCodeTimer(getActivity(), codeButton, 6 * 1000, 1 * 1000);
 
 
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
@@ -86,24 +86,24 @@ public class PhoneFragment extends Fragment {
 
     public final void updateViewForState() {
         if (state == 0) {// 添加手机号
-            titleView.setTitle("绑定手机号", m.b("kyzh_font_33"), true, false);
+            titleView.setTitle("绑定手机号", ResourceHelper.getColorId("kyzh_font_33"), true, false);
 
-            r1.a(false, phoneLabel);// 填写的手机号
-            r1.a(true, phoneInput);
+            ScreenUtils2.setVisible(false, phoneLabel);// 填写的手机号
+            ScreenUtils2.setVisible(true, phoneInput);
         } else if (state == 1) {// 验证手机号
-            titleView.setTitle("手机号验证", m.b("kyzh_font_33"), true, false);
+            titleView.setTitle("手机号验证", ResourceHelper.getColorId("kyzh_font_33"), true, false);
 
-            r1.a(true, phoneLabel);// 填写手机号验证码
-            r1.a(false, phoneInput);
+            ScreenUtils2.setVisible(true, phoneLabel);// 填写手机号验证码
+            ScreenUtils2.setVisible(false, phoneInput);
 
             phoneLabel.setText("您当前绑定的手机号为" + phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4));
         } else {// 换绑新手机号
-            titleView.setTitle("修改手机号", m.b("kyzh_font_33"), true, false);
+            titleView.setTitle("修改手机号", ResourceHelper.getColorId("kyzh_font_33"), true, false);
 
             codeInput.setText("");
 
-            r1.a(false, phoneLabel);
-            r1.a(true, phoneInput);
+            ScreenUtils2.setVisible(false, phoneLabel);
+            ScreenUtils2.setVisible(true, phoneInput);
 
             // 重置倒计时以重用
             countDownTimer.onTick(0);
@@ -131,7 +131,7 @@ public class PhoneFragment extends Fragment {
         return fragment;
     }
 
-    public j0 countDownTimer;
+    public SmsCodeTimer countDownTimer;
 
     public final void bindClickListeners() {
         codeButton.setOnClickListener(new View.OnClickListener() {
@@ -140,11 +140,11 @@ public class PhoneFragment extends Fragment {
                 String phone = phoneInput.getText().toString().trim();
                 if (state == 0) {// 绑定
                     if (TextUtils.isEmpty(phone)) {
-                        m1.a(phoneInput.getHint().toString());
+                        ToastUtils.showShortToast(phoneInput.getHint().toString());
                         return;
                     }
                     codeButton.setEnabled(false);
-                    o1.a(phone, "1", new RequestListener<String>() {
+                    NetApi.sendSmsCode(phone, "1", new RequestListener<String>() {
                         @Override
                         public void onSuccess(String token) {
                             codeButton.setEnabled(true);
@@ -155,16 +155,16 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void error(String error) {
                             codeButton.setEnabled(true);
-                            m1.a(error);
+                            ToastUtils.showShortToast(error);
                         }
                     });
                 } else if (state == 2) {// 换绑
                     if (TextUtils.isEmpty(phone)) {
-                        m1.a(phoneInput.getHint().toString());
+                        ToastUtils.showShortToast(phoneInput.getHint().toString());
                         return;
                     }
                     codeButton.setEnabled(false);
-                    o1.a(phone, "1", new RequestListener<String>() {
+                    NetApi.sendSmsCode(phone, "1", new RequestListener<String>() {
                         @Override
                         public void onSuccess(String token) {
                             codeButton.setEnabled(true);
@@ -176,13 +176,13 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void error(String error) {
                             codeButton.setEnabled(true);
-                            m1.a(error);
+                            ToastUtils.showShortToast(error);
                         }
                     });
 
                 } else {// 验证
                     codeButton.setEnabled(false);
-                    o1.a(PhoneFragment.this.phone, "2", new RequestListener<String>() {
+                    NetApi.sendSmsCode(PhoneFragment.this.phone, "2", new RequestListener<String>() {
                         @Override
                         public void onSuccess(String token) {
                             codeButton.setEnabled(true);
@@ -194,7 +194,7 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void error(String error) {
                             codeButton.setEnabled(true);
-                            m1.a(error);
+                            ToastUtils.showShortToast(error);
                         }
                     });
                 }
@@ -208,39 +208,39 @@ public class PhoneFragment extends Fragment {
                 String phone = phoneInput.getText().toString().trim();
                 String code = codeInput.getText().toString().trim();
                 if (TextUtils.isEmpty(PhoneFragment.this.phone) && TextUtils.isEmpty(phone)) {
-                    m1.a(phoneInput.getHint().toString());
+                    ToastUtils.showShortToast(phoneInput.getHint().toString());
                     return;
                 }
                 if (TextUtils.isEmpty(token)) {
-                    m1.a("请先获取验证码");
+                    ToastUtils.showShortToast("请先获取验证码");
                     return;
                 }
                 if (TextUtils.isEmpty(code)) {
-                    m1.a(codeInput.getHint().toString());
+                    ToastUtils.showShortToast(codeInput.getHint().toString());
                     return;
                 }
                 submitButton.setEnabled(false);
                 if (state == 0) {// 绑定手机号
-                    o1.a("", phone, code, token, new RequestListener<String>() {
+                    NetApi.bindMobile("", phone, code, token, new RequestListener<String>() {
                         @Override
                         public void onSuccess(String msg) {
                             submitButton.setEnabled(true);
-                            m1.a(msg);
+                            ToastUtils.showShortToast(msg);
                             getActivity().getSupportFragmentManager().popBackStack();
                         }
 
                         @Override
                         public void error(String error) {
                             submitButton.setEnabled(true);
-                            m1.a(error);
+                            ToastUtils.showShortToast(error);
                         }
                     });
                 } else if (state == 1) {// 验证
-                    o1.b(PhoneFragment.this.phone, code, token, new RequestListener<String>() {
+                    NetApi.verifyMobile(PhoneFragment.this.phone, code, token, new RequestListener<String>() {
                         @Override
                         public void onSuccess(String msg) {
                             submitButton.setEnabled(true);
-                            m1.a(msg);
+                            ToastUtils.showShortToast(msg);
                             state = 2;
                             updateViewForState();
                         }
@@ -248,15 +248,15 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void error(String error) {
                             submitButton.setEnabled(true);
-                            m1.a(error);
+                            ToastUtils.showShortToast(error);
                         }
                     });
                 } else {// 换绑
-                    o1.a(PhoneFragment.this.phone, phone, code, token, new RequestListener<String>() {
+                    NetApi.bindMobile(PhoneFragment.this.phone, phone, code, token, new RequestListener<String>() {
                         @Override
                         public void onSuccess(String msg) {
                             submitButton.setEnabled(true);
-                            m1.a(msg);
+                            ToastUtils.showShortToast(msg);
                             updateViewForState();
                             getActivity().getSupportFragmentManager().popBackStack();
                         }
@@ -264,7 +264,7 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void error(String error) {
                             submitButton.setEnabled(true);
-                            m1.a(error);
+                            ToastUtils.showShortToast(error);
                         }
                     });
                 }

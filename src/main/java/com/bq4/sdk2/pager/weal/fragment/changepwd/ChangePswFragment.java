@@ -17,10 +17,10 @@ import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.pager.weal.KyzhWealActivity;
 import com.bq4.sdk2.widget.TitleView;
 
-import org.cocos2dx.lib.j0;
-import org.cocos2dx.lib.m;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.o1;
+import org.cocos2dx.lib.SmsCodeTimer;
+import org.cocos2dx.lib.ResourceHelper;
+import org.cocos2dx.lib.ToastUtils;
+import org.cocos2dx.lib.NetApi;
 
 /**
  * 修改密码Fragment
@@ -50,7 +50,7 @@ public class ChangePswFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(m.e("kyzh_fragment_changepsw"),container,false);
+        return inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_changepsw"),container,false);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ChangePswFragment extends Fragment {
         final Nav nav = (Nav) getArguments().getSerializable("nav");
         phone = nav.getContent();
         if(TextUtils.isEmpty(phone)){
-            m1.a("请先绑定手机号");
+            ToastUtils.showShortToast("请先绑定手机号");
             if(nav.getBack()){
                 getActivity().getSupportFragmentManager().popBackStack();
             }else {
@@ -69,14 +69,14 @@ public class ChangePswFragment extends Fragment {
         if(getActivity() instanceof KyzhWealActivity){
             activity = (KyzhWealActivity) getActivity();
         }
-        TitleView titleView = view.findViewById(m.d("titleView"));
-        phoneText = view.findViewById(m.d("tvPhone"));
-        codeInput = view.findViewById(m.d("edtCode"));
-        passwordInput = view.findViewById(m.d("edtPsw"));
-        codeButton = view.findViewById(m.d("tvCode"));
-        sureButton = view.findViewById(m.d("tvSure"));
+        TitleView titleView = view.findViewById(ResourceHelper.getViewId("titleView"));
+        phoneText = view.findViewById(ResourceHelper.getViewId("tvPhone"));
+        codeInput = view.findViewById(ResourceHelper.getViewId("edtCode"));
+        passwordInput = view.findViewById(ResourceHelper.getViewId("edtPsw"));
+        codeButton = view.findViewById(ResourceHelper.getViewId("tvCode"));
+        sureButton = view.findViewById(ResourceHelper.getViewId("tvSure"));
 
-        titleView.setTitle("修改密码", m.b("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
+        titleView.setTitle("修改密码", ResourceHelper.getColorId("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,19 +104,19 @@ public class ChangePswFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 codeButton.setEnabled(false);
-                o1.a(phone, "2", new RequestListener<String>() {
+                NetApi.sendSmsCode(phone, "2", new RequestListener<String>() {
                     @Override
                     public void onSuccess(String data) {
                         codeButton.setEnabled(true);
-                        new j0(getActivity(),codeButton,6000L,1000L).start();
+                        new SmsCodeTimer(getActivity(),codeButton,6000L,1000L).start();
                         verifyCode = data;
-                        m1.a("获取验证码成功");
+                        ToastUtils.showShortToast("获取验证码成功");
                     }
 
                     @Override
                     public void error(String msg) {
                         codeButton.setEnabled(true);
-                        m1.a(msg);
+                        ToastUtils.showShortToast(msg);
                     }
                 });
             }
@@ -128,27 +128,27 @@ public class ChangePswFragment extends Fragment {
             public void onClick(View v) {
                 String code = codeInput.getText().toString().trim();
                 if(TextUtils.isEmpty(code)){
-                    m1.a(codeInput.getHint().toString());
+                    ToastUtils.showShortToast(codeInput.getHint().toString());
                     return;
                 }
 
                 if(TextUtils.isEmpty(ChangePswFragment.this.verifyCode)){
-                    m1.a("请获取验证码");
+                    ToastUtils.showShortToast("请获取验证码");
                     return;
                 }
 
 
                 String password = passwordInput.getText().toString().trim();
                 if(TextUtils.isEmpty(password)){
-                    m1.a(passwordInput.getHint().toString());
+                    ToastUtils.showShortToast(passwordInput.getHint().toString());
                     return;
                 }
 
                 sureButton.setEnabled(false);
-                o1.b(phone, code, ChangePswFragment.this.verifyCode, password, new RequestListener<String>() {
+                NetApi.retrievePassword(phone, code, ChangePswFragment.this.verifyCode, password, new RequestListener<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        m1.a(data);
+                        ToastUtils.showShortToast(data);
                         sureButton.setEnabled(true);
                         KyzhLib.cleanData();
                         LogoutListener logoutListener = KyzhLib.logoutListener;
@@ -164,7 +164,7 @@ public class ChangePswFragment extends Fragment {
                     @Override
                     public void error(String msg) {
                         sureButton.setEnabled(true);
-                        m1.a(msg);
+                        ToastUtils.showShortToast(msg);
                     }
                 });
             }

@@ -22,11 +22,11 @@ import com.bq4.sdk2.beans.NoticeInfoBean;
 import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.widget.TitleView;
 
-import org.cocos2dx.lib.g0;
-import org.cocos2dx.lib.m;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.t1;
-import org.cocos2dx.lib.u1;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.ResourceHelper;
+import org.cocos2dx.lib.ToastUtils;
+import org.cocos2dx.lib.NoticeApi;
+import org.cocos2dx.lib.WebViewUtils;
 
 public class NoticeDetailFragment extends Fragment {
 
@@ -46,13 +46,13 @@ public class NoticeDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(m.e("kyzh_fragment_noticedetail"), container,false);
+        return inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_noticedetail"), container,false);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        u1.a(getActivity(),webView,null);
+        WebViewUtils.recycleWebView(getActivity(),webView,null);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class NoticeDetailFragment extends Fragment {
         final Nav nav = (Nav) getArguments().getSerializable("nav");
 
 
-        TitleView titleView = view.findViewById(m.d("titleView"));
+        TitleView titleView = view.findViewById(ResourceHelper.getViewId("titleView"));
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,21 +72,21 @@ public class NoticeDetailFragment extends Fragment {
 
             }
         });
-        titleView.setTitle(nav.getName(), m.b("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
+        titleView.setTitle(nav.getName(), ResourceHelper.getColorId("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
 
-        titleText = view.findViewById(m.d("tv1"));
-        timeText = view.findViewById(m.d("tv2"));
-        webContainer = view.findViewById(m.d("webView"));
+        titleText = view.findViewById(ResourceHelper.getViewId("tv1"));
+        timeText = view.findViewById(ResourceHelper.getViewId("tv2"));
+        webContainer = view.findViewById(ResourceHelper.getViewId("webView"));
 
-        webView = u1.a(getContext());
+        webView = WebViewUtils.createWebView(getActivity());
 
-        u1.a(getActivity(),webView);
+        WebViewUtils.attachToActivity(getActivity(),webView);
 
 
         webContainer.addView(webView,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 
-        t1.a(nav.getId(), new RequestListener<NoticeInfoBean.Data>() {
+        NoticeApi.loadNoticeInfo(nav.getId(), new RequestListener<NoticeInfoBean.Data>() {
             @Override
             public void onSuccess(NoticeInfoBean.Data data) {
                 titleText.setText(data.getTitle());
@@ -97,14 +97,14 @@ public class NoticeDetailFragment extends Fragment {
 
             @Override
             public void error(String msg) {
-                m1.a(msg);
+                ToastUtils.showShortToast(msg);
             }
         });
     }
 
 
     public final void loadHtml(String html){
-        g0.c("NoticeDetailFragment").a("显示的html："+html);
+        Logger.getInstance("NoticeDetailFragment").debug("显示的html："+html);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -19,11 +19,11 @@ import com.bq4.sdk2.widget.TitleView;
 
 import java.util.ArrayList;
 
-import org.cocos2dx.lib.m;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.o0;
-import org.cocos2dx.lib.r1;
-import org.cocos2dx.lib.t1;
+import org.cocos2dx.lib.ResourceHelper;
+import org.cocos2dx.lib.ToastUtils;
+import org.cocos2dx.lib.NavRouter;
+import org.cocos2dx.lib.ScreenUtils2;
+import org.cocos2dx.lib.NoticeApi;
 
 /**
  * 简介：资讯公告
@@ -41,15 +41,15 @@ public class NoticeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(m.e("kyzh_fragment_notice"), container,false);
+        return inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_notice"), container,false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         final Nav nav = (Nav) getArguments().getSerializable("nav");
-        TitleView titleView = view.findViewById(m.d("titleView"));
-        emptyView = view.findViewById(m.d("empty"));
-        listView = view.findViewById(m.d("listView"));
+        TitleView titleView = view.findViewById(ResourceHelper.getViewId("titleView"));
+        emptyView = view.findViewById(ResourceHelper.getViewId("empty"));
+        listView = view.findViewById(ResourceHelper.getViewId("listView"));
 
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,9 +62,9 @@ public class NoticeFragment extends Fragment {
 
             }
         });
-        titleView.setTitle("资讯公告", m.b("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
+        titleView.setTitle("资讯公告", ResourceHelper.getColorId("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
 
-        adapter = new NoticeAdapter(getContext());
+        adapter = new NoticeAdapter(getActivity());
 
         initFooter();
 
@@ -86,16 +86,16 @@ public class NoticeFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                o0.a(getActivity(),new Nav.NavBuilder("公告详情", "SDK2003").setId(adapter.items.get(position).getId()).setBack(Boolean.TRUE).build());
+                NavRouter.jumpTo(getActivity(),new Nav.NavBuilder("公告详情", "SDK2003").setId(adapter.items.get(position).getId()).setBack(Boolean.TRUE).build());
             }
         });
     }
 
     public final void loadNotices(){
-        t1.a(page, new RequestListener<NoticeBean>() {
+        NoticeApi.loadNoticeList(page, new RequestListener<NoticeBean>() {
             @Override
             public void onSuccess(NoticeBean data) {
-                r1.a(Boolean.valueOf(page < data.getMax_p()), footerView);
+                ScreenUtils2.setVisible(Boolean.valueOf(page < data.getMax_p()), footerView);
                 if (page == 1) {
                     adapter.setItems(data.getData());
                 } else {
@@ -105,13 +105,13 @@ public class NoticeFragment extends Fragment {
 
             @Override
             public void error(String msg) {
-                m1.a(msg);
+                ToastUtils.showShortToast(msg);
             }
         });
     }
 
     public void initFooter() {
-        footerView = LayoutInflater.from(getContext()).inflate(m.e("kyzh_loadmore"), null, false);
+        footerView = LayoutInflater.from(getActivity()).inflate(ResourceHelper.getLayoutId("kyzh_loadmore"), null, false);
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,10 +165,10 @@ public class NoticeFragment extends Fragment {
 
             final ViewHolder holder;
             if (convertView == null) {
-                convertView = inflater.inflate(m.e("kyzh_item_news"), null, false);
+                convertView = inflater.inflate(ResourceHelper.getLayoutId("kyzh_item_news"), null, false);
                 holder = new ViewHolder();
-                holder.titleText = convertView.findViewById(m.d("tvTitle"));
-                holder.timeText = convertView.findViewById(m.d("tvTime"));
+                holder.titleText = convertView.findViewById(ResourceHelper.getViewId("tvTitle"));
+                holder.timeText = convertView.findViewById(ResourceHelper.getViewId("tvTime"));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -23,12 +23,12 @@ import com.bq4.sdk2.widget.TitleView;
 
 import java.util.ArrayList;
 
-import org.cocos2dx.lib.m;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.o0;
-import org.cocos2dx.lib.t0;
-import org.cocos2dx.lib.u0;
-import org.cocos2dx.lib.v0;
+import org.cocos2dx.lib.ResourceHelper;
+import org.cocos2dx.lib.ToastUtils;
+import org.cocos2dx.lib.NavRouter;
+import org.cocos2dx.lib.PayMoneyAdapter;
+import org.cocos2dx.lib.PayApi;
+import org.cocos2dx.lib.PayWayAdapter;
 
 /**
  * Screen for topping up platform coin: pick a preset amount or type one, pick a payment way, then
@@ -53,28 +53,28 @@ public class BuyCoinFragment extends Fragment {
      * Created in setupViews, so loadConfig must run after setupViews or the success callback has
      * no adapter to fill.
      */
-    public t0 goodsAdapter;
-    public v0 payAdapter;
+    public PayMoneyAdapter goodsAdapter;
+    public PayWayAdapter payAdapter;
 
     public BuyCoinFragment() {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(m.e("kyzh_fragment_pay"),container,false);
+        return inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_pay"),container,false);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Requires the "nav" argument set by newInstance. A fragment created without it fails
         // here.
         this.nav = (Nav) this.getArguments().getSerializable("nav");
-        TitleView titleView = (TitleView) view.findViewById(m.d("titleView"));
-        this.moneyGrid = (GridView) view.findViewById(m.d("gridMoney"));
-        this.payWayGrid = (GridView) view.findViewById(m.d("gridPayWay"));
-        this.moneyEdit = (EditText) view.findViewById(m.d("edtMoney"));
-        this.submitView = (TextView) view.findViewById(m.d("tvSubmit"));
-        this.accountView = (TextView) view.findViewById(m.d("tvAccount"));
-        this.coidView = (TextView) view.findViewById(m.d("tvCoid"));
-        titleView.setTitle("平台币充值", m.b("kyzh_font_33"), true, false);
+        TitleView titleView = (TitleView) view.findViewById(ResourceHelper.getViewId("titleView"));
+        this.moneyGrid = (GridView) view.findViewById(ResourceHelper.getViewId("gridMoney"));
+        this.payWayGrid = (GridView) view.findViewById(ResourceHelper.getViewId("gridPayWay"));
+        this.moneyEdit = (EditText) view.findViewById(ResourceHelper.getViewId("edtMoney"));
+        this.submitView = (TextView) view.findViewById(ResourceHelper.getViewId("tvSubmit"));
+        this.accountView = (TextView) view.findViewById(ResourceHelper.getViewId("tvAccount"));
+        this.coidView = (TextView) view.findViewById(ResourceHelper.getViewId("tvCoid"));
+        titleView.setTitle("平台币充值", ResourceHelper.getColorId("kyzh_font_33"), true, false);
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (BuyCoinFragment.this.nav.getBack()) {
@@ -93,11 +93,11 @@ public class BuyCoinFragment extends Fragment {
     }
 
     public final void loadConfig() {
-        u0.a(new RequestListener<PayConfigBean.Data>() {
+        PayApi.loadPayConfig(new RequestListener<PayConfigBean.Data>() {
 
             @Override
             public void error(String msg) {
-                m1.a(msg);
+                ToastUtils.showShortToast(msg);
             }
 
             @Override
@@ -117,8 +117,8 @@ public class BuyCoinFragment extends Fragment {
                 // Replaces the list instead of copying into it, so the pay-way click handler and
                 // submit always read the latest config.
                 BuyCoinFragment.this.payments = data.getPayment();
-                BuyCoinFragment.this.goodsAdapter.a(BuyCoinFragment.this.goods);
-                BuyCoinFragment.this.payAdapter.a(BuyCoinFragment.this.payments);
+                BuyCoinFragment.this.goodsAdapter.setGoods(BuyCoinFragment.this.goods);
+                BuyCoinFragment.this.payAdapter.setItems(BuyCoinFragment.this.payments);
             }
         });
     }
@@ -152,7 +152,7 @@ public class BuyCoinFragment extends Fragment {
                     ((Goods) BuyCoinFragment.this.goods.get(i)).setSelect(false);
                 }
 
-                BuyCoinFragment.this.goodsAdapter.a(BuyCoinFragment.this.goods);
+                BuyCoinFragment.this.goodsAdapter.setGoods(BuyCoinFragment.this.goods);
             }
 
             public void afterTextChanged(Editable s) {
@@ -165,14 +165,14 @@ public class BuyCoinFragment extends Fragment {
                     for (int i = 0; i < BuyCoinFragment.this.goods.size(); ++i) {
                         ((Goods) BuyCoinFragment.this.goods.get(i)).setSelect(false);
                     }
-                    BuyCoinFragment.this.goodsAdapter.a(BuyCoinFragment.this.goods);
+                    BuyCoinFragment.this.goodsAdapter.setGoods(BuyCoinFragment.this.goods);
                 }
 
             }
         });
-        this.goodsAdapter = new t0(this.getContext());
+        this.goodsAdapter = new PayMoneyAdapter(this.getActivity());
         this.moneyGrid.setAdapter(this.goodsAdapter);
-        this.payAdapter = new v0(this.getContext());
+        this.payAdapter = new PayWayAdapter(this.getActivity());
         this.payWayGrid.setAdapter(this.payAdapter);
         this.setupListeners();
     }
@@ -202,7 +202,7 @@ public class BuyCoinFragment extends Fragment {
                 }
 
                 ((Goods) BuyCoinFragment.this.goods.get(position)).setSelect(true);
-                BuyCoinFragment.this.goodsAdapter.a(BuyCoinFragment.this.goods);
+                BuyCoinFragment.this.goodsAdapter.setGoods(BuyCoinFragment.this.goods);
                 BuyCoinFragment.this.selectedAmount = ((Goods) BuyCoinFragment.this.goods.get(position)).getName();
                 BuyCoinFragment.this.submitView.setText(String.format("确认充值：%s元", BuyCoinFragment.this.selectedAmount));
             }
@@ -216,7 +216,7 @@ public class BuyCoinFragment extends Fragment {
                 }
 
                 ((PayConfigBean.Data.PayMent) BuyCoinFragment.this.payments.get(position)).setSelect(true);
-                BuyCoinFragment.this.payAdapter.a(BuyCoinFragment.this.payments);
+                BuyCoinFragment.this.payAdapter.setItems(BuyCoinFragment.this.payments);
             }
         });
         this.submitView.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class BuyCoinFragment extends Fragment {
                 // Either a preset or typed text must have set selectedAmount. Whitespace alone is
                 // already trimmed to empty.
                 if (TextUtils.isEmpty(BuyCoinFragment.this.selectedAmount)) {
-                    m1.a("请选择要充值的金额");
+                    ToastUtils.showShortToast("请选择要充值的金额");
                 } else {
                     int selectedPayment = -1;
 
@@ -237,20 +237,20 @@ public class BuyCoinFragment extends Fragment {
                     }
 
                     if (selectedPayment == -1) {
-                        m1.a("请选择充值方式");
+                        ToastUtils.showShortToast("请选择充值方式");
                     } else {
-                        u0.a(BuyCoinFragment.this.selectedAmount, ((PayConfigBean.Data.PayMent) BuyCoinFragment.this.payments.get(selectedPayment)).getType(), new RequestListener<String>() {
+                        PayApi.createPayOrder(BuyCoinFragment.this.selectedAmount, ((PayConfigBean.Data.PayMent) BuyCoinFragment.this.payments.get(selectedPayment)).getType(), new RequestListener<String>() {
 
                             @Override
                             public void error(String msg) {
-                                m1.a(msg);
+                                ToastUtils.showShortToast(msg);
                             }
 
                             @Override
                             public void onSuccess(String url) {
                                 // The server returns a URL, which is opened in a new page under
                                 // the same title.
-                                o0.a(BuyCoinFragment.this.getActivity(), (new Nav.NavBuilder("平台币充值", "998")).setUrl(url).build());
+                                NavRouter.jumpTo(BuyCoinFragment.this.getActivity(), (new Nav.NavBuilder("平台币充值", "998")).setUrl(url).build());
                             }
                         });
                     }

@@ -20,11 +20,11 @@ import com.bq4.sdk2.widget.TitleView;
 
 import java.util.ArrayList;
 
-import org.cocos2dx.lib.c0;
-import org.cocos2dx.lib.m;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.r1;
-import org.cocos2dx.lib.u0;
+import org.cocos2dx.lib.ImageLoaderUtils;
+import org.cocos2dx.lib.ResourceHelper;
+import org.cocos2dx.lib.ToastUtils;
+import org.cocos2dx.lib.ScreenUtils2;
+import org.cocos2dx.lib.PayApi;
 
 /**
  * Paged list of recharge records, loaded one page at a time through a load-more footer.
@@ -45,21 +45,21 @@ public class PayRecordFragment extends Fragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(m.e("kyzh_fragment_payrecord"),container,false);
+        return inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_payrecord"),container,false);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Captured as final so the close handler can use it, and fetched from arguments set by
         // newInstance.
         final Nav nav = (Nav) this.getArguments().getSerializable("nav");
-        TitleView titleView = (TitleView) view.findViewById(m.d("titleView"));
-        this.emptyView = (LinearLayout) view.findViewById(m.d("empty"));
-        this.moneyView = (TextView) view.findViewById(m.d("tvMoney"));
-        this.numView = (TextView) view.findViewById(m.d("tvNum"));
-        this.listView = (ListView) view.findViewById(m.d("listView"));
-        titleView.setTitle("充值记录", m.b("kyzh_font_33"), true, false);
+        TitleView titleView = (TitleView) view.findViewById(ResourceHelper.getViewId("titleView"));
+        this.emptyView = (LinearLayout) view.findViewById(ResourceHelper.getViewId("empty"));
+        this.moneyView = (TextView) view.findViewById(ResourceHelper.getViewId("tvMoney"));
+        this.numView = (TextView) view.findViewById(ResourceHelper.getViewId("tvNum"));
+        this.listView = (ListView) view.findViewById(ResourceHelper.getViewId("listView"));
+        titleView.setTitle("充值记录", ResourceHelper.getColorId("kyzh_font_33"), true, false);
         // The adapter must exist before setupList attaches it and before fetchRecords fills it.
-        this.adapter = new RecordAdapter(this.getContext());
+        this.adapter = new RecordAdapter(this.getActivity());
         this.setupList();
         this.fetchRecords();
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
@@ -87,16 +87,16 @@ public class PayRecordFragment extends Fragment {
      * list.
      */
     public final void fetchRecords() {
-        u0.a(page, new RequestListener<PayRecordBean>() {
+        PayApi.loadPayRecords(page, new RequestListener<PayRecordBean>() {
             @Override
             public void error(String msg) {
-                m1.a(msg);
+                ToastUtils.showShortToast(msg);
             }
 
             @Override
             public void onSuccess(PayRecordBean record) {
                 // The load-more footer is shown only while further pages remain
-                r1.a(Boolean.valueOf(PayRecordFragment.this.page < record.getMax_p()), PayRecordFragment.this.footerView);
+                ScreenUtils2.setVisible(Boolean.valueOf(PayRecordFragment.this.page < record.getMax_p()), PayRecordFragment.this.footerView);
                 // Appending needs an existing list. Page 1 must succeed first, or appendOrders
                 // hits a null list.
                 if (PayRecordFragment.this.page == 1) {
@@ -110,7 +110,7 @@ public class PayRecordFragment extends Fragment {
 
     public void setupList() {
         // The footer is inflated here and starts visible until the first response decides.
-        this.footerView = LayoutInflater.from(this.getContext()).inflate(m.e("kyzh_loadmore"), null, false);
+        this.footerView = LayoutInflater.from(this.getActivity()).inflate(ResourceHelper.getLayoutId("kyzh_loadmore"), null, false);
         this.footerView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The page is raised before fetching. A failed request still leaves the counter
@@ -169,13 +169,13 @@ public class PayRecordFragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             RecordAdapter.ViewHolder holder;
             if (convertView == null) {
-                convertView = this.inflater.inflate(m.e("kyzh_item_payhistory"), (ViewGroup) null, false);
+                convertView = this.inflater.inflate(ResourceHelper.getLayoutId("kyzh_item_payhistory"), (ViewGroup) null, false);
                 holder = new RecordAdapter.ViewHolder();
-                holder.iconView = (ImageView) convertView.findViewById(m.d("iv1"));
-                holder.paymentText = (TextView) convertView.findViewById(m.d("tv1"));
-                holder.moneyText = (TextView) convertView.findViewById(m.d("tv2"));
-                holder.timeText = (TextView) convertView.findViewById(m.d("tv3"));
-                holder.statusText = (TextView) convertView.findViewById(m.d("tv4"));
+                holder.iconView = (ImageView) convertView.findViewById(ResourceHelper.getViewId("iv1"));
+                holder.paymentText = (TextView) convertView.findViewById(ResourceHelper.getViewId("tv1"));
+                holder.moneyText = (TextView) convertView.findViewById(ResourceHelper.getViewId("tv2"));
+                holder.timeText = (TextView) convertView.findViewById(ResourceHelper.getViewId("tv3"));
+                holder.statusText = (TextView) convertView.findViewById(ResourceHelper.getViewId("tv4"));
                 convertView.setTag(holder);
             } else {
                 holder = (RecordAdapter.ViewHolder) convertView.getTag();
@@ -184,7 +184,7 @@ public class PayRecordFragment extends Fragment {
             PayRecordBean.Order o = (PayRecordBean.Order) this.orders.get(position);
             // The context is cast to Activity, so the adapter must be built from an Activity
             // context.
-            c0.a((Activity) this.context, o.getIcon(), holder.iconView);
+            ImageLoaderUtils.loadImage((Activity) this.context, o.getIcon(), holder.iconView);
             holder.paymentText.setText(o.getPayment());
             holder.moneyText.setText(o.getMoney());
             holder.timeText.setText(o.getOrder_time());

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.widget.TitleView;
 
-import org.cocos2dx.lib.m;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.o1;
+import org.cocos2dx.lib.ResourceHelper;
+import org.cocos2dx.lib.ToastUtils;
+import org.cocos2dx.lib.NetApi;
 
 /**
  * Screen for adding a sub-account; it closes itself by popping the back stack once the server
@@ -35,21 +35,21 @@ public class AddNumFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(m.e("kyzh_fragment_addnum"), container, false);
+        return inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_addnum"), container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        TitleView titleView = (TitleView) view.findViewById(m.d("title"));
-        titleView.setTitle("添加小号", m.b("kyzh_font_33"), true, false);
+        TitleView titleView = (TitleView) view.findViewById(ResourceHelper.getViewId("title"));
+        titleView.setTitle("添加小号", ResourceHelper.getColorId("kyzh_font_33"), true, false);
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         });
-        final EditText editNum = (EditText) view.findViewById(m.d("edtNum"));
-        TextView comple = (TextView) view.findViewById(m.d("tvSure"));
+        final EditText editNum = (EditText) view.findViewById(ResourceHelper.getViewId("edtNum"));
+        TextView comple = (TextView) view.findViewById(ResourceHelper.getViewId("tvSure"));
 
         comple.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,19 +59,19 @@ public class AddNumFragment extends Fragment {
                 String num = editNum.getText().toString().trim();
                 if (TextUtils.isEmpty(num)) {
                     // On empty input the field's own hint text is reused as the prompt message.
-                    m1.a(editNum.getHint().toString());
+                    ToastUtils.showShortToast(editNum.getHint().toString());
                 } else {
-                    o1.a(num, new RequestListener<String>() {
+                    NetApi.addSmallAccount(num, new RequestListener<String>() {
                         @Override
                         public void error(String msg) {
-                            m1.a(msg);
+                            ToastUtils.showShortToast(msg);
                         }
 
                         @Override
                         public void onSuccess(String data) {
                             // The server's reply text is shown before leaving, so the user sees
                             // the result after the screen closes.
-                            m1.a(data);
+                            ToastUtils.showShortToast(data);
                             getActivity().getSupportFragmentManager().popBackStack();
                         }
                     });

@@ -23,11 +23,11 @@ import com.bq4.sdk2.widget.TitleView;
 
 import java.util.ArrayList;
 
-import org.cocos2dx.lib.j1;
-import org.cocos2dx.lib.m;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.o1;
-import org.cocos2dx.lib.y0;
+import org.cocos2dx.lib.ButtonStyles;
+import org.cocos2dx.lib.ResourceHelper;
+import org.cocos2dx.lib.ToastUtils;
+import org.cocos2dx.lib.NetApi;
+import org.cocos2dx.lib.ConfirmDialog;
 
 /**
  * Lists the sub-accounts; tapping one asks for confirmation before switching to it.
@@ -43,7 +43,7 @@ public class ChangeNumFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(m.e("kyzh_fragment_changenum"), container, false);
+        return inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_changenum"), container, false);
     }
 
     @Override
@@ -52,12 +52,12 @@ public class ChangeNumFragment extends Fragment {
         // Requires a "nav" argument, so create it through newInstance(Nav); otherwise nav is null
         // and the title setup fails.
         nav = (Nav) getArguments().getSerializable("nav");
-        titleView = (TitleView) view.findViewById(m.d("title"));
-        listView = (ListView) view.findViewById(m.d("grid"));
+        titleView = (TitleView) view.findViewById(ResourceHelper.getViewId("title"));
+        listView = (ListView) view.findViewById(ResourceHelper.getViewId("grid"));
         // Listeners are attached before the list is filled; clicks only arrive after items exist,
         // so this order is harmless.
         setListeners();
-        titleView.setTitle(nav.getName(), m.b("kyzh_font_33"), true, true);
+        titleView.setTitle(nav.getName(), ResourceHelper.getColorId("kyzh_font_33"), true, true);
         titleView.setRightButton("添加小号", "kyzh_ic_addsmall");
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class ChangeNumFragment extends Fragment {
                 }
             }
         });
-        adapter = new SmallListAdapter(getContext());
+        adapter = new SmallListAdapter(getActivity());
         listView.setAdapter(adapter);
 
         // Loaded on every view creation, so returning to this screen refreshes the list.
@@ -79,10 +79,10 @@ public class ChangeNumFragment extends Fragment {
     }
 
     public final void loadSmallList() {
-        o1.b(new RequestListener<SmallBean.Data>() {
+        NetApi.loadSmallList(new RequestListener<SmallBean.Data>() {
             @Override
             public void error(String msg) {
-                m1.a(msg);
+                ToastUtils.showShortToast(msg);
             }
 
             @Override
@@ -119,19 +119,19 @@ public class ChangeNumFragment extends Fragment {
                 final SmallBean.Data.Small_list smallListItem = smallList.get(position);
                 // The first button dismisses and switches to the chosen account; the second only
                 // dismisses.
-                new y0.c().b(new y0.d() {
+                new ConfirmDialog.Builder().setConfirmListener(new ConfirmDialog.DialogClickListener() {
                     @Override
                     public void click(AlertDialog dialog) {
                         dialog.dismiss();
                         KyzhLib.ssa(smallListItem);
                     }
-                }).a(new y0.d() {
+                }).setCancelListener(new ConfirmDialog.DialogClickListener() {
                     @Override
                     public void click(AlertDialog dialog) {
                         dialog.dismiss();
                     }
-                }).d("温馨提示")
-                        .a("是否选择此小号：" + smallListItem.getUser_name()).a(getContext()).b();
+                }).setTitle("温馨提示")
+                        .setMessage("是否选择此小号：" + smallListItem.getUser_name()).create2(getActivity()).showDialog();
             }
         });
     }
@@ -173,12 +173,12 @@ public class ChangeNumFragment extends Fragment {
             if (convertView == null) {
                 // Inflated without a parent, so the row root's layout params from XML are not
                 // applied.
-                convertView = inflater.inflate(m.e("kyzh_item_smalllist"), null, false);
+                convertView = inflater.inflate(ResourceHelper.getLayoutId("kyzh_item_smalllist"), null, false);
                 holder = new ViewHolder();
-                holder.numView = (TextView) convertView.findViewById(m.d("tvNum"));
-                holder.nameView = (TextView) convertView.findViewById(m.d("tvName"));
-                holder.tagView = (TextView) convertView.findViewById(m.d("tvTag"));
-                holder.enterView = (TextView) convertView.findViewById(m.d("tvEnter"));
+                holder.numView = (TextView) convertView.findViewById(ResourceHelper.getViewId("tvNum"));
+                holder.nameView = (TextView) convertView.findViewById(ResourceHelper.getViewId("tvName"));
+                holder.tagView = (TextView) convertView.findViewById(ResourceHelper.getViewId("tvTag"));
+                holder.enterView = (TextView) convertView.findViewById(ResourceHelper.getViewId("tvEnter"));
 
                 convertView.setTag(holder);
             } else {
@@ -194,10 +194,10 @@ public class ChangeNumFragment extends Fragment {
             GradientDrawable gradientDrawable = (GradientDrawable) holder.numView.getBackground();
             // Stroke is redrawn on every bind so recycled rows pick up the current color from
             // j1.a().
-            gradientDrawable.setStroke(1, j1.a());
+            gradientDrawable.setStroke(1, ButtonStyles.getButtonBgColor());
 
             GradientDrawable gradientDrawable1 = (GradientDrawable) holder.tagView.getBackground();
-            gradientDrawable1.setStroke(1, j1.a());
+            gradientDrawable1.setStroke(1, ButtonStyles.getButtonBgColor());
 
             holder.numView.setBackground(gradientDrawable);
             holder.tagView.setBackground(gradientDrawable1);
