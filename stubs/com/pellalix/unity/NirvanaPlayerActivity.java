@@ -29,8 +29,8 @@ public class NirvanaPlayerActivity extends Activity {
                 Log.i(TAG, "init success");
                 KyzhLib.startLogin(new AccountListener() {
                     @Override
-                    public void success(String username, String token) {
-                        Log.i(TAG, "login success: uid=" + username + ", token=" + token);
+                    public void success(String token, String uid) {
+                        Log.i(TAG, "login success: token=" + token + ", uid=" + uid);
                     }
 
                     @Override
