@@ -360,6 +360,7 @@ public final class ApiServer {
             case "sdkui/new_index": return popupPage(r);
             case "sdk2023/sdk_news": return pactPage(r);
             case "sdkui/kefu": return kefuPage();
+            case "sdkui/gonggao": return html("公告", notices.get(0).html);
             case "sdkui/bind_log": return bindLogPage(r);
             case "/": return "/".equals(path) ? html("官网", "<p>游戏官网（测试环境）</p>") : null;
             default: return null;
@@ -391,13 +392,13 @@ public final class ApiServer {
         c.addProperty("is_click_login", 0);
         c.addProperty("littlePop", 1);
         c.addProperty("tiaoshi", 0);
-        c.addProperty("gonggao", "");
+        c.addProperty("gonggao", base + "/?ct=sdkui&ac=gonggao");
         c.addProperty("tishi", "");
         c.addProperty("floatball", true);
         c.addProperty("floatball_icon", "");
         c.addProperty("buttonbgcolor", "#FF7A00");
         c.addProperty("buttonfontcolor", "#FFFFFF");
-        c.addProperty("tiao_time", 0);
+        c.addProperty("tiao_time", 60);
         c.addProperty("redpointheart", 60);
         c.addProperty("is_coin", true);
         c.addProperty("smalluser", true);

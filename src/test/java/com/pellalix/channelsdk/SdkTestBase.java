@@ -1,30 +1,48 @@
 package com.pellalix.channelsdk;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bq4.sdk2.init.KyzhLib;
+import com.bq4.sdk2.listener.AccountListener;
+import com.bq4.sdk2.pager.login.KyzhLoginActivity;
+import com.bq4.sdk2.pager.login.fragment.register.RegisterFragment;
+import com.bq4.sdk2.pager.login.fragment.result.LoginResultFragment;
+import com.bq4.sdk2.pager.login.fragment.verify.VerifyFragment;
 import com.bq4.sdk2.listener.InitListener;
 import com.bq4.sdk2.utils.eventbus.EventBus;
 import com.pellalix.apiserver.ApiServer;
 import com.umeng.umverify.UMVerifyHelper;
 
 import org.cocos2dx.lib.AppConstants;
+import org.cocos2dx.lib.ResourceHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -102,6 +120,83 @@ public abstract class SdkTestBase {
 
     /** The buttons that pass the first-start dialogs. */
     public static final String[] AGREE = {"同意", "我知道了", "确定"};
+
+    /** What the game's AccountListener got: "token uid" or "error: message". */
+    protected final List<String> gameLogins = new ArrayList<>();
+
+    /** The game calls startLogin; returns the SDK's login screen it opens. */
+    protected KyzhLoginActivity startLogin() {
+        KyzhLib.startLogin(new AccountListener() {
+            @Override
+            public void success(String token, String uid) {
+                gameLogins.add(token + " " + uid);
+            }
+
+            @Override
+            public void error(String message) {
+                gameLogins.add("error: " + message);
+            }
+        });
+        return open(KyzhLoginActivity.class);
+    }
+
+    /** Builds the activity of the given type that was started last. */
+    public static <T extends Activity> T open(Class<T> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Waits until the activity's frame_content shows a fragment of the type, and returns it. */
+    public static <T extends Fragment> T screen(FragmentActivity activity, Class<T> type) {
+        waitFor(() -> type.isInstance(shown(activity)) && shown(activity).isResumed());
+        return type.cast(shown(activity));
+    }
+
+    public static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(ResourceHelper.getViewId("frame_content"));
+    }
+
+    /** The view of the screen with the id name. */
+    public static <T extends View> T view(Fragment screen, String id) {
+        T view = (T) screen.getView().findViewById(ResourceHelper.getViewId(id));
+        assertNotNull(id, view);
+        return view;
+    }
+
+    public static void type(Fragment screen, String id, String text) {
+        ((EditText) view(screen, id)).setText(text);
+    }
+
+    public static void tap(Fragment screen, String id) {
+        assertTrue(id + " is not clickable", view(screen, id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Registers a new account on the register screen, verifies it and lets the sub-account list
+     * pick its only sub-account; returns once the game's listener has it. The login screen stays
+     * open for the caller.
+     */
+    protected KyzhLoginActivity registerAndLogin(String password) {
+        KyzhLoginActivity login = startLogin();
+        click(login.getWindow().getDecorView(), "注册账号");
+        RegisterFragment register = screen(login, RegisterFragment.class);
+        waitFor(() -> ((EditText) view(register, "edtName")).length() > 0);
+        type(register, "edtPwd", password);
+        ((CheckBox) view(register, "cbphone")).setChecked(true);
+        tap(register, "tvRegister");
+        VerifyFragment verify = screen(login, VerifyFragment.class);
+        type(verify, "edtName", "张三");
+        type(verify, "edtIDCard", "110101199003077777");
+        tap(verify, "tvSubmit");
+        waitFor(() -> askingDialog() != null);
+        click(askingDialog(), AGREE);
+        screen(login, LoginResultFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> !gameLogins.isEmpty());
+        return login;
+    }
 
     public static Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
