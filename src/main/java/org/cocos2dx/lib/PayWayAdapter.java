@@ -66,6 +66,8 @@ public class PayWayAdapter extends BaseAdapter {
             holder.selectLayout = convertView.findViewById(ResourceHelper.getViewId("linSelect"));
             holder.rootLayout = convertView.findViewById(ResourceHelper.getViewId("linRoot"));
             convertView.setTag(holder);
+            holder.rootLayout.getBackground().mutate();
+            holder.selectLayout.getBackground().mutate();
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
