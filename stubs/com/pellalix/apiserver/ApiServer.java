@@ -214,6 +214,11 @@ public final class ApiServer {
         return out;
     }
 
+    /** Ends a session as the server does (e.g. the password changed elsewhere): later calls with the token get code 100. */
+    public synchronized void revoke(String token) {
+        tokens.get(token).revoked = true;
+    }
+
     /** Runs a server on its own and prints its base URL. */
     public static void main(String[] args) throws Exception {
         ApiServer server = start();

@@ -176,6 +176,7 @@ public class KyzhSdk {
         WebViewHelper.initWebView(appContext);
 
         UserManager.init(appContext);
+        initChannel();
         // Both identifiers fall back to the i0 values when s1.d returns null, and also
         // individually when the matching stored value is empty.
         if (ChannelUtils.getChannelMap(appContext) != null) {

@@ -2,6 +2,8 @@ package com.bq4.sdk2.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -55,9 +57,12 @@ public class WebAppInterface {
         }
     }
 
+    /**
+     * Called on the WebView's JS thread: the logout (screens, float ball, game's listener) runs on the main thread.
+     */
     @JavascriptInterface
     public void logout() {
-        KyzhLib.Kyzhlogout();
+        new Handler(Looper.getMainLooper()).post(KyzhLib::Kyzhlogout);
     }
 
     @JavascriptInterface
