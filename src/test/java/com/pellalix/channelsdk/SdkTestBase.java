@@ -187,6 +187,7 @@ public abstract class SdkTestBase {
         ((CheckBox) view(register, "cbphone")).setChecked(true);
         tap(register, "tvRegister");
         VerifyFragment verify = screen(login, VerifyFragment.class);
+        waitFor(() -> verify.data != null);
         type(verify, "edtName", "张三");
         type(verify, "edtIDCard", "110101199003077777");
         tap(verify, "tvSubmit");

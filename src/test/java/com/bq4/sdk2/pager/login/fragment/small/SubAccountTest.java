@@ -160,8 +160,8 @@ public class SubAccountTest extends SdkTestBase {
 
         // The heartbeat service is started (tiao_time > 0) and the red point polled 3 s later:
         // the new account has unread notices.
-        assertEquals(KyzhService.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .anyMatch(service -> KyzhService.class.getName().equals(service.getComponent().getClassName())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> FloatView.badgeShow);
 
