@@ -219,13 +219,6 @@ public final class ApiServer {
         tokens.get(token).revoked = true;
     }
 
-    /** Runs a server on its own and prints its base URL. */
-    public static void main(String[] args) throws Exception {
-        ApiServer server = start();
-        System.out.println(server.baseUrl());
-        Thread.currentThread().join();
-    }
-
     // ---------------------------------------------------------------- transport
 
     private void handle(HttpExchange ex) throws IOException {
