@@ -173,16 +173,19 @@ public abstract class SdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The account name the register screen suggested and registered last. */
+    protected String registeredAccount;
+
     /**
-     * Registers a new account on the register screen, verifies it and lets the sub-account list
-     * pick its only sub-account; returns once the game's listener has it. The login screen stays
-     * open for the caller.
+     * Registers a new account on the register screen and verifies it; returns the login screen,
+     * on its way to the sub-account list.
      */
-    protected KyzhLoginActivity registerAndLogin(String password) {
+    protected KyzhLoginActivity registerAndVerify(String password) {
         KyzhLoginActivity login = startLogin();
         click(login.getWindow().getDecorView(), "注册账号");
         RegisterFragment register = screen(login, RegisterFragment.class);
         waitFor(() -> ((EditText) view(register, "edtName")).length() > 0);
+        registeredAccount = ((EditText) view(register, "edtName")).getText().toString();
         type(register, "edtPwd", password);
         ((CheckBox) view(register, "cbphone")).setChecked(true);
         tap(register, "tvRegister");
@@ -193,6 +196,16 @@ public abstract class SdkTestBase {
         tap(verify, "tvSubmit");
         waitFor(() -> askingDialog() != null);
         click(askingDialog(), AGREE);
+        return login;
+    }
+
+    /**
+     * Registers and verifies a new account and lets the sub-account list pick its only
+     * sub-account; returns once the game's listener has it. The login screen stays open for the
+     * caller.
+     */
+    protected KyzhLoginActivity registerAndLogin(String password) {
+        KyzhLoginActivity login = registerAndVerify(password);
         screen(login, LoginResultFragment.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> !gameLogins.isEmpty());

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,9 +18,7 @@ import com.bq4.sdk2.listener.AccountListener;
 import com.bq4.sdk2.listener.SmallUserInfoListener;
 import com.bq4.sdk2.pager.login.KyzhLoginActivity;
 import com.bq4.sdk2.pager.login.fragment.login.UserLoginFragment;
-import com.bq4.sdk2.pager.login.fragment.register.RegisterFragment;
 import com.bq4.sdk2.pager.login.fragment.result.LoginResultFragment;
-import com.bq4.sdk2.pager.login.fragment.verify.VerifyFragment;
 import com.bq4.sdk2.utils.service.KyzhService;
 import com.pellalix.channelsdk.SdkTestBase;
 
@@ -38,28 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SubAccountTest extends SdkTestBase {
-
-    private String account;
-
-    /** Registers and verifies an account on the login screen; returns it on the result screen. */
-    private KyzhLoginActivity registerAndVerify() {
-        KyzhLoginActivity login = startLogin();
-        click(login.getWindow().getDecorView(), "注册账号");
-        RegisterFragment register = screen(login, RegisterFragment.class);
-        waitFor(() -> ((EditText) view(register, "edtName")).length() > 0);
-        account = ((EditText) view(register, "edtName")).getText().toString();
-        type(register, "edtPwd", "secret1");
-        ((CheckBox) view(register, "cbphone")).setChecked(true);
-        tap(register, "tvRegister");
-        VerifyFragment verify = screen(login, VerifyFragment.class);
-        waitFor(() -> verify.data != null);
-        type(verify, "edtName", "张三");
-        type(verify, "edtIDCard", "110101199003077777");
-        tap(verify, "tvSubmit");
-        waitFor(() -> askingDialog() != null);
-        click(askingDialog(), AGREE);
-        return login;
-    }
 
     /** The rows of the list as "number name". */
     private static List<String> rows(SmallFragment small) {
@@ -78,12 +52,12 @@ public class SubAccountTest extends SdkTestBase {
     @Test
     public void aSubAccountAddedAndPickedOnTheListIsHandedToTheGame() {
         initSdk();
-        KyzhLoginActivity login = registerAndVerify();
+        KyzhLoginActivity login = registerAndVerify("secret1");
         // The only sub-account is picked by itself; "切换小号" before the 2 s returns to the list.
         tap(screen(login, LoginResultFragment.class), "tvSwitch");
         SmallFragment small = screen(login, SmallFragment.class);
         waitFor(() -> rows(small).size() == 1);
-        assertEquals(account, ((TextView) view(small, "tvName")).getText().toString());
+        assertEquals(registeredAccount, ((TextView) view(small, "tvName")).getText().toString());
         assertEquals("[1 小号1]", rows(small).toString());
 
         tap(small, "tvAdd");
@@ -102,7 +76,7 @@ public class SubAccountTest extends SdkTestBase {
         list.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         LoginResultFragment result = screen(login, LoginResultFragment.class);
-        assertTrue(texts(result.getView()), texts(result.getView()).startsWith(account + "\n"));
+        assertTrue(texts(result.getView()), texts(result.getView()).startsWith(registeredAccount + "\n"));
         assertTrue(gameLogins.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("[" + pair(small.smallList.get(1)) + "]", gameLogins.toString());
@@ -148,7 +122,7 @@ public class SubAccountTest extends SdkTestBase {
         gameCalls();
         assertEquals("[, 未登录小号, 未登录小号]", calls.toString());
 
-        KyzhLoginActivity login = registerAndVerify();
+        KyzhLoginActivity login = registerAndVerify("secret1");
         screen(login, LoginResultFragment.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> !gameLogins.isEmpty());
@@ -178,7 +152,7 @@ public class SubAccountTest extends SdkTestBase {
     @Test
     public void theListRefusesBadNamesAndLogsOutToTheEntryScreen() {
         initSdk();
-        KyzhLoginActivity login = registerAndVerify();
+        KyzhLoginActivity login = registerAndVerify("secret1");
         tap(screen(login, LoginResultFragment.class), "tvSwitch");
         SmallFragment small = screen(login, SmallFragment.class);
         waitFor(() -> rows(small).size() == 1);
