@@ -85,6 +85,11 @@ public class UMVerifyHelper {
         authUIConfig = config;
     }
 
+    /** Test hook: the page's look last set with setAuthUIConfig. */
+    public UMAuthUIConfig getAuthUIConfig() {
+        return authUIConfig;
+    }
+
     public void addAuthRegistViewConfig(String viewId, UMAuthRegisterViewConfig config) {
         registerViewConfigs.put(viewId, config);
     }

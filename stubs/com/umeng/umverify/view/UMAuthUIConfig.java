@@ -50,6 +50,22 @@ public class UMAuthUIConfig {
     private int screenOrientation;
     private boolean tapAuthPageMaskClosePage;
 
+    public String getPrivacyOneName() {
+        return privacyOneName;
+    }
+
+    public String getPrivacyOneUrl() {
+        return privacyOneUrl;
+    }
+
+    public String getPrivacyTwoName() {
+        return privacyTwoName;
+    }
+
+    public String getPrivacyTwoUrl() {
+        return privacyTwoUrl;
+    }
+
     public static class Builder {
         private final UMAuthUIConfig config = new UMAuthUIConfig();
 

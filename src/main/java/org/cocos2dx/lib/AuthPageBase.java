@@ -26,7 +26,7 @@ public abstract class AuthPageBase implements LifecycleListener {
     }
 
     @Override
-    public void onStart() {
+    public void onDestroy() {
     }
 
     @Override

@@ -15,7 +15,7 @@ public class LoginAuthConfig extends AuthPageBase {
     }
 
     @Override
-    public void onDestroy() {
+    public void onStart() {
         // Registrations from earlier calls are removed before new ones are added, so calling this
         // more than once does not pile up duplicate views.
         verifyHelper.removeAuthRegisterXmlConfig();

@@ -1,5 +1,6 @@
 package com.bq4.sdk2.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -25,6 +26,8 @@ public class TitleView extends FrameLayout {
         title = (TextView) findViewById(ResourceHelper.getViewId("tvTitle"));
         close = (ImageView) findViewById(ResourceHelper.getViewId("close"));
         tvRight = (TextView) findViewById(ResourceHelper.getViewId("tvRight"));
+        // Where a screen sets no listener of its own, the close button acts as its back key.
+        close.setOnClickListener(v -> ((Activity) context).onBackPressed());
     }
 
     public void setTitle(String text, int colorRes, Boolean showClose, Boolean showRight) {

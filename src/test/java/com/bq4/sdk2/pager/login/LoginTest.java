@@ -32,10 +32,13 @@ import com.google.gson.JsonObject;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.pellalix.channelsdk.SdkTestBase;
 import com.umeng.umverify.UMVerifyHelper;
+import com.umeng.umverify.view.UMAuthUIConfig;
 
 import org.cocos2dx.lib.AppConstants;
 import org.cocos2dx.lib.CryptoUtil;
 import org.cocos2dx.lib.MemberAccountStore;
+import org.cocos2dx.lib.OneKeyLogin;
+import org.cocos2dx.lib.PactUtils;
 import org.cocos2dx.lib.ResourceHelper;
 import org.junit.Before;
 import org.junit.Test;
@@ -243,6 +246,10 @@ public class LoginTest extends SdkTestBase {
         login = startLogin();
         screen(login, VerifyFragment.class);
         assertEquals("一键登录成功", ShadowToast.getTextOfLatestToast());
+        // The carrier page got its look, with the two agreement links.
+        UMAuthUIConfig page = OneKeyLogin.verifyHelper.getAuthUIConfig();
+        assertEquals("《注册协议》 " + PactUtils.getXieyiUrl() + " 《隐私政策》 " + PactUtils.getZhengceUrl(),
+                page.getPrivacyOneName() + " " + page.getPrivacyOneUrl() + " " + page.getPrivacyTwoName() + " " + page.getPrivacyTwoUrl());
     }
 
     @Test

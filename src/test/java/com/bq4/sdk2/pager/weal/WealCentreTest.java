@@ -284,6 +284,9 @@ public class WealCentreTest extends SdkTestBase {
         waitFor(() -> detail.timeText.length() > 0);
         assertEquals("公告12\n2024-07-22\n", texts(detail.titleText) + texts(detail.timeText));
         assertEquals("<p>12</p>", shadowOf(detail.webView).getLastLoadDataWithBaseURL().data);
+        // Back on the list, it starts again at the first page.
+        tap(detail, "close");
+        waitFor(() -> list.adapter.getCount() == 10);
     }
 
     @Test

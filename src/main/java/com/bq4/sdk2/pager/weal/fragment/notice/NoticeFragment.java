@@ -68,6 +68,7 @@ public class NoticeFragment extends Fragment {
 
         initFooter();
 
+        page = 1;
         loadNotices();
 
         initItemClick();

@@ -92,5 +92,8 @@ public class BuyCoinFragmentTest extends SdkTestBase {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         assertTrue(page, page.contains("金额：15.00 元") && page.contains("支付方式：微信支付") && page.contains("待支付"));
+        // The title bar's close button closes the cashier.
+        cashier.findViewById(ResourceHelper.getViewId("close")).performClick();
+        assertTrue(cashier.isFinishing());
     }
 }
