@@ -2,25 +2,16 @@ package com.bytedance.applog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.Pair;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Stand-in for ByteDance's AppLog (Ocean Engine attribution) SDK, not available here: it sends
- * nothing; it keeps the config it is started with and each reported event (name and parameters)
- * in a list, which tests read through getReportedEvents.
+ * nothing; it keeps the config it is started with.
  */
 public class AppLog {
 
     private static final AppLog INSTANCE = new AppLog();
-
-    private static final List<Pair<String, JSONObject>> EVENTS =
-            Collections.synchronizedList(new ArrayList<Pair<String, JSONObject>>());
 
     private static boolean encryptAndCompress;
     private static InitConfig initConfig;
@@ -41,11 +32,6 @@ public class AppLog {
     }
 
     public static void onEventV3(String event, JSONObject params) {
-        EVENTS.add(new Pair<>(event, params));
-    }
-
-    /** Test hook: every event reported so far, oldest first (the live list; a test may clear it). */
-    public static List<Pair<String, JSONObject>> getReportedEvents() {
-        return EVENTS;
+        // Nothing is sent from here.
     }
 }

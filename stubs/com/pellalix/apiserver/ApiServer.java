@@ -250,7 +250,7 @@ public final class ApiServer {
                 try {
                     decryptValue(req);
                     synchronized (this) {
-                        answer = path.endsWith("/api/login.php") ? author(req) : api(ct, ac, req);
+                        answer = api(ct, ac, req);
                     }
                 } catch (Reply r) {
                     answer = new JsonObject();
@@ -316,7 +316,7 @@ public final class ApiServer {
     private JsonObject api(String ct, String ac, Req r) {
         switch (ct + "/" + ac) {
             case "sdk2023/config": return config(r);
-            case "sdk2023/login": case "sdk/user_login": return login(r);
+            case "sdk2023/login": return login(r);
             case "sdk2023/reg": return register(r);
             case "sdk2023/username": return username();
             case "sdk2023/Mobile_login": return mobileLogin(r);
@@ -372,15 +372,6 @@ public final class ApiServer {
         String data = gson.toJson(config).replace(baseUrl(), r.origin());
         JsonObject out = ok("ok");
         out.add("data", JsonParser.parseString(data));
-        return out;
-    }
-
-    private JsonObject author(Req r) {
-        JsonObject out = ok("ok");
-        out.addProperty("url", r.origin());
-        out.addProperty("pay", "");
-        out.addProperty("android_log", false);
-        out.addProperty("app_android", "com.bq4.app");
         return out;
     }
 

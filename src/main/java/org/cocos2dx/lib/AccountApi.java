@@ -318,9 +318,8 @@ public class AccountApi {
                     parameters.put("channel_996", AppConstants.channel);
                     parameters.put("time", currentTime);
                     parameters.put("appid", AppConstants.appId);
-                    // signPhone takes phone, sessionId and code in that order; registerByPassword
-                    // reuses it with other arguments, so changing its parameter order affects both
-                    // methods.
+                    // signParams joins phone, sessionId, code, appid and member_id in that order,
+                    // then the current time.
                     parameters.put("sign", CryptoUtil.signParams(phone, sessionId, code, AppConstants.appId, AppConstants.memberId));
 
                     String jsonPayload = new Gson().toJson(parameters);
@@ -404,8 +403,8 @@ public class AccountApi {
                     parameters.put("appid", AppConstants.appId);
                     parameters.put("member_id", AppConstants.memberId);
                     parameters.put("channel_996", AppConstants.channel);
-                    // The password is passed into both the second and third slots of signPhone, in
-                    // place of sessionId and code.
+                    // The password fills both the second and third slots of signParams, where the
+                    // phone request passes sessionId and code.
                     parameters.put("sign", CryptoUtil.signParams(username, password, password, AppConstants.appId, AppConstants.memberId));
 
                     String jsonPayload = new Gson().toJson(parameters);
@@ -532,8 +531,8 @@ public class AccountApi {
                     parameters.put("time", currentTime);
                     parameters.put("appid", AppConstants.appId);
                     parameters.put("member_id", AppConstants.memberId);
-                    // signCredentials covers username, password and appid; time and member_id are
-                    // sent but left out of the sign.
+                    // signParams covers username, password and appid, then the current time;
+                    // member_id is sent but left out of the sign.
                     parameters.put("sign", CryptoUtil.signParams(username, password, AppConstants.appId));
 
                     String jsonPayload = new Gson().toJson(parameters);

@@ -101,7 +101,7 @@ public class KyzhLib {
     }
 
     /**
-     * After this runs, getLoginStatus returns "" and every check on e0.q treats the user as not
+     * After this runs, getLoginStatus returns "" and every check on AppConstants.smallList treats the user as not
      * logged in.
      */
     public static void cleanData() {
@@ -189,7 +189,7 @@ public class KyzhLib {
         Logger.getInstance("角色").info("serverId  : " + serverId);
         Logger.getInstance("角色").info("serverName: " + serverName);
 
-        // Without e0.q the call returns without notifying the listener, so the caller gets neither
+        // Without AppConstants.smallList the call returns without notifying the listener, so the caller gets neither
         // success nor error.
         if (AppConstants.smallList == null) {
             ToastUtils.showShortToast("没有选择小号");
@@ -218,7 +218,7 @@ public class KyzhLib {
     }
 
     public static void init(Activity activity, String ak, String lk, String lfsk, Boolean showInitDialog, Boolean showPack, InitListener listener) {
-        // e0.c becomes true only in onInitSucceed, so a call that failed or is still waiting on
+        // AppConstants.initDone becomes true only in onInitSucceed, so a call that failed or is still waiting on
         // the network does not stop a later init call from running the whole sequence again.
         if (AppConstants.initDone) {
             Logger.getInstance("init").info("已经初始化过了");
@@ -273,7 +273,7 @@ public class KyzhLib {
                                 AppConstants.gamePackage = AppConstants.configData.getAndroid_build();
                             }
 
-                            // firstShow ends up true only when showPack is true and c1.h() is
+                            // firstShow ends up true only when showPack is true and PrefsHelper.isFirstShow() is
                             // true, so the check on the next branch repeats a condition that
                             // already holds.
                             Boolean firstShow = showPack;
@@ -328,7 +328,7 @@ public class KyzhLib {
     }
 
     /**
-     * e0.c is set only after both third-party inits return; if either one throws, init stays
+     * AppConstants.initDone is set only after both third-party inits return; if either one throws, init stays
      * incomplete and listener.success is not reached.
      */
     private static void onInitSucceed(Activity activity) {
@@ -341,7 +341,7 @@ public class KyzhLib {
     }
 
     /**
-     * e0.b is checked before e0.c, so while both are false only the first message is shown.
+     * AppConstants.sdkInited is checked before AppConstants.initDone, so while both are false only the first message is shown.
      */
     public static Boolean hasPermission() {
         if (!AppConstants.sdkInited) {
@@ -382,7 +382,7 @@ public class KyzhLib {
             return;
         }
         String channel;
-        // An empty e0.g falls back to the channel "0".
+        // An empty AppConstants.memberId falls back to the channel "0".
         if (!TextUtils.isEmpty(AppConstants.memberId)) {
             channel = AppConstants.memberId;
         } else {
@@ -440,7 +440,7 @@ public class KyzhLib {
             Logger.getInstance("KYZH支付").info("getUserInfo1");
             return;
         }
-        // Without a stored e0.q, payListener is called directly, so a null payListener throws
+        // Without a stored AppConstants.smallList, payListener is called directly, so a null payListener throws
         // here.
         if (AppConstants.smallList == null) {
             payListener.error("您暂未登录,请先登录");
@@ -470,7 +470,7 @@ public class KyzhLib {
     }
 
     /**
-     * e0.q is replaced before the callback runs, so the listener sees the new token and uid. A
+     * AppConstants.smallList is replaced before the callback runs, so the listener sees the new token and uid. A
      * null smallList throws at getToken whenever a listener is set.
      */
     public static void ssa(SmallBean.Data.Small_list smallList) {
@@ -483,7 +483,7 @@ public class KyzhLib {
     }
 
     /**
-     * A null e0.q makes getToken throw, and the catch turns that into the "未登录小号" error. An empty
+     * A null AppConstants.smallList makes getToken throw, and the catch turns that into the "未登录小号" error. An empty
      * token gets a separate message.
      */
     public static void getCurrentSmallStatus(AccountListener accountListener) {

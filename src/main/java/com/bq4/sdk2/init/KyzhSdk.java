@@ -147,7 +147,7 @@ public class KyzhSdk {
             public void handleMessage(Message msg) {
                 if (msg.what == MSG_WHAT_REMOVE_LIEHUO) {
                     ViewCleaner.removeUnwantedViews();
-                    // The message re-posts itself, so a1.a keeps repeating every interval until
+                    // The message re-posts itself, so ViewCleaner.removeUnwantedViews keeps repeating every interval until
                     // stopHandler removes all callbacks and messages.
                     sendEmptyMessageDelayed(MSG_WHAT_REMOVE_LIEHUO, AppConstants.configData.getRemove_view_interval());
                 } else {
@@ -159,7 +159,7 @@ public class KyzhSdk {
             String channel996 = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("channel_996");
             Logger.getInstance(TAG).error("读取 996 打包注入 meta-data: " + channel996);
             // This literal is the placeholder value left in the manifest when packaging has not
-            // injected a channel, so e0.e keeps its existing value.
+            // injected a channel, so AppConstants.channel keeps its existing value.
             if ("channel_996_value".equals(channel996)) {
                 Logger.getInstance(TAG).error("读取 996 打包注入 meta-data：值未注入");
             } else {
@@ -167,7 +167,7 @@ public class KyzhSdk {
                 Logger.getInstance(TAG).error("读取 996 打包注入 meta-data 母包值已替换: " + AppConstants.channel);
             }
         } catch (Exception e) {
-            // A missing meta-data bundle or a lookup failure ends up here, and e0.e is left
+            // A missing meta-data bundle or a lookup failure ends up here, and AppConstants.channel is left
             // unchanged.
             Logger.getInstance(TAG).error("读取 996 打包注入 meta-data 异常：", e);
         }
@@ -177,7 +177,7 @@ public class KyzhSdk {
 
         UserManager.init(appContext);
         initChannel();
-        // Both identifiers fall back to the i0 values when s1.d returns null, and also
+        // Both identifiers fall back to the ChannelReader values when ChannelUtils.getChannelMap returns null, and also
         // individually when the matching stored value is empty.
         if (ChannelUtils.getChannelMap(appContext) != null) {
             String author = ChannelUtils.getChannelValue(appContext, "author");
@@ -228,7 +228,7 @@ public class KyzhSdk {
             public void onActivityResumed(Activity activity) {
                 Logger.getInstance(TAG).error("弹窗测试:onActivityResumed  " + activity.getLocalClassName());
                 topActivity = activity;
-                // The float ball is handled only when e0.l is non-empty and e0.d is set.
+                // The float ball is handled only when AppConstants.channelTag is non-empty and AppConstants.loginDone is set.
                 if (!TextUtils.isEmpty(AppConstants.channelTag) && AppConstants.loginDone) {
                     if (activity instanceof KyzhLoginActivity ||
                             activity instanceof KyzhWealActivity ||
@@ -236,7 +236,7 @@ public class KyzhSdk {
                             || activity instanceof BrowserActivity
                             || activity instanceof Bq4BrowserActivity) {
                         Logger.getInstance(TAG).info("不显示悬浮球");
-                        // Returning here also skips the delayed a1.a post below, so resuming one
+                        // Returning here also skips the delayed ViewCleaner.removeUnwantedViews post below, so resuming one
                         // of the SDK's own pages never schedules it.
                         return;
                     }
@@ -412,7 +412,7 @@ public class KyzhSdk {
     }
 
     public static void startRmBdCp() {
-        // Nothing starts until e0.p is available, because the repeat interval is read from it on
+        // Nothing starts until AppConstants.configData is available, because the repeat interval is read from it on
         // every tick.
         if (null == AppConstants.configData) {
             return;

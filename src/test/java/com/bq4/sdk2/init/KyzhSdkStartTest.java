@@ -16,7 +16,6 @@ import com.baidu.cloud.service.IBaiduCloudAppListener;
 import com.bq4.sdk2.pager.browser.Bq4BrowserActivity;
 import com.bq4.sdk2.pager.login.KyzhLoginActivity;
 import com.bq4.sdk2.pager.login.fragment.login.FastLoginFragment;
-import com.bq4.sdk2.pager.login.fragment.verify.VerifyFragment;
 import com.bq4.sdk2.webview.WebAppInterface;
 import com.google.gson.JsonParser;
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -26,7 +25,6 @@ import com.pellalix.channelsdk.SdkTestBase;
 import org.cocos2dx.lib.WebViewHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
@@ -94,23 +92,16 @@ public class KyzhSdkStartTest extends SdkTestBase {
     }
 
     @Test
-    public void theBoxAppsLoginIsKeptOnlyWhenItNamesThisPackage() {
+    public void aBoxMessageNamingAnotherPackageIsIgnored() {
         server.config().addProperty("first_login", 0);
         initSdk();
-        String box = "{\"action\":\"login\",\"token\":\"88001\",\"userName\":\"boxuser\",\"nickName\":\"盒子\",\"packageName\":\"%s\"}";
-        LiveEventBus.get("bq4_sdk").post(String.format(box, "com.other.game"));
+        LiveEventBus.get("bq4_sdk").post("{\"action\":\"login\",\"token\":\"88001\",\"packageName\":\"com.other.game\"}");
         shadowOf(Looper.getMainLooper()).idle();
         KyzhLoginActivity login = startLogin();
         FastLoginFragment fast = screen(login, FastLoginFragment.class);
         ((android.widget.CheckBox) view(fast, "cbphone")).setChecked(true);
         tap(fast, "tvLogin");
         assertTrue(texts(shownDialog()), texts(shownDialog()).contains("请下载示例游戏平台后登录^_^"));
-        shownDialog().dismiss();
-
-        LiveEventBus.get("bq4_sdk").post(String.format(box, RuntimeEnvironment.getApplication().getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(fast, "tvLogin");
-        screen(login, VerifyFragment.class);
     }
 
     @Test

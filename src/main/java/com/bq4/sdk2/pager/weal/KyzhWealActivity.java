@@ -24,7 +24,7 @@ import org.cocos2dx.lib.NavRouter;
 
 /**
  * Host screen for the weal pages. It listens on the event bus and hands every posted Nav JSON
- * string to o0.a.
+ * string to NavRouter.jumpTo.
  */
 public class KyzhWealActivity extends KyzhBaseActivity {
     public View closeView;
@@ -92,7 +92,7 @@ public class KyzhWealActivity extends KyzhBaseActivity {
     public void onMessage(String json) {
         Logger.getInstance("@KyzhSubscribe").info("onMessage: " + json + ", Thread: " + Thread.currentThread().getName());
         try {
-            // Malformed JSON or any failure in o0.a is printed and the message is dropped. Nothing
+            // Malformed JSON or any failure in NavRouter.jumpTo is printed and the message is dropped. Nothing
             // is rethrown.
             Nav nav = new Gson().fromJson(json, Nav.class);
             NavRouter.jumpTo(this, nav);

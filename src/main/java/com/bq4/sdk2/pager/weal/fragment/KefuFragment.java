@@ -28,7 +28,7 @@ import org.cocos2dx.lib.ToastUtils;
 import org.cocos2dx.lib.ConfirmDialog;
 
 /**
- * Lists customer-service contacts built from the e0.p kefu config. Tapping a row asks for
+ * Lists customer-service contacts built from the AppConstants.configData kefu config. Tapping a row asks for
  * confirmation before opening a link.
  */
 public class KefuFragment extends Fragment {

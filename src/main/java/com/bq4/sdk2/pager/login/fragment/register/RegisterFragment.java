@@ -166,8 +166,8 @@ public class RegisterFragment extends Fragment {
                         GameReportHelper.onEventRegister("sdkReg", true);
                         Logger.getInstance("JuLiang").error("juliang - 6.上报行为日数据 - 注册 - GameReportHelper.onEventRegister(\"sdkPhone\", true);");
 
-                        // The token is kept in e0.l for this session, and written through c1.f
-                        // only when d0.f() is false.
+                        // The token is kept in AppConstants.channelTag for this session, and written through PrefsHelper.setAccountToken
+                        // only when UserManager.isCloudPhone() is false.
                         PrefsHelper.clearAccountToken();
                         AppConstants.channelTag = data.getSdk_token();
                         if (!UserManager.isCloudPhone()) {

@@ -125,7 +125,7 @@ public class LoginResultFragment extends Fragment {
 
         @Override
         public void handleMessage(Message msg) {
-            // e0.t and e0.d are set before the token check, so they stay set even when login is
+            // AppConstants.loginNotified and AppConstants.loginDone are set before the token check, so they stay set even when login is
             // reported as failed.
             if (msg.what == 1) {
                 LoginResultFragment fragment = fragmentRef.get();

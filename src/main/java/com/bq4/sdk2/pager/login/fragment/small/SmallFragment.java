@@ -136,7 +136,7 @@ public class SmallFragment extends Fragment {
                 //设置会员等级
                 vipView.setText("会员等级:" + data.vip);
                 // The image is fetched off the main thread; setCompoundDrawables must run on the
-                // UI thread, hence post. Bounds of 0..i1.a(10) give a square icon, since
+                // UI thread, hence post. Bounds of 0..UnitConverter.dpToPx(10) give a square icon, since
                 // setCompoundDrawables draws nothing without bounds.
                 new Thread(() -> {
                     try {
@@ -164,7 +164,7 @@ public class SmallFragment extends Fragment {
                 if (AppConstants.smallList != null && smallList != null) {
                     //小号列表数据不为空才去判断
                     for (SmallBean.Data.Small_list s : smallList) {
-                        // e0.q.getUid() is called first, so a null uid on the held account throws
+                        // AppConstants.smallList.getUid() is called first, so a null uid on the held account throws
                         // here, while a null uid on a list entry only fails to match.
                         if (AppConstants.smallList.getUid().equals(s.getUid())) {
                             //存在着切换这个小号

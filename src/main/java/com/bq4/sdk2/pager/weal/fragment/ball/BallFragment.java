@@ -150,7 +150,7 @@ public class BallFragment extends Fragment {
                 logAddictionEvent(userBallBean.getUser().getCoin(), userBallBean.getUser().getBind());
                 ImageLoaderUtils.loadImage(getActivity(), userBallBean.getUser().getHead(), avatar);
                 nameView.setText(userBallBean.getUser().getPet_name());
-                // When e0.q is null, the sub-account line is cleared rather than left with old
+                // When AppConstants.smallList is null, the sub-account line is cleared rather than left with old
                 // text.
                 if (AppConstants.smallList == null) {
                     currentAccountView.setText("");
@@ -189,7 +189,7 @@ public class BallFragment extends Fragment {
                     if (userBallBean.getNav_4() != null) {
                         if (userBallBean.getNav_4().size() > 1) {
                             // With more than one row, the list height is set from 45 per row
-                            // converted through r1.a. For example, 3 rows pass 135. A single row
+                            // converted through ScreenUtils2.dpToPx. For example, 3 rows pass 135. A single row
                             // keeps the layout height.
                             ScreenUtils2.setHeight(nav4List, ScreenUtils2.dpToPx(getActivity(), userBallBean.getNav_4().size() * 45));
                         }

@@ -193,7 +193,7 @@ public class ChangeNumFragment extends Fragment {
             // the cast throw.
             GradientDrawable gradientDrawable = (GradientDrawable) holder.numView.getBackground();
             // Stroke is redrawn on every bind so recycled rows pick up the current color from
-            // j1.a().
+            // ButtonStyles.getButtonBgColor().
             gradientDrawable.setStroke(1, ButtonStyles.getButtonBgColor());
 
             GradientDrawable gradientDrawable1 = (GradientDrawable) holder.tagView.getBackground();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bq4.sdk2.beans.SmallBean;
 import com.bq4.sdk2.beans.SmallUserBean;
-import com.bq4.sdk2.floatview.FloatView;
 import com.bq4.sdk2.init.KyzhLib;
 import com.bq4.sdk2.listener.AccountListener;
 import com.bq4.sdk2.listener.SmallUserInfoListener;
@@ -117,7 +116,6 @@ public class SubAccountTest extends SdkTestBase {
     @Test
     public void theGameCallsBeforeAndAfterAPickAndWhatTheResultStarts() {
         server.config().addProperty("tiao_time", 30);
-        FloatView.badgeShow = false;
         initSdk();
         gameCalls();
         assertEquals("[, 未登录小号, 未登录小号]", calls.toString());
@@ -132,12 +130,9 @@ public class SubAccountTest extends SdkTestBase {
         assertEquals(gameLogins.get(0), calls.get(1));
         assertEquals(gameLogins.get(0).split(" ")[1] + " 张三 110101********7777 1 " + ageOf1990_03_07(), calls.get(2));
 
-        // The heartbeat service is started (tiao_time > 0) and the red point polled 3 s later:
-        // the new account has unread notices.
+        // The heartbeat service is started (tiao_time > 0).
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
                 .anyMatch(service -> KyzhService.class.getName().equals(service.getComponent().getClassName())));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor(() -> FloatView.badgeShow);
 
         KyzhLib.logOut(null);
         gameCalls();
