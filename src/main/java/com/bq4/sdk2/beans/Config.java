@@ -44,7 +44,7 @@ public class Config implements Serializable {
      * Wrapper fields such as floatball, is_coin, smalluser and login stay null when absent, so
      * unboxing them straight into boolean throws; primitive fields default to 0 or false.
      */
-    public static class Data {
+    public static class Data implements Serializable {
 
         private String appicon;
         private String android_build;
@@ -357,7 +357,7 @@ public class Config implements Serializable {
         /**
          * All fields are public strings; work hours stay as raw text, not parsed times.
          */
-        public static class KefuService {
+        public static class KefuService implements Serializable {
             public String phone_customer;
             public String qq_code;
             public String work_hour_start;
@@ -384,7 +384,7 @@ public class Config implements Serializable {
          * Only the bind and platform coin flags have visibility helpers; every other flag is read
          * nowhere in this class.
          */
-        public static class ConfigButton {
+        public static class ConfigButton implements Serializable {
             private int platform_coin_button;
             private int bind_coin_button;
             private int earn_money_button;
@@ -446,7 +446,7 @@ public class Config implements Serializable {
             }
         }
 
-        public static class RemoveViewName {
+        public static class RemoveViewName implements Serializable {
             public String id;
             public String name;
 
@@ -459,7 +459,7 @@ public class Config implements Serializable {
         /**
          * views stays as passed, so a null array is kept and must be checked by readers.
          */
-        public static class RemoveViewExclude {
+        public static class RemoveViewExclude implements Serializable {
             public String name;
             public String[] views;
 

@@ -159,8 +159,9 @@ public class KyzhSdk {
             String channel996 = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("channel_996");
             Logger.getInstance(TAG).error("读取 996 打包注入 meta-data: " + channel996);
             // This literal is the placeholder value left in the manifest when packaging has not
-            // injected a channel, so AppConstants.channel keeps its existing value.
-            if ("channel_996_value".equals(channel996)) {
+            // injected a channel; then, as without the entry, AppConstants.channel keeps its
+            // existing value.
+            if (channel996 == null || "channel_996_value".equals(channel996)) {
                 Logger.getInstance(TAG).error("读取 996 打包注入 meta-data：值未注入");
             } else {
                 AppConstants.channel = channel996;
@@ -391,14 +392,17 @@ public class KyzhSdk {
      * 发生未捕获异常时保存崩溃日志
      */
     private static void setDefaultUncaughtExceptionHandler() {
-        // This replaces any default handler installed earlier. The stored text is the thread
-        // description, CRLF, then the stack trace, for crashReport to upload.
+        // This wraps the default handler installed earlier, which gets the crash after it is
+        // stored and ends the process. The stored text is the thread description, CRLF, then the
+        // stack trace, for crashReport to upload.
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 String crashMsg = t.toString() + "\r\n" + Log.getStackTraceString(e);
                 PrefsHelper.putStringValue(PrefsHelper.CODE, crashMsg);
                 Logger.getInstance(TAG).error("已保存崩溃日志");
+                if (previous != null) previous.uncaughtException(t, e);
             }
         });
     }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.JsResult;
+import android.webkit.WebSettings;
 
 import com.bq4.sdk2.floatview.FloatView;
 import com.bq4.sdk2.listener.GuestLoginListener;
@@ -22,6 +23,7 @@ import com.bq4.sdk2.pager.browser.BrowserActivity;
 import com.bq4.sdk2.pager.weal.KyzhWealActivity;
 import com.bq4.sdk2.utils.service.KyzhService;
 import com.google.gson.JsonObject;
+import com.pellalix.channelsdk.SdkApplication;
 
 import org.cocos2dx.lib.AppConstants;
 import org.cocos2dx.lib.PopDialogManager;
@@ -29,6 +31,7 @@ import org.cocos2dx.lib.PrefsHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -136,12 +139,17 @@ public class KyzhLibCallsTest extends com.pellalix.channelsdk.SdkTestBase {
         });
         Bq4BrowserActivity.start(game, server.baseUrl(), "PORTRAIT");
         Bq4BrowserActivity page = open(Bq4BrowserActivity.class);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
         shadowOf(page.webView).getWebChromeClient().onJsAlert(page.webView, page.url, "注销失败：有未完成订单", new JsResult(r -> { }));
         assertEquals("[注销失败：有未完成订单]", told.toString());
         assertFalse(KyzhLib.getLoginStatus().isEmpty());
 
         BrowserActivity.start(game, "客服", server.baseUrl());
         BrowserActivity browser = open(BrowserActivity.class);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, browser.webView.getSettings().getMixedContentMode());
+        // Only an alert of the deletion's result ends the session; others are shown.
+        shadowOf(browser.webView).getWebChromeClient().onJsAlert(browser.webView, browser.url, "", new JsResult(r -> { }));
+        assertEquals("[注销失败：有未完成订单]", told.toString());
         shadowOf(browser.webView).getWebChromeClient().onJsAlert(browser.webView, browser.url, "注销成功", new JsResult(r -> { }));
         assertEquals("[注销失败：有未完成订单, deleted]", told.toString());
         assertEquals("", KyzhLib.getLoginStatus());
@@ -169,7 +177,19 @@ public class KyzhLibCallsTest extends com.pellalix.channelsdk.SdkTestBase {
         assertTrue(told.isEmpty());
     }
 
+    /** A host app whose own crash handler (as Android's, that ends the process) is set before the SDK starts. */
+    public static class CrashHandlingApp extends SdkApplication {
+        static final List<String> crashes = new ArrayList<>();
+
+        @Override
+        public void onCreate() {
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(t.getName()));
+            super.onCreate();
+        }
+    }
+
     @Test
+    @Config(application = CrashHandlingApp.class)
     public void aCrashIsStoredAndUploadedAtTheNextInit() throws Exception {
         Thread crash = new Thread(() -> {
             throw new IllegalStateException("boom");
@@ -178,6 +198,7 @@ public class KyzhLibCallsTest extends com.pellalix.channelsdk.SdkTestBase {
         crash.join();
         String stored = PrefsHelper.getString(PrefsHelper.CODE, "");
         assertTrue(stored, stored.contains("game-thread") && stored.contains("IllegalStateException: boom"));
+        assertEquals("[game-thread]", CrashHandlingApp.crashes.toString());
 
         initSdk();
         waitFor(() -> PrefsHelper.getString(PrefsHelper.CODE, "").isEmpty());

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +41,7 @@ public class KyzhLibInitTest extends SdkTestBase {
     }
 
     @Test
-    public void initLoadsTheConfigAndPassesTheTipsThenTheAnnouncement() {
+    public void initLoadsTheConfigAndPassesTheTipsThenTheAnnouncement() throws Exception {
         server.config().addProperty("tiaoshi", 2);
         server.config().addProperty("umappid", "um-app");
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -66,6 +68,8 @@ public class KyzhLibInitTest extends SdkTestBase {
         assertEquals(Logger.LEVEL_INFO, Logger.level);
         assertEquals("um-app", UMConfigure.sAppkey);
         assertTrue(KyzhLib.hasPermission());
+        // The loaded config passes as a Serializable, as an extra between screens does.
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(AppConstants.configData);
 
         // The tips show on the first start only; the announcement, once ticked, not again today.
         AppConstants.initDone = false;

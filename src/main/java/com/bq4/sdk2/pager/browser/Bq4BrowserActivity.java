@@ -86,7 +86,7 @@ public class Bq4BrowserActivity extends KyzhBaseActivity {
 
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);       //不使用缓存
         settings.setJavaScriptCanOpenWindowsAutomatically(true);     //支持通过JS打开新窗口
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);    // 加载http和https混合的页面属性
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);    // https页面不加载http内容
 
         //仅支持DOM存储, localStorage就是DOM存储
         settings.setDomStorageEnabled(true);
@@ -118,9 +118,11 @@ public class Bq4BrowserActivity extends KyzhBaseActivity {
                 if (TextUtils.equals(message, "注销成功")) {
                     //注销成功
                     logout(null);
-                } else {
+                } else if (message.startsWith("注销")) {
                     //注销失败
                     logout(message);
+                } else {
+                    ToastUtils.showShortToast(message);
                 }
 
                 result.cancel();

@@ -78,7 +78,7 @@ public class BrowserActivity extends KyzhBaseActivity {
         settings.setBuiltInZoomControls(true);   //启用内置缩放
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);       //不使用缓存
         settings.setJavaScriptCanOpenWindowsAutomatically(true);     //支持通过JS打开新窗口
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);    // 加载http和https混合的页面属性
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);    // https页面不加载http内容
 
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -93,9 +93,11 @@ public class BrowserActivity extends KyzhBaseActivity {
                 if (TextUtils.equals(message, "注销成功")) {
                     //注销成功
                     logout(null);
-                } else {
+                } else if (message.startsWith("注销")) {
                     //注销失败
                     logout(message);
+                } else {
+                    ToastUtils.showShortToast(message);
                 }
 
                 result.cancel();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 
 import com.bq4.sdk2.init.KyzhLib;
 import com.bq4.sdk2.listener.PayListener;
@@ -78,6 +79,7 @@ public class KyzhPayActivityTest extends SdkTestBase {
                 MessageDigest.getInstance("MD5").digest((uid + "1001" + "s1" + "6").getBytes(StandardCharsets.UTF_8))));
         assertEquals(server.baseUrl() + "?ct=sdkui&ac=pay&uid=" + uid + "&appid=1001&cporderid=g1&serverid=s1"
                 + "&charid=c1&extinfo=x1&amount=6&sign=" + sign + "&paycanal=android&sdk=2.0", loadedUrl(cashier.get()));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, cashier.get().webView.getSettings().getMixedContentMode());
 
         cashier.get().onBackPressed();
         assertTrue(cashier.get().isFinishing());

@@ -138,11 +138,20 @@ public class WealCentreTest extends SdkTestBase {
         type(add, "edtNum", "小号1");
         tap(add, "tvSure");
         waitFor(() -> "小号名称已存在".equals(ShadowToast.getTextOfLatestToast()));
-        type(add, "edtNum", "二号");
-        tap(add, "tvSure");
+        // A name sent just before leaving the screen is still added.
+        type(add, "edtNum", "三号");
+        view(add, "tvSure").performClick();
+        tap(add, "close");
+        waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        screen(weal, ChangeNumFragment.class).titleView.getTvRight().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddNumFragment second = screen(weal, AddNumFragment.class);
+        type(second, "edtNum", "二号");
+        ShadowToast.reset();
+        tap(second, "tvSure");
         ChangeNumFragment again = screen(weal, ChangeNumFragment.class);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> again.listView.getCount() == 2);
+        waitFor(() -> again.listView.getCount() == 3);
         tapRow(again.listView, "二号");
         assertTrue(texts(shownDialog()), texts(shownDialog()).contains("是否选择此小号：二号"));
         click(shownDialog(), "确定");
@@ -203,6 +212,13 @@ public class WealCentreTest extends SdkTestBase {
         tap(rebind, "tvSure");
         screen(weal, BallFragment.class);
         waitFor(() -> "13900001111".equals(ball.userBall.getUser().getPhone()));
+
+        // Leaving while a code is on its way: the code still arrives.
+        tapRow(ball.nav4List, "绑定手机");
+        PhoneFragment left = screen(weal, PhoneFragment.class);
+        view(left, "tvCode").performClick();
+        tap(left, "close");
+        waitFor(() -> !left.token.isEmpty());
     }
 
     @Test

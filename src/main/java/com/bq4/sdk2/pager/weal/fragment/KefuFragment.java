@@ -71,14 +71,14 @@ public class KefuFragment extends Fragment {
         });
         adapter = new KefuItemAdapter(getActivity());
         listView.setAdapter(adapter);
-        // populateItems only appends to the field list and never clears it. If the view is created
-        // again, the two entries are added a second time.
+        // populateItems refills the field list, so a view created again shows the two entries once.
         populateItems();
     }
 
     public final void populateItems() {
         // Both hours are inserted as given, for example start 9 and end 21 give "热线客服时间：9点-21点".
         workingTimeView.setText(String.format("热线客服时间：%s点-%s点", AppConstants.configData.getKefu_service().work_hour_start, AppConstants.configData.getKefu_service().work_hour_end));
+        serviceItems.clear();
         //qq
         serviceItems.add(new KefuServiceItem(ResourceHelper.getDrawableId("ic_login_qq"), "QQ客服", AppConstants.configData.getKefu_service().qq_code));
         serviceItems.add(new KefuServiceItem(ResourceHelper.getDrawableId("ic_login_wechat"), "微信客服", AppConstants.configData.getKefu_service().wx_url));

@@ -242,7 +242,7 @@ public class PhoneLoginFragment extends Fragment {
                         codeButton.setEnabled(true);
 
                         SmsCodeTimer smsCodeTimer = new SmsCodeTimer(getActivity(), codeButton, 6000, 1000);
-                        smsCodeTimer.start();
+                        if (isAdded()) smsCodeTimer.start();
 
                         smsToken = o;
                         ToastUtils.showShortToast("获取验证码成功");

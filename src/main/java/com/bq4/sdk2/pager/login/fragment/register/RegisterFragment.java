@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,10 +158,12 @@ public class RegisterFragment extends Fragment {
                 AccountApi.registerByPassword(nameStr, pwdStr, new RequestListener<LoginBean.Data>() {
                     @Override
                     public void onSuccess(LoginBean.Data data) {
-                        // The whole form, including the generated account name and the typed
-                        // password, is saved as an image so the user keeps a record of the
-                        // credentials.
+                        // The whole form, including the generated account name, is saved as an
+                        // image so the user keeps a record of the account; the typed password is
+                        // masked while it is drawn, as the album is open to other apps.
+                        pwdInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         saveViewToAlbum(rootLayout);
+                        pwdInput.setTransformationMethod(null);
                         registerButton.setEnabled(true);
 
                         GameReportHelper.onEventRegister("sdkReg", true);

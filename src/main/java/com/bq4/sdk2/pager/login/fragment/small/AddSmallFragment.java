@@ -66,7 +66,7 @@ public class AddSmallFragment extends Fragment {
                     @Override
                     public void onSuccess(String data) {
                         ToastUtils.showShortToast(data);
-                        getActivity().getSupportFragmentManager().popBackStack();
+                        if (isAdded()) getActivity().getSupportFragmentManager().popBackStack();
                     }
 
                     @Override

@@ -206,7 +206,7 @@ public class VerifyFragment extends Fragment {
                         public void onSuccess(String t) {
                             submitButton.setEnabled(true);
                             ToastUtils.showShortToast(t);
-                            getActivity().getSupportFragmentManager().popBackStack();
+                            if (isAdded()) getActivity().getSupportFragmentManager().popBackStack();
                         }
 
                         @Override
@@ -221,7 +221,7 @@ public class VerifyFragment extends Fragment {
                         @Override
                         public void onSuccess(String t) {
                             submitButton.setEnabled(true);
-                            VerifyDialog.show(getActivity(), new EmptyListener() {
+                            if (isAdded()) VerifyDialog.show(getActivity(), new EmptyListener() {
                                 @Override
                                 public void notice() {
                                     EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").setBack(false).build()));

@@ -148,7 +148,7 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void onSuccess(String token) {
                             codeButton.setEnabled(true);
-                            countDownTimer.start();
+                            if (countDownTimer != null) countDownTimer.start();
                             PhoneFragment.this.token = token;
                         }
 
@@ -168,7 +168,7 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void onSuccess(String token) {
                             codeButton.setEnabled(true);
-                            countDownTimer.start();
+                            if (countDownTimer != null) countDownTimer.start();
                             PhoneFragment.this.token = token;
 
                         }
@@ -186,7 +186,7 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void onSuccess(String token) {
                             codeButton.setEnabled(true);
-                            countDownTimer.start();
+                            if (countDownTimer != null) countDownTimer.start();
                             PhoneFragment.this.token = token;
 
                         }
@@ -226,7 +226,7 @@ public class PhoneFragment extends Fragment {
                         public void onSuccess(String msg) {
                             submitButton.setEnabled(true);
                             ToastUtils.showShortToast(msg);
-                            getActivity().getSupportFragmentManager().popBackStack();
+                            if (isAdded()) getActivity().getSupportFragmentManager().popBackStack();
                         }
 
                         @Override
@@ -241,6 +241,7 @@ public class PhoneFragment extends Fragment {
                         public void onSuccess(String msg) {
                             submitButton.setEnabled(true);
                             ToastUtils.showShortToast(msg);
+                            PhoneFragment.this.token = "";
                             state = 2;
                             updateViewForState();
                         }
@@ -258,7 +259,7 @@ public class PhoneFragment extends Fragment {
                             submitButton.setEnabled(true);
                             ToastUtils.showShortToast(msg);
                             updateViewForState();
-                            getActivity().getSupportFragmentManager().popBackStack();
+                            if (isAdded()) getActivity().getSupportFragmentManager().popBackStack();
                         }
 
                         @Override

@@ -108,7 +108,7 @@ public class ChangePswFragment extends Fragment {
                     @Override
                     public void onSuccess(String data) {
                         codeButton.setEnabled(true);
-                        new SmsCodeTimer(getActivity(),codeButton,6000L,1000L).start();
+                        if (isAdded()) new SmsCodeTimer(getActivity(),codeButton,6000L,1000L).start();
                         verifyCode = data;
                         ToastUtils.showShortToast("获取验证码成功");
                     }

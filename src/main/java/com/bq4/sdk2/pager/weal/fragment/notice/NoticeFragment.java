@@ -106,6 +106,7 @@ public class NoticeFragment extends Fragment {
 
             @Override
             public void error(String msg) {
+                page--;
                 ToastUtils.showShortToast(msg);
             }
         });

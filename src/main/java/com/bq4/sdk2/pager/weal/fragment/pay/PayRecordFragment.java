@@ -35,7 +35,8 @@ public class PayRecordFragment extends Fragment {
     public ListView listView;
     public View footerView;
     /**
-     * One-based page number. It only grows, by one for each footer tap.
+     * One-based page number. It grows by one for each footer tap and falls back by one when that
+     * page's request fails.
      */
     public int page = 1;
     public RecordAdapter adapter;
@@ -90,6 +91,7 @@ public class PayRecordFragment extends Fragment {
         PayApi.loadPayRecords(page, new RequestListener<PayRecordBean>() {
             @Override
             public void error(String msg) {
+                --PayRecordFragment.this.page;
                 ToastUtils.showShortToast(msg);
             }
 
@@ -97,8 +99,8 @@ public class PayRecordFragment extends Fragment {
             public void onSuccess(PayRecordBean record) {
                 // The load-more footer is shown only while further pages remain
                 ScreenUtils2.setVisible(Boolean.valueOf(PayRecordFragment.this.page < record.getMax_p()), PayRecordFragment.this.footerView);
-                // Appending needs an existing list. Page 1 must succeed first, or appendOrders
-                // hits a null list.
+                // Appending needs an existing list. A failed page 1 leaves the page at 0, so the
+                // next footer tap loads page 1 again before any append.
                 if (PayRecordFragment.this.page == 1) {
                     PayRecordFragment.this.adapter.setOrders(record.getData());
                 } else {
@@ -113,8 +115,8 @@ public class PayRecordFragment extends Fragment {
         this.footerView = LayoutInflater.from(this.getActivity()).inflate(ResourceHelper.getLayoutId("kyzh_loadmore"), null, false);
         this.footerView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The page is raised before fetching. A failed request still leaves the counter
-                // advanced, so the next tap skips that page.
+                // The page is raised before fetching; a failed request lowers it again, so the
+                // next tap asks for the same page.
                 ++PayRecordFragment.this.page;
                 PayRecordFragment.this.fetchRecords();
             }

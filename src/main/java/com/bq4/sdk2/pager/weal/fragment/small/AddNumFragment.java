@@ -72,7 +72,7 @@ public class AddNumFragment extends Fragment {
                             // The server's reply text is shown before leaving, so the user sees
                             // the result after the screen closes.
                             ToastUtils.showShortToast(data);
-                            getActivity().getSupportFragmentManager().popBackStack();
+                            if (isAdded()) getActivity().getSupportFragmentManager().popBackStack();
                         }
                     });
                 }

@@ -161,11 +161,15 @@ public class SubAccountTest extends SdkTestBase {
         tap(add, "tvSure");
         waitFor(() -> "小号名称已存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(add.isResumed());
-        // The title's close goes back to the list, which picks the sub-account picked before.
+        // The title's close goes back to the list, which picks the sub-account picked before; a
+        // name sent just before leaving is still added.
+        type(add, "edtNum", "挂机号");
+        view(add, "tvSure").performClick();
         tap(add, "close");
+        waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         tap(screen(login, LoginResultFragment.class), "tvSwitch");
         screen(login, SmallFragment.class);
-        waitFor(() -> rows(small).size() == 1);
+        waitFor(() -> rows(small).size() == 2);
 
         click(login.getWindow().getDecorView(), "退出登录");
         screen(login, UserLoginFragment.class);

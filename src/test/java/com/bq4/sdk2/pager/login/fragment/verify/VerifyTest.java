@@ -150,14 +150,7 @@ public class VerifyTest extends SdkTestBase {
         KyzhWealActivity.launchWithBall(game, null);
         KyzhWealActivity weal = open(KyzhWealActivity.class);
         BallFragment ball = screen(weal, BallFragment.class);
-        ListView rows = view(ball, "listView");
-        waitFor(() -> rows.getAdapter().getCount() > 0);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            if (texts(row).equals("实名认证\n已认证\n")) {
-                row.performClick();
-            }
-        }
+        tapVerifiedRow(ball);
         VerifyFragment verify = screen(weal, VerifyFragment.class);
         waitFor(() -> verify.data != null);
         String shown = texts(verify.getView());
@@ -174,5 +167,32 @@ public class VerifyTest extends SdkTestBase {
         assertEquals("修改成功", toastAfterSubmit(verify, "李四", "11010119900307777X"));
         screen(weal, BallFragment.class);
         assertEquals("李四 110101********777X 1", smallUserInfo());
+
+        // A change sent just before leaving the screen is still made.
+        tapVerifiedRow(screen(weal, BallFragment.class));
+        VerifyFragment left = screen(weal, VerifyFragment.class);
+        waitFor(() -> left.data != null);
+        click(left.getView(), "修改");
+        type(left, "edtName", "王五");
+        type(left, "edtIDCard", "110101199003077777");
+        type(left, "edtPsd", "secret1");
+        ShadowToast.reset();
+        view(left, "tvSubmit").performClick();
+        // The back button leaves the change first; then the screen is left at once.
+        view(left, "ivBack").performClick();
+        weal.getSupportFragmentManager().popBackStackImmediate();
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("王五 110101********7777 1", smallUserInfo());
+    }
+
+    private static void tapVerifiedRow(BallFragment ball) {
+        ListView rows = view(ball, "listView");
+        waitFor(() -> rows.getAdapter().getCount() > 0);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (texts(row).equals("实名认证\n已认证\n")) {
+                row.performClick();
+            }
+        }
     }
 }

@@ -9,10 +9,13 @@ import com.bq4.sdk2.beans.Nav;
 import com.bq4.sdk2.beans.PayRecordBean;
 import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.pager.weal.KyzhWealActivity;
+import com.pellalix.apiserver.ApiServer;
 import com.pellalix.channelsdk.SdkTestBase;
 
+import org.cocos2dx.lib.ApiEndpoints;
 import org.cocos2dx.lib.PayApi;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class PayRecordFragmentTest extends SdkTestBase {
 
@@ -25,7 +28,7 @@ public class PayRecordFragmentTest extends SdkTestBase {
     }
 
     @Test
-    public void theRecordsListPagesTheOrders() {
+    public void theRecordsListPagesTheOrders() throws Exception {
         Activity game = initSdk();
         registerAndLogin("abc12345");
         PayRecordFragment records = openRecords(game);
@@ -60,5 +63,17 @@ public class PayRecordFragmentTest extends SdkTestBase {
         waitFor(() -> paged.adapter.getCount() == 11);
         assertEquals(View.GONE, paged.footerView.getVisibility());
         assertEquals("1.00", ((PayRecordBean.Order) paged.adapter.getItem(10)).getMoney());
+
+        // A first page that fails keeps the footer, which asks for the first page again.
+        ApiServer down = ApiServer.start();
+        ApiEndpoints.baseUrl = down.baseUrl();
+        down.stop();
+        ShadowToast.reset();
+        KyzhWealActivity.launchWithNav(game, new Nav.NavBuilder("充值记录", "8").setBack(false).build());
+        PayRecordFragment failed = screen(open(KyzhWealActivity.class), PayRecordFragment.class);
+        waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        ApiEndpoints.baseUrl = server.baseUrl();
+        failed.footerView.performClick();
+        waitFor(() -> failed.adapter.getCount() == 10);
     }
 }
