@@ -63,8 +63,7 @@ public class AccountApi {
                 Logger.getInstance("NET").error("onTaskResult: " + result);
                 try {
                     // An empty or non-JSON result (including the "" from a failed request) makes
-                    // parsing fail or yield null; the catch only logs it, so in this method the
-                    // listener then gets neither onSuccess nor error.
+                    // parsing fail or yield null; the catch reports it to the listener as an error.
                     LoginBean responseBean = new Gson().fromJson(result.toString(), LoginBean.class);
                     // A code of 1 means success; any other code is passed to the listener as an
                     // error with the server's message.
@@ -74,6 +73,7 @@ public class AccountApi {
                         listener.error(responseBean.getMessage());
                     }
                 } catch (Exception e) {
+                    listener.error("网络错误");
                     Logger.getInstance("NET").error("解析异常: " + e.getMessage());
                 }
             }
@@ -149,7 +149,7 @@ public class AccountApi {
 
                     // onSuccess is called before the register check; if getData() is null, the
                     // check below throws after the listener has already been told success, and the
-                    // catch only logs it.
+                    // catch then reports an error as well.
                     listener.onSuccess(loginBean.getData());
                     // The register flag marks a first-time account, and only then is a
                     // registration event reported.
@@ -158,7 +158,7 @@ public class AccountApi {
                         Logger.getInstance("JuLiang").error("juliang - 6.上报行为日数据 - 注册 - GameReportHelper.onEventRegister(\"sdkUmeng\", true);");
                     }
                 } catch (Exception e) {
-                    // A parse failure only logs here, so the listener is not notified.
+                    listener.error("网络错误");
                     Logger.getInstance("NET").error("ONE_KEY_LOGIN 解析异常: " + e.getMessage());
                 }
             }
@@ -207,7 +207,7 @@ public class AccountApi {
                 try {
                     JsonObject responseJson = new Gson().fromJson(result.toString(), JsonObject.class);
                     // A missing "code" or "data.mobile" field throws inside the try, and the catch
-                    // only logs it, so the listener is left without a callback.
+                    // reports it to the listener as an error.
                     if (responseJson.get("code").getAsInt() == 1) {
                         listener.onSuccess(responseJson.getAsJsonObject("data").get("mobile").getAsString());
                     } else {
@@ -216,6 +216,7 @@ public class AccountApi {
                         listener.error("一键登录失败");
                     }
                 } catch (Exception e) {
+                    listener.error("网络错误");
                     Logger.getInstance("NET").error("解析异常: " + e.getMessage());
                 }
             }
@@ -271,7 +272,7 @@ public class AccountApi {
                     // inspect "code" itself.
                     listener.onSuccess(responseJson);
                 } catch (Exception e) {
-                    // Unlike loginByUid, parse failures here do reach the listener as an error.
+                    // As in loginByUid, parse failures here reach the listener as an error.
                     listener.error("网络错误");
                     Logger.getInstance("NET").error("解析异常11: " + e.getMessage());
                 }

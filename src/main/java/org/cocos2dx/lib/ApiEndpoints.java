@@ -1,7 +1,5 @@
 package org.cocos2dx.lib;
 
-import android.os.Build;
-
 /**
  * 网络相关配置
  * apiHost 或者 wwwHost 为需要切换的域名
@@ -18,8 +16,7 @@ public class ApiEndpoints {
     @Deprecated
     public static String wwwHost = "www.gamesdk.example";
 
-    public static String baseUrl = (Build.VERSION.SDK_INT > Build.VERSION_CODES.N
-            ? "https://" : "http://") + apiHost;
+    public static String baseUrl = "https://" + apiHost;
 
     // 一键登录
     public static String oneClickLoginPath = "?ct=sdk2023&ac=oneclick_login";

@@ -49,7 +49,7 @@ public class BackgroundTask extends AsyncTask<Integer, Object, Object> {
 	
 	public TaskCallback callback = null;
 	public int taskId = 0;
-	public boolean running = false;
+	public volatile boolean running = false;
 	public Object param = null;
 	
 	public void setCallback(final TaskCallback callback) {
@@ -118,6 +118,7 @@ public class BackgroundTask extends AsyncTask<Integer, Object, Object> {
 	@Override
 	public void onPreExecute() {
 		super.onPreExecute();
+		running = true;
 		if(callback != null) {
 			callback.onPrepare(taskId, this.param);	
 		}

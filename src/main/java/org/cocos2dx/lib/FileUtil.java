@@ -1,6 +1,7 @@
 package org.cocos2dx.lib;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.util.Log;
 
@@ -57,8 +58,8 @@ public class FileUtil {
         // 资源 id 固定为 0
         int nullIntValue = 0;
         try{
-            // Opening raw resource id 0 throws Resources.NotFoundException, which is not an
-            // IOException and is not caught here.
+            // Opening raw resource id 0 throws Resources.NotFoundException, which is caught below
+            // with the IOException.
             InputStream inputStream = context.getResources().openRawResource(nullIntValue);
             InputStreamReader isr = new InputStreamReader(inputStream);
             BufferedReader br = new BufferedReader(isr);
@@ -73,23 +74,19 @@ public class FileUtil {
             isr.close();
             inputStream.close();
             System.out.println(stringBuilder.toString());
-        } catch(IOException e){
+        } catch(IOException | Resources.NotFoundException e){
             e.printStackTrace();
         }
     }
     public static void printAssetFile(Context context){
-        try{
-            InputStream inputStream = context.getAssets().open("myfile.txt");
+        try(InputStream inputStream = context.getAssets().open("myfile.txt");
             InputStreamReader isr = new InputStreamReader(inputStream);
-            BufferedReader br = new BufferedReader(isr);
+            BufferedReader br = new BufferedReader(isr)){
             StringBuilder stringBuilder = new StringBuilder();
             String line;
             while((line = br.readLine()) != null){
                 stringBuilder.append(line).append("\n");
             }
-            br.close();
-            isr.close();
-            inputStream.close();
             System.out.println(stringBuilder.toString());
         } catch(IOException e){
             e.printStackTrace();
@@ -102,18 +99,14 @@ public class FileUtil {
      * same.
      */
     public static String readFile(Context context, String fileName) {
-        try{
-            FileInputStream fis = context.openFileInput(fileName);
+        try(FileInputStream fis = context.openFileInput(fileName);
             InputStreamReader isr = new InputStreamReader(fis);
-            BufferedReader br = new BufferedReader(isr);
+            BufferedReader br = new BufferedReader(isr)){
             StringBuilder stringBuilder = new StringBuilder();
             String line;
             while((line = br.readLine()) != null){
                 stringBuilder.append(line).append("\n");
             }
-            br.close();
-            isr.close();
-            fis.close();
             return stringBuilder.toString();
         } catch(IOException e){
             e.printStackTrace();

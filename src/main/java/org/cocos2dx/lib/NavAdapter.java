@@ -86,9 +86,10 @@ public class NavAdapter extends BaseAdapter {
         ImageLoaderUtils.loadImageWithAppContext(nav.getIcon(), holder.icon);
         // Both branches and the else must set visibility explicitly, because a recycled row may
         // still carry the previous row's state.
+        holder.switchView.setOnCheckedChangeListener(null);
         if (TextUtils.equals("13", nav.getType())) {
-            // The checked state is set before the new listener is attached, so a recycled row's
-            // old listener still fires here with the previous row's nav.
+            // The checked state is set before the new listener is attached; a recycled row's old
+            // listener was detached above, so it does not fire here with the previous row's nav.
             holder.switchView.setChecked(PrefsHelper.getPactState());
             ScreenUtils2.setVisible(false, holder.editText);
             ScreenUtils2.setVisible(true, holder.switchView);

@@ -153,7 +153,7 @@ public class NetworkClient {
         String result=tempParams.toString();
 
         if(ServerConfig.configLoaded) {
-            result=result.replace("api.gamesdk.example",ApiEndpoints.apiHost).replace("web.gamesdk.example",ApiEndpoints.wwwHost).replace("www.gamesdk.example",ApiEndpoints.wwwHost).replace("https","http");
+            result=result.replace("api.gamesdk.example",ApiEndpoints.apiHost).replace("web.gamesdk.example",ApiEndpoints.wwwHost).replace("www.gamesdk.example",ApiEndpoints.wwwHost);
             Logger.getInstance(TAG).wtf("响应（替换 api.gamesdk.example -> "+ApiEndpoints.apiHost+"）："+result);
         }
 

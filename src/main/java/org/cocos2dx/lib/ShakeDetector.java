@@ -38,8 +38,8 @@ public class ShakeDetector implements SensorEventListener {
     };
 
     /**
-     * When disabled, nothing is registered and context stays null, so calling stop would fail on a
-     * null sensor manager.
+     * When disabled, nothing is registered and context stays null, so stop has no sensor manager
+     * to unregister from.
      */
     public ShakeDetector(Context context, ShakeCallback listener) {
         this.listener = listener;
@@ -52,7 +52,9 @@ public class ShakeDetector implements SensorEventListener {
 
     public void stop() {
         Logger.getInstance("KyzhFloat").info("stop");
-        sensorManager.unregisterListener(this);
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
         accelerometer = null;
     }
 

@@ -110,7 +110,7 @@ public class TextTypeAdapter extends BaseAdapter {
     }
 
     public void replaceItems(ArrayList<Nav> items) {
-        if (this.items != null) {
+        if (this.items != null && this.items != items) {
             this.items.clear();
             this.items.addAll(items);
         } else {

@@ -113,7 +113,7 @@ public class ViewCleaner {
                         // order is marked for removal.
                         if (AppConstants.configData.isForbidden_decompile()) {
                             String a = allChildViews.get(0).getClass().getCanonicalName();
-                            if (a.equals("android.widget.PopupWindow.PopupDecorView")) {
+                            if ("android.widget.PopupWindow.PopupDecorView".equals(a)) {
                                 boolean removePop = false;
                                 if (allChildViews.size() == 4) {
                                     if (!allChildViews.get(0).getClass().getCanonicalName().equals("android.widget.PopupWindow.PopupDecorView")) {
@@ -122,19 +122,19 @@ public class ViewCleaner {
                                     }else {
                                         Logger.getInstance(LOG_TAG).info("pop[0] is mine");
                                     }
-                                    if (!allChildViews.get(1).getClass().getCanonicalName().equals("android.widget.PopupWindow.PopupBackgroundView")) {
+                                    if (!"android.widget.PopupWindow.PopupBackgroundView".equals(allChildViews.get(1).getClass().getCanonicalName())) {
                                         Logger.getInstance(LOG_TAG).error("pop[1] not android.widget.PopupWindow.PopupBackgroundView   rm");
                                         removePop = true;
                                     }else {
                                         Logger.getInstance(LOG_TAG).info("pop[1] is mine");
                                     }
-                                    if (!allChildViews.get(2).getClass().getCanonicalName().equals("android.widget.FrameLayout")) {
+                                    if (!"android.widget.FrameLayout".equals(allChildViews.get(2).getClass().getCanonicalName())) {
                                         Logger.getInstance(LOG_TAG).error("pop[2] not android.widget.FrameLayout   rm");
                                         removePop = true;
                                     }else {
                                         Logger.getInstance(LOG_TAG).info("pop[2] is mine");
                                     }
-                                    if (!allChildViews.get(3).getClass().getCanonicalName().equals("android.webkit.WebView")) {
+                                    if (!"android.webkit.WebView".equals(allChildViews.get(3).getClass().getCanonicalName())) {
                                         Logger.getInstance(LOG_TAG).error("pop[3] not android.webkit.WebView   rm");
                                         removePop = true;
                                     }else {
@@ -173,7 +173,7 @@ public class ViewCleaner {
                                     boolean j = true;
                                     for (int i = 0; i < allChildViews.size(); i++) {
                                         String c = allChildViews.get(i).getClass().getCanonicalName();
-                                        if (!c.equals(ex.views[i])) {
+                                        if (c == null || !c.equals(ex.views[i])) {
                                             //不同 不排除
                                             Logger.getInstance(LOG_TAG).debug(ex.name + " index " + i + " is different: " + allChildViews.get(i).getClass().getCanonicalName() + "  " + ex.views[i]);
                                             j = false;
@@ -206,7 +206,7 @@ public class ViewCleaner {
                                     // A rule with an empty id matches on class name alone.
                                     // Otherwise the view's int id, turned into a decimal string,
                                     // must equal the rule's id exactly.
-                                    if (className.equals(name)) {
+                                    if (className != null && className.equals(name)) {
                                         //名称相同
                                         if (!TextUtils.isEmpty(rv.id)) {
                                             //id配置不为空
@@ -310,7 +310,7 @@ public class ViewCleaner {
                             // Inside an activity tree this nested popup check works on the popup
                             // view's own subtree. The 4-view shape and the WebViewHelper instance
                             // rule are the same ones used in the first pass.
-                            if (className.equals("android.widget.PopupWindow.PopupDecorView")) {
+                            if ("android.widget.PopupWindow.PopupDecorView".equals(className)) {
                                 boolean removePop = false;
                                 List<View> pp = collectChildViews(pView);
                                 if (pp.size() == 4) {
@@ -320,19 +320,19 @@ public class ViewCleaner {
                                     }else {
                                         Logger.getInstance(LOG_TAG).info("pop[0] is mine");
                                     }
-                                    if (!pp.get(1).getClass().getCanonicalName().equals("android.widget.PopupWindow.PopupBackgroundView")) {
+                                    if (!"android.widget.PopupWindow.PopupBackgroundView".equals(pp.get(1).getClass().getCanonicalName())) {
                                         Logger.getInstance(LOG_TAG).error("pop[1] not android.widget.PopupWindow.PopupBackgroundView   rm");
                                         removePop = true;
                                     }else {
                                         Logger.getInstance(LOG_TAG).info("pop[1] is mine");
                                     }
-                                    if (!pp.get(2).getClass().getCanonicalName().equals("android.widget.FrameLayout")) {
+                                    if (!"android.widget.FrameLayout".equals(pp.get(2).getClass().getCanonicalName())) {
                                         Logger.getInstance(LOG_TAG).error("pop[2] not android.widget.FrameLayout   rm");
                                         removePop = true;
                                     }else {
                                         Logger.getInstance(LOG_TAG).info("pop[2] is mine");
                                     }
-                                    if (!pp.get(3).getClass().getCanonicalName().equals("android.webkit.WebView")) {
+                                    if (!"android.webkit.WebView".equals(pp.get(3).getClass().getCanonicalName())) {
                                         Logger.getInstance(LOG_TAG).error("pop[3] not android.webkit.WebView   rm");
                                         removePop = true;
                                     }else {
@@ -364,7 +364,7 @@ public class ViewCleaner {
                             if (AppConstants.configData.getRemove_view_name() != null && AppConstants.configData.getRemove_view_name().length > 0) {
                                 for (Config.Data.RemoveViewName rv : AppConstants.configData.getRemove_view_name()) {
                                     String name = rv.name;
-                                    if (className.equals(name)) {
+                                    if (className != null && className.equals(name)) {
                                         //名称相同
                                         if (!TextUtils.isEmpty(rv.id)) {
                                             //id配置不为空

@@ -49,7 +49,7 @@ public class WebViewHelper {
         WebViewHolder.getWebView().getSettings().setLoadWithOverviewMode(true);
         WebViewHolder.getWebView().getSettings().setUseWideViewPort(true);
         WebViewHolder.getWebView().getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        WebViewHolder.getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        WebViewHolder.getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         WebViewHolder.getWebView().setBackgroundColor(Color.TRANSPARENT);
         WebViewHolder.getWebView().setVerticalScrollBarEnabled(false);
         WebViewHolder.getWebView().setHorizontalScrollBarEnabled(false);

@@ -99,6 +99,16 @@ public class FloatBallTest extends SdkTestBase {
     }
 
     @Test
+    public void withTheShakeDetectorDisabledTheGameStillClosesTheBall() {
+        ShakeDetector.disabled = true;
+        try {
+            theGameOpensAndClosesTheBall();
+        } finally {
+            ShakeDetector.disabled = false;
+        }
+    }
+
+    @Test
     public void withLittlePop0TheTapOpensAndClosesThePopupPage() {
         server.config().addProperty("littlePop", 0);
         initSdk();

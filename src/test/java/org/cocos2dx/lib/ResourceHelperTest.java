@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourceHelperTest {
@@ -37,5 +38,10 @@ public class ResourceHelperTest {
         }
         assertNotEquals(0, ResourceHelper.getStyleId("kyzhPactDialog"));
         assertNotEquals(0, ResourceHelper.getDrawableId("logo_new_round"));
+    }
+
+    @Test
+    public void printingTheRawResourceOfId0DoesNotCrash() {
+        FileUtil.printRawResource(RuntimeEnvironment.getApplication());
     }
 }

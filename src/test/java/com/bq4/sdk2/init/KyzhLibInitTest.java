@@ -14,6 +14,7 @@ import com.umeng.commonsdk.UMConfigure;
 
 import org.cocos2dx.lib.AppConstants;
 import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.ServerConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +78,18 @@ public class KyzhLibInitTest extends SdkTestBase {
         init(game);
         waitFor(() -> !results.isEmpty());
         assertEquals("[success]", results.toString());
+    }
+
+    @Test
+    public void withTheServerConfigLoadedSecureLinksStaySecure() {
+        server.config().addProperty("box_downurl", "https://down.example/box.apk");
+        ServerConfig.configLoaded = true;
+        try {
+            initSdk();
+        } finally {
+            ServerConfig.configLoaded = false;
+        }
+        assertEquals("https://down.example/box.apk", AppConstants.configData.getBox_downurl());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.baidu.cloud.service.IBaiduCloudAppChannel;
 import com.baidu.cloud.service.IBaiduCloudAppListener;
+import com.bq4.sdk2.beans.Config.Data;
 import com.bq4.sdk2.pager.browser.Bq4BrowserActivity;
 import com.bq4.sdk2.pager.login.KyzhLoginActivity;
 import com.bq4.sdk2.pager.login.fragment.login.FastLoginFragment;
@@ -22,11 +23,14 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.pellalix.channelsdk.SdkApplication;
 import com.pellalix.channelsdk.SdkTestBase;
 
+import org.cocos2dx.lib.AppConstants;
+import org.cocos2dx.lib.ViewCleaner;
 import org.cocos2dx.lib.WebViewHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,18 +81,36 @@ public class KyzhSdkStartTest extends SdkTestBase {
     }
 
     @Test
-    public void theOverlayCleanerHidesTheConfiguredViews() {
+    public void theOverlayCleanerHidesTheConfiguredViews() throws Exception {
         server.config().addProperty("remove_view", true);
         server.config().add("remove_view_name", JsonParser.parseString(
                 "[{\"id\":\"\",\"name\":\"" + Overlay.class.getCanonicalName() + "\"}]"));
         Activity game = initSdk();
         Overlay overlay = new Overlay(game);
         View own = new View(game);
+        // A view of an anonymous class, which has no canonical name, ahead of the overlay.
+        game.addContentView(new View(game) { }, new android.view.ViewGroup.LayoutParams(10, 10));
         game.addContentView(overlay, new android.view.ViewGroup.LayoutParams(10, 10));
         game.addContentView(own, new android.view.ViewGroup.LayoutParams(10, 10));
+        // An exclude rule of the game's tree, but for that view.
+        List<View> tree = ViewCleaner.collectChildViews(game.getWindow().getDecorView());
+        String[] names = new String[tree.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = String.valueOf(tree.get(i).getClass().getCanonicalName());
+        }
+        Field rules = Data.class.getDeclaredField("exclude_views");
+        rules.setAccessible(true);
+        rules.set(AppConstants.configData, new Data.RemoveViewExclude[]{new Data.RemoveViewExclude("game", names)});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals(View.VISIBLE, own.getVisibility());
+
+        // The pass over the activities' views, on its own.
+        overlay.setVisibility(View.VISIBLE);
+        AppConstants.configData.setRemove_view(false);
+        AppConstants.configData.setRemove_view2(true);
+        ViewCleaner.removeUnwantedViews();
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 
     @Test

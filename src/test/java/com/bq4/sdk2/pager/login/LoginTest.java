@@ -19,6 +19,7 @@ import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.bq4.sdk2.beans.Nav;
+import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.pager.login.fragment.login.FastLoginFragment;
 import com.bq4.sdk2.pager.login.fragment.login.PhoneLoginFragment;
 import com.bq4.sdk2.pager.login.fragment.login.UserLoginFragment;
@@ -34,6 +35,7 @@ import com.pellalix.channelsdk.SdkTestBase;
 import com.umeng.umverify.UMVerifyHelper;
 import com.umeng.umverify.view.UMAuthUIConfig;
 
+import org.cocos2dx.lib.AccountApi;
 import org.cocos2dx.lib.AppConstants;
 import org.cocos2dx.lib.CryptoUtil;
 import org.cocos2dx.lib.MemberAccountStore;
@@ -250,6 +252,29 @@ public class LoginTest extends SdkTestBase {
         UMAuthUIConfig page = OneKeyLogin.verifyHelper.getAuthUIConfig();
         assertEquals("《注册协议》 " + PactUtils.getXieyiUrl() + " 《隐私政策》 " + PactUtils.getZhengceUrl(),
                 page.getPrivacyOneName() + " " + page.getPrivacyOneUrl() + " " + page.getPrivacyTwoName() + " " + page.getPrivacyTwoUrl());
+    }
+
+    @Test
+    public void theBoxAndOneKeyRequestsTellTheirListenerWhenTheServerIsGone() {
+        initSdk();
+        server.stop();
+        List<String> errors = new ArrayList<>();
+        RequestListener listener = new RequestListener<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                errors.add("success");
+            }
+
+            @Override
+            public void error(String message) {
+                errors.add(message);
+            }
+        };
+        AccountApi.loginByUid("77001", listener);
+        AccountApi.oneKeyLogin("13900139000", listener);
+        AccountApi.getMobileByToken("carrier1", listener);
+        waitFor(() -> errors.size() == 3);
+        assertEquals("[网络错误, 网络错误, 网络错误]", errors.toString());
     }
 
     @Test

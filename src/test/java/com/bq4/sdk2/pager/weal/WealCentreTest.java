@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.bq4.sdk2.beans.LoginBean;
+import com.bq4.sdk2.beans.Nav;
 import com.bq4.sdk2.floatview.FloatView;
 import com.bq4.sdk2.listener.GuestLoginListener;
 import com.bq4.sdk2.listener.LogoutListener;
@@ -42,6 +43,7 @@ import com.pellalix.channelsdk.SdkTestBase;
 import org.cocos2dx.lib.AccountApi;
 import org.cocos2dx.lib.AppConstants;
 import org.cocos2dx.lib.FloatViewController;
+import org.cocos2dx.lib.NavAdapter;
 import org.cocos2dx.lib.PrefsHelper;
 import org.cocos2dx.lib.ResourceHelper;
 import org.junit.Before;
@@ -56,6 +58,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class WealCentreTest extends SdkTestBase {
@@ -348,6 +351,17 @@ public class WealCentreTest extends SdkTestBase {
         assertEquals("[注销失败：有未完成订单, success]", logoffs.toString());
         assertEquals("", AppConstants.channelTag);
         assertTrue(weal.isFinishing());
+    }
+
+    @Test
+    public void aRecycledSwitchRowLeavesTheOtherRowsSetting() {
+        NavAdapter adapter = new NavAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+        adapter.setNavs(new ArrayList<>(Arrays.asList(new Nav.NavBuilder("自动登录", "14").build(),
+                new Nav.NavBuilder("悬浮球", "13").build())));
+        PrefsHelper.setAutoLogin(true);
+        PrefsHelper.setPactState(false);
+        adapter.getView(1, adapter.getView(0, null, null), null);
+        assertTrue(PrefsHelper.isAutoLogin());
     }
 
     @Test
