@@ -140,7 +140,7 @@ public class KyzhWebFragment extends Fragment {
                 url = request.getUrl().toString();
                 Logger.getInstance("NET").wtf("重定向的url: "+url);
                 if(ServerConfig.configLoaded) {
-                    url = url.replace("apis.sdkmirror.example", ApiEndpoints.apiHost).replace("wwww.sdkmirror.example", ApiEndpoints.wwwHost).replace("www.sdkvendor.example", ApiEndpoints.wwwHost).replace("https", "http");
+                    url = url.replace("apis.sdkmirror.example", ApiEndpoints.apiHost).replace("wwww.sdkmirror.example", ApiEndpoints.wwwHost).replace("www.sdkvendor.example", ApiEndpoints.wwwHost);
                     Logger.getInstance("NET").wtf("重定向的url: （替换 apis.sdkmirror.example -> "+ApiEndpoints.apiHost+"）："+url);
                 }
                 try {
