@@ -187,12 +187,10 @@ public class BallFragment extends Fragment {
                 }
                 if (userBallBean.getNav_4() != null && !userBallBean.getNav_4().isEmpty()) {
                     if (userBallBean.getNav_4() != null) {
-                        if (userBallBean.getNav_4().size() >= 1) {
-                            // The list height is set from 45 per row converted through
-                            // ScreenUtils2.dpToPx. For example, 3 rows pass 135; a single row gets
-                            // back the layout's own 45.
-                            ScreenUtils2.setHeight(nav4List, ScreenUtils2.dpToPx(getActivity(), userBallBean.getNav_4().size() * 45));
-                        }
+                        // The list height is set from 45 per row converted through
+                        // ScreenUtils2.dpToPx. For example, 3 rows pass 135; a single row gets
+                        // back the layout's own 45.
+                        ScreenUtils2.setHeight(nav4List, ScreenUtils2.dpToPx(getActivity(), userBallBean.getNav_4().size() * 45));
                     }
                     ScreenUtils2.setVisible(true, nav4List);
                     // The phone is handed to the adapter before its rows are set.
