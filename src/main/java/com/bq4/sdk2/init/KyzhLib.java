@@ -217,18 +217,18 @@ public class KyzhLib {
         return AppConstants.channelTag;
     }
 
-    public static void init(Activity activity, String ak, String lk, String lfsk, Boolean showInitDialog, Boolean showPack, InitListener listener) {
+    public static void init(Activity activity, String appId, String appKey, String appSecret, Boolean showInitDialog, Boolean showPack, InitListener listener) {
         // AppConstants.initDone becomes true only in onInitSucceed, so a call that failed or is still waiting on
         // the network does not stop a later init call from running the whole sequence again.
         if (AppConstants.initDone) {
             Logger.getInstance("init").info("已经初始化过了");
             return;
         }
-        Logger.getInstance("init").info("__appid: " + ak);
+        Logger.getInstance("init").info("__appid: " + appId);
         Logger.getInstance("init").debug("showInitDialog: " + showInitDialog + "  showPack: " + showPack);
-        AppConstants.appId = ak;
-        AppConstants.appKey = lk;
-        AppConstants.appSecret = lfsk;
+        AppConstants.appId = appId;
+        AppConstants.appKey = appKey;
+        AppConstants.appSecret = appSecret;
         // showInitDialog and showPack are unboxed Booleans, so passing null throws a
         // NullPointerException here or further down.
         if (showInitDialog) {
@@ -420,13 +420,13 @@ public class KyzhLib {
         UMConfigure.init(KyzhSdk.appContext, appkey, channel, UMConfigure.DEVICE_TYPE_PHONE, "");
         UMVerifyHelper umVerifyHelper = UMVerifyHelper.getInstance(KyzhSdk.appContext, new UMTokenResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
-                Logger.getInstance("").debug("友盟 一键登录 onTokenSuccess:" + s);
+            public void onTokenSuccess(String result) {
+                Logger.getInstance("").debug("友盟 一键登录 onTokenSuccess:" + result);
             }
 
             @Override
-            public void onTokenFailed(String s) {
-                Logger.getInstance("").error("友盟 一键登录 onTokenFailed:" + s);
+            public void onTokenFailed(String result) {
+                Logger.getInstance("").error("友盟 一键登录 onTokenFailed:" + result);
             }
         });
         umVerifyHelper.setLoggerEnable(false);
@@ -525,8 +525,8 @@ public class KyzhLib {
      */
     public static void showGamePactDialog(Context ctx,InitListener initListener){
         try {
-            String school = AppUtils.readAsset(ctx, "kyzhPact.html").toString();
-            PrivacyDialog.show2(ctx, school,initListener);
+            String pactHtml = AppUtils.readAsset(ctx, "kyzhPact.html");
+            PrivacyDialog.show2(ctx, pactHtml,initListener);
         }catch (Exception e){
             e.printStackTrace();
         }
