@@ -249,19 +249,19 @@ public class KyzhLib {
                             // 按服务端调试开关设置日志级别
                             switch (response.getTiaoshi()) {
                                 case 1:
-                                    Logger.setLevel(5);
+                                    Logger.setLevel(Logger.LEVEL_ERROR);
                                     break;
                                 case 2:
-                                    Logger.setLevel(3);
+                                    Logger.setLevel(Logger.LEVEL_INFO);
                                     break;
                                 case 3:
-                                    Logger.setLevel(2);
+                                    Logger.setLevel(Logger.LEVEL_DEBUG);
                                     break;
                                 case 0:
-                                    Logger.setLevel(1);
+                                    Logger.setLevel(Logger.LEVEL_VERBOSE);
                                     break;
                                 default:
-                                    Logger.setLevel(99);
+                                    Logger.setLevel(Logger.LEVEL_OFF);
                                     break;
                             }
                             KyzhSdk.startRmBdCp();
