@@ -288,8 +288,7 @@ public class KyzhSdk {
                 }
                 ACTIVITIES.remove(activity);
                 Logger.getInstance(TAG).error("弹窗测试:onActivityDestroyed  删除Activity  " + activity.getLocalClassName());
-                boolean equals = activity.equals(PopDialogManager.getActivity());
-                if (equals) {
+                if (activity.equals(PopDialogManager.getActivity())) {
                     Logger.getInstance(TAG).info("悬浮球 detached from window  because of 显示悬浮球|弹窗的Activity销毁了");
                     PopDialogManager.release();
                 }

@@ -94,8 +94,7 @@ public class KyzhWealActivity extends KyzhBaseActivity {
         try {
             // Malformed JSON or any failure in NavRouter.jumpTo is printed and the message is dropped. Nothing
             // is rethrown.
-            Nav nav = new Gson().fromJson(json, Nav.class);
-            NavRouter.jumpTo(this, nav);
+            NavRouter.jumpTo(this, new Gson().fromJson(json, Nav.class));
         } catch (Exception e) {
             e.printStackTrace();
         }

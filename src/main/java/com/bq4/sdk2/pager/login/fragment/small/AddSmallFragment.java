@@ -28,8 +28,7 @@ public class AddSmallFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_addnumlogin"), container, false);
-        return view;
+        return inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_addnumlogin"), container, false);
     }
 
     @Override

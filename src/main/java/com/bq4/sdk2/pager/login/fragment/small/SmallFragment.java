@@ -61,8 +61,7 @@ public class SmallFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_small"), container, false);
-        return view;
+        return inflater.inflate(ResourceHelper.getLayoutId("kyzh_fragment_small"), container, false);
     }
 
     @Override

@@ -52,10 +52,9 @@ public class VerifyFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(
+        return inflater.inflate(
                 ResourceHelper.getLayoutId("kyzh_fragment_verify"),
                 container, false);
-        return root;
     }
 
     @Override
