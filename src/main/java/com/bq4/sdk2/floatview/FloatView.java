@@ -62,7 +62,7 @@ public class FloatView extends FrameLayout {
         Logger.getInstance("FloatView").info("悬浮球 建立视图");
 
         View view = LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId("kyzh_round_view"), this);
-        ivContent = (ImageView) view.findViewById(ResourceHelper.getViewId("iv_content"));
+        ivContent = view.findViewById(ResourceHelper.getViewId("iv_content"));
 
         //根据配置判断是否显示悬浮球及其图标
         if (AppConstants.configData.getFloatball()) {
@@ -77,7 +77,7 @@ public class FloatView extends FrameLayout {
         } else {
             ivContent.setVisibility(View.GONE);
         }
-        ivBadge = (ImageView) view.findViewById(ResourceHelper.getViewId("iv_badge"));
+        ivBadge = view.findViewById(ResourceHelper.getViewId("iv_badge"));
 
         // Applies the static badge state at creation, so a badge set before this view existed
         // still appears.

@@ -23,9 +23,9 @@ public class TitleView extends FrameLayout {
     public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId("kyzh_titleview"), this, true);
-        title = (TextView) findViewById(ResourceHelper.getViewId("tvTitle"));
-        close = (ImageView) findViewById(ResourceHelper.getViewId("close"));
-        tvRight = (TextView) findViewById(ResourceHelper.getViewId("tvRight"));
+        title = findViewById(ResourceHelper.getViewId("tvTitle"));
+        close = findViewById(ResourceHelper.getViewId("close"));
+        tvRight = findViewById(ResourceHelper.getViewId("tvRight"));
         // Where a screen sets no listener of its own, the close button acts as its back key.
         close.setOnClickListener(v -> ((Activity) context).onBackPressed());
     }

@@ -110,7 +110,7 @@ public class KyzhWealActivity extends KyzhBaseActivity {
     }
 
     public final void initViews() {
-        contentFrame = (FrameLayout) findViewById(ResourceHelper.getViewId("frame_content"));
+        contentFrame = findViewById(ResourceHelper.getViewId("frame_content"));
         closeView = findViewById(ResourceHelper.getViewId("view"));
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -79,8 +79,8 @@ public class FastLoginFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         icon = view.findViewById(ResourceHelper.getViewId("icon"));
-        sdkVersion = (TextView) view.findViewById(ResourceHelper.getViewId("tvSdkVersion"));
-        gameVersion = (TextView) view.findViewById(ResourceHelper.getViewId("tvGameVersion"));
+        sdkVersion = view.findViewById(ResourceHelper.getViewId("tvSdkVersion"));
+        gameVersion = view.findViewById(ResourceHelper.getViewId("tvGameVersion"));
         register = view.findViewById(ResourceHelper.getViewId("tvRegister"));
         kefu = view.findViewById(ResourceHelper.getViewId("tvKefu"));
         loginButton = view.findViewById(ResourceHelper.getViewId("tvLogin"));

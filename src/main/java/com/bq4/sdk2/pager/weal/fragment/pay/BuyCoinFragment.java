@@ -67,13 +67,13 @@ public class BuyCoinFragment extends Fragment {
         // Requires the "nav" argument set by newInstance. A fragment created without it fails
         // here.
         this.nav = (Nav) this.getArguments().getSerializable("nav");
-        TitleView titleView = (TitleView) view.findViewById(ResourceHelper.getViewId("titleView"));
-        this.moneyGrid = (GridView) view.findViewById(ResourceHelper.getViewId("gridMoney"));
-        this.payWayGrid = (GridView) view.findViewById(ResourceHelper.getViewId("gridPayWay"));
-        this.moneyEdit = (EditText) view.findViewById(ResourceHelper.getViewId("edtMoney"));
-        this.submitView = (TextView) view.findViewById(ResourceHelper.getViewId("tvSubmit"));
-        this.accountView = (TextView) view.findViewById(ResourceHelper.getViewId("tvAccount"));
-        this.coidView = (TextView) view.findViewById(ResourceHelper.getViewId("tvCoid"));
+        TitleView titleView = view.findViewById(ResourceHelper.getViewId("titleView"));
+        this.moneyGrid = view.findViewById(ResourceHelper.getViewId("gridMoney"));
+        this.payWayGrid = view.findViewById(ResourceHelper.getViewId("gridPayWay"));
+        this.moneyEdit = view.findViewById(ResourceHelper.getViewId("edtMoney"));
+        this.submitView = view.findViewById(ResourceHelper.getViewId("tvSubmit"));
+        this.accountView = view.findViewById(ResourceHelper.getViewId("tvAccount"));
+        this.coidView = view.findViewById(ResourceHelper.getViewId("tvCoid"));
         titleView.setTitle("平台币充值", ResourceHelper.getColorId("kyzh_font_33"), true, false);
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class BuyCoinFragment extends Fragment {
                 BuyCoinFragment.this.submitView.setText(String.format("确认充值：%s元", BuyCoinFragment.this.moneyEdit.getText().toString().trim()));
 
                 for (int i = 0; i < BuyCoinFragment.this.goods.size(); ++i) {
-                    ((Goods) BuyCoinFragment.this.goods.get(i)).setSelect(false);
+                    BuyCoinFragment.this.goods.get(i).setSelect(false);
                 }
 
                 BuyCoinFragment.this.goodsAdapter.setGoods(BuyCoinFragment.this.goods);
@@ -163,7 +163,7 @@ public class BuyCoinFragment extends Fragment {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     for (int i = 0; i < BuyCoinFragment.this.goods.size(); ++i) {
-                        ((Goods) BuyCoinFragment.this.goods.get(i)).setSelect(false);
+                        BuyCoinFragment.this.goods.get(i).setSelect(false);
                     }
                     BuyCoinFragment.this.goodsAdapter.setGoods(BuyCoinFragment.this.goods);
                 }
@@ -198,12 +198,12 @@ public class BuyCoinFragment extends Fragment {
                 BuyCoinFragment.this.moneyEdit.clearFocus();
 
                 for (int i = 0; i < BuyCoinFragment.this.goods.size(); ++i) {
-                    ((Goods) BuyCoinFragment.this.goods.get(i)).setSelect(false);
+                    BuyCoinFragment.this.goods.get(i).setSelect(false);
                 }
 
-                ((Goods) BuyCoinFragment.this.goods.get(position)).setSelect(true);
+                BuyCoinFragment.this.goods.get(position).setSelect(true);
                 BuyCoinFragment.this.goodsAdapter.setGoods(BuyCoinFragment.this.goods);
-                BuyCoinFragment.this.selectedAmount = ((Goods) BuyCoinFragment.this.goods.get(position)).getName();
+                BuyCoinFragment.this.selectedAmount = BuyCoinFragment.this.goods.get(position).getName();
                 BuyCoinFragment.this.submitView.setText(String.format("确认充值：%s元", BuyCoinFragment.this.selectedAmount));
             }
         });
@@ -212,10 +212,10 @@ public class BuyCoinFragment extends Fragment {
                 // Only one payment way stays selected. Earlier flags are cleared before the
                 // clicked one is set.
                 for (int i = 0; i < BuyCoinFragment.this.payments.size(); ++i) {
-                    ((PayConfigBean.Data.PayMent) BuyCoinFragment.this.payments.get(i)).setSelect(false);
+                    BuyCoinFragment.this.payments.get(i).setSelect(false);
                 }
 
-                ((PayConfigBean.Data.PayMent) BuyCoinFragment.this.payments.get(position)).setSelect(true);
+                BuyCoinFragment.this.payments.get(position).setSelect(true);
                 BuyCoinFragment.this.payAdapter.setItems(BuyCoinFragment.this.payments);
             }
         });
@@ -231,7 +231,7 @@ public class BuyCoinFragment extends Fragment {
                     // Keeps the last selected index. The single-selection rule means at most one
                     // matches.
                     for (int i = 0; i < BuyCoinFragment.this.payments.size(); ++i) {
-                        if (((PayConfigBean.Data.PayMent) BuyCoinFragment.this.payments.get(i)).getSelect()) {
+                        if (BuyCoinFragment.this.payments.get(i).getSelect()) {
                             selectedPayment = i;
                         }
                     }
@@ -239,7 +239,7 @@ public class BuyCoinFragment extends Fragment {
                     if (selectedPayment == -1) {
                         ToastUtils.showShortToast("请选择充值方式");
                     } else {
-                        PayApi.createPayOrder(BuyCoinFragment.this.selectedAmount, ((PayConfigBean.Data.PayMent) BuyCoinFragment.this.payments.get(selectedPayment)).getType(), new RequestListener<String>() {
+                        PayApi.createPayOrder(BuyCoinFragment.this.selectedAmount, BuyCoinFragment.this.payments.get(selectedPayment).getType(), new RequestListener<String>() {
 
                             @Override
                             public void error(String msg) {

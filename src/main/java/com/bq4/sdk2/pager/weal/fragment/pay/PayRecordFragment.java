@@ -53,11 +53,11 @@ public class PayRecordFragment extends Fragment {
         // Captured as final so the close handler can use it, and fetched from arguments set by
         // newInstance.
         final Nav nav = (Nav) this.getArguments().getSerializable("nav");
-        TitleView titleView = (TitleView) view.findViewById(ResourceHelper.getViewId("titleView"));
-        this.emptyView = (LinearLayout) view.findViewById(ResourceHelper.getViewId("empty"));
-        this.moneyView = (TextView) view.findViewById(ResourceHelper.getViewId("tvMoney"));
-        this.numView = (TextView) view.findViewById(ResourceHelper.getViewId("tvNum"));
-        this.listView = (ListView) view.findViewById(ResourceHelper.getViewId("listView"));
+        TitleView titleView = view.findViewById(ResourceHelper.getViewId("titleView"));
+        this.emptyView = view.findViewById(ResourceHelper.getViewId("empty"));
+        this.moneyView = view.findViewById(ResourceHelper.getViewId("tvMoney"));
+        this.numView = view.findViewById(ResourceHelper.getViewId("tvNum"));
+        this.listView = view.findViewById(ResourceHelper.getViewId("listView"));
         titleView.setTitle("充值记录", ResourceHelper.getColorId("kyzh_font_33"), true, false);
         // The adapter must exist before setupList attaches it and before fetchRecords fills it.
         this.adapter = new RecordAdapter(this.getActivity());
@@ -161,7 +161,7 @@ public class PayRecordFragment extends Fragment {
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         /**
@@ -171,19 +171,19 @@ public class PayRecordFragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             RecordAdapter.ViewHolder holder;
             if (convertView == null) {
-                convertView = this.inflater.inflate(ResourceHelper.getLayoutId("kyzh_item_payhistory"), (ViewGroup) null, false);
+                convertView = this.inflater.inflate(ResourceHelper.getLayoutId("kyzh_item_payhistory"), null, false);
                 holder = new RecordAdapter.ViewHolder();
-                holder.iconView = (ImageView) convertView.findViewById(ResourceHelper.getViewId("iv1"));
-                holder.paymentText = (TextView) convertView.findViewById(ResourceHelper.getViewId("tv1"));
-                holder.moneyText = (TextView) convertView.findViewById(ResourceHelper.getViewId("tv2"));
-                holder.timeText = (TextView) convertView.findViewById(ResourceHelper.getViewId("tv3"));
-                holder.statusText = (TextView) convertView.findViewById(ResourceHelper.getViewId("tv4"));
+                holder.iconView = convertView.findViewById(ResourceHelper.getViewId("iv1"));
+                holder.paymentText = convertView.findViewById(ResourceHelper.getViewId("tv1"));
+                holder.moneyText = convertView.findViewById(ResourceHelper.getViewId("tv2"));
+                holder.timeText = convertView.findViewById(ResourceHelper.getViewId("tv3"));
+                holder.statusText = convertView.findViewById(ResourceHelper.getViewId("tv4"));
                 convertView.setTag(holder);
             } else {
                 holder = (RecordAdapter.ViewHolder) convertView.getTag();
             }
 
-            PayRecordBean.Order o = (PayRecordBean.Order) this.orders.get(position);
+            PayRecordBean.Order o = this.orders.get(position);
             // The context is cast to Activity, so the adapter must be built from an Activity
             // context.
             ImageLoaderUtils.loadImage((Activity) this.context, o.getIcon(), holder.iconView);

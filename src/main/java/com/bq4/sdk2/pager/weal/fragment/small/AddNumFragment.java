@@ -40,7 +40,7 @@ public class AddNumFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        TitleView titleView = (TitleView) view.findViewById(ResourceHelper.getViewId("title"));
+        TitleView titleView = view.findViewById(ResourceHelper.getViewId("title"));
         titleView.setTitle("添加小号", ResourceHelper.getColorId("kyzh_font_33"), true, false);
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,8 +48,8 @@ public class AddNumFragment extends Fragment {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         });
-        final EditText editNum = (EditText) view.findViewById(ResourceHelper.getViewId("edtNum"));
-        TextView comple = (TextView) view.findViewById(ResourceHelper.getViewId("tvSure"));
+        final EditText editNum = view.findViewById(ResourceHelper.getViewId("edtNum"));
+        TextView comple = view.findViewById(ResourceHelper.getViewId("tvSure"));
 
         comple.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,8 +52,8 @@ public class ChangeNumFragment extends Fragment {
         // Requires a "nav" argument, so create it through newInstance(Nav); otherwise nav is null
         // and the title setup fails.
         nav = (Nav) getArguments().getSerializable("nav");
-        titleView = (TitleView) view.findViewById(ResourceHelper.getViewId("title"));
-        listView = (ListView) view.findViewById(ResourceHelper.getViewId("grid"));
+        titleView = view.findViewById(ResourceHelper.getViewId("title"));
+        listView = view.findViewById(ResourceHelper.getViewId("grid"));
         // Listeners are attached before the list is filled; clicks only arrive after items exist,
         // so this order is harmless.
         setListeners();
@@ -175,10 +175,10 @@ public class ChangeNumFragment extends Fragment {
                 // applied.
                 convertView = inflater.inflate(ResourceHelper.getLayoutId("kyzh_item_smalllist"), null, false);
                 holder = new ViewHolder();
-                holder.numView = (TextView) convertView.findViewById(ResourceHelper.getViewId("tvNum"));
-                holder.nameView = (TextView) convertView.findViewById(ResourceHelper.getViewId("tvName"));
-                holder.tagView = (TextView) convertView.findViewById(ResourceHelper.getViewId("tvTag"));
-                holder.enterView = (TextView) convertView.findViewById(ResourceHelper.getViewId("tvEnter"));
+                holder.numView = convertView.findViewById(ResourceHelper.getViewId("tvNum"));
+                holder.nameView = convertView.findViewById(ResourceHelper.getViewId("tvName"));
+                holder.tagView = convertView.findViewById(ResourceHelper.getViewId("tvTag"));
+                holder.enterView = convertView.findViewById(ResourceHelper.getViewId("tvEnter"));
 
                 convertView.setTag(holder);
             } else {
