@@ -251,7 +251,7 @@ public class WealCentreTest extends SdkTestBase {
         tap(change, "tvSure");
         assertEquals("请获取验证码", ShadowToast.getTextOfLatestToast());
         tap(change, "tvCode");
-        waitFor(() -> change.verifyCode != null);
+        waitFor(() -> change.smsToken != null);
         type(change, "edtCode", server.lastSmsCode("13800000000"));
         type(change, "edtPsw", "new456");
         tap(change, "tvSure");

@@ -35,7 +35,7 @@ public class ChangePswFragment extends Fragment {
 
 
     public String phone;
-    public String verifyCode;
+    public String smsToken;
 
     public KyzhWealActivity activity;
 
@@ -109,7 +109,7 @@ public class ChangePswFragment extends Fragment {
                     public void onSuccess(String data) {
                         codeButton.setEnabled(true);
                         if (isAdded()) new SmsCodeTimer(getActivity(),codeButton,6000L,1000L).start();
-                        verifyCode = data;
+                        smsToken = data;
                         ToastUtils.showShortToast("获取验证码成功");
                     }
 
@@ -132,7 +132,7 @@ public class ChangePswFragment extends Fragment {
                     return;
                 }
 
-                if(TextUtils.isEmpty(ChangePswFragment.this.verifyCode)){
+                if(TextUtils.isEmpty(ChangePswFragment.this.smsToken)){
                     ToastUtils.showShortToast("请获取验证码");
                     return;
                 }
@@ -145,7 +145,7 @@ public class ChangePswFragment extends Fragment {
                 }
 
                 sureButton.setEnabled(false);
-                NetApi.retrievePassword(phone, code, ChangePswFragment.this.verifyCode, password, new RequestListener<String>() {
+                NetApi.retrievePassword(phone, code, ChangePswFragment.this.smsToken, password, new RequestListener<String>() {
                     @Override
                     public void onSuccess(String data) {
                         ToastUtils.showShortToast(data);

@@ -130,11 +130,11 @@ public class BuyCoinFragment extends Fragment {
      */
     public final void setupViews() {
         String content = this.nav.getContent();
-        JsonObject jb = (new JsonParser()).parse(content).getAsJsonObject();
+        JsonObject params = (new JsonParser()).parse(content).getAsJsonObject();
         // Values are read as JSON text, so the surrounding quotes are stripped
-        String account = jb.get("account").toString().replace("\"", "");
-        String coid = jb.get("coin").toString().replace("\"", "");
-        this.coidView.setText(coid);
+        String account = params.get("account").toString().replace("\"", "");
+        String coin = params.get("coin").toString().replace("\"", "");
+        this.coidView.setText(coin);
         this.accountView.setText(account);
         // Typing a custom amount drops any preset selection, so only one amount source is live at
         // a time.

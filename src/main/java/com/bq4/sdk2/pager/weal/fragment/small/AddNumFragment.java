@@ -49,9 +49,9 @@ public class AddNumFragment extends Fragment {
             }
         });
         final EditText editNum = view.findViewById(ResourceHelper.getViewId("edtNum"));
-        TextView comple = view.findViewById(ResourceHelper.getViewId("tvSure"));
+        TextView sureButton = view.findViewById(ResourceHelper.getViewId("tvSure"));
 
-        comple.setOnClickListener(new View.OnClickListener() {
+        sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Surrounding spaces are trimmed, so input of only spaces counts as empty and no
