@@ -11,7 +11,7 @@ public class PayJuBean {
         return money;
     }
 
-    public void setMoney(int i) {
-        this.money = i;
+    public void setMoney(int money) {
+        this.money = money;
     }
 }

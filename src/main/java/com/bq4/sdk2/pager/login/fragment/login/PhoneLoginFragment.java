@@ -174,14 +174,14 @@ public class PhoneLoginFragment extends Fragment {
                     return;
                 }
 
-                String mPhoneName = phoneEdit.getText().toString().trim();
-                String mPhoneCode = codeEdit.getText().toString().trim();
+                String phone = phoneEdit.getText().toString().trim();
+                String code = codeEdit.getText().toString().trim();
 
-                if (TextUtils.isEmpty(mPhoneName)) {
+                if (TextUtils.isEmpty(phone)) {
                     ToastUtils.showShortToast(phoneEdit.getHint().toString());
                     return;
                 }
-                if (TextUtils.isEmpty(mPhoneCode)) {
+                if (TextUtils.isEmpty(code)) {
                     ToastUtils.showShortToast(codeEdit.getHint().toString());
                     return;
                 }
@@ -191,7 +191,7 @@ public class PhoneLoginFragment extends Fragment {
                 }
                 loginButton.setEnabled(false);
 
-                AccountApi.loginByPhoneCode(mPhoneName, mPhoneCode, smsToken, new RequestListener<LoginBean.Data>() {
+                AccountApi.loginByPhoneCode(phone, code, smsToken, new RequestListener<LoginBean.Data>() {
                     @Override
                     public void onSuccess(LoginBean.Data data) {
                         loginButton.setEnabled(true);
@@ -227,24 +227,24 @@ public class PhoneLoginFragment extends Fragment {
         codeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String mPhoneName = phoneEdit.getText().toString().trim();
+                final String phone = phoneEdit.getText().toString().trim();
 
-                if (TextUtils.isEmpty(mPhoneName)) {
+                if (TextUtils.isEmpty(phone)) {
                     ToastUtils.showShortToast(phoneEdit.getHint().toString());
                     return;
                 }
 
                 codeButton.setEnabled(false);
 
-                NetApi.sendSmsCode(mPhoneName, "3", new RequestListener<String>() {
+                NetApi.sendSmsCode(phone, "3", new RequestListener<String>() {
                     @Override
-                    public void onSuccess(String o) {
+                    public void onSuccess(String token) {
                         codeButton.setEnabled(true);
 
                         SmsCodeTimer smsCodeTimer = new SmsCodeTimer(getActivity(), codeButton, 6000, 1000);
                         if (isAdded()) smsCodeTimer.start();
 
-                        smsToken = o;
+                        smsToken = token;
                         ToastUtils.showShortToast("获取验证码成功");
                     }
 

@@ -253,10 +253,10 @@ public class UserLoginFragment extends Fragment {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String mUsername = userNameEdit.getText().toString().trim();
-                String mPassword = passwordEdit.getText().toString().trim();
+                String userName = userNameEdit.getText().toString().trim();
+                String password = passwordEdit.getText().toString().trim();
 
-                doLogin(mUsername, mPassword);
+                doLogin(userName, password);
             }
         });
     }

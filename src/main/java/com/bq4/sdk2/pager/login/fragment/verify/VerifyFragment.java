@@ -202,9 +202,9 @@ public class VerifyFragment extends Fragment {
                     }
                     NetApi.editIdCard(name, idCard, psd, new RequestListener<String>() {
                         @Override
-                        public void onSuccess(String t) {
+                        public void onSuccess(String message) {
                             submitButton.setEnabled(true);
-                            ToastUtils.showShortToast(t);
+                            ToastUtils.showShortToast(message);
                             if (isAdded()) getActivity().getSupportFragmentManager().popBackStack();
                         }
 
@@ -218,7 +218,7 @@ public class VerifyFragment extends Fragment {
                     NetApi.setIdCard(name, idCard, new RequestListener<String>() {
 
                         @Override
-                        public void onSuccess(String t) {
+                        public void onSuccess(String message) {
                             submitButton.setEnabled(true);
                             if (isAdded()) VerifyDialog.show(getActivity(), new EmptyListener() {
                                 @Override

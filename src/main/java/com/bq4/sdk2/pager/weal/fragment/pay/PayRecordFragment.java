@@ -133,9 +133,9 @@ public class PayRecordFragment extends Fragment {
         public Context context;
         public ArrayList<PayRecordBean.Order> orders;
 
-        public RecordAdapter(Context cxt) {
-            this.context = cxt;
-            this.inflater = LayoutInflater.from(cxt);
+        public RecordAdapter(Context context) {
+            this.context = context;
+            this.inflater = LayoutInflater.from(context);
         }
 
         /**
@@ -183,14 +183,14 @@ public class PayRecordFragment extends Fragment {
                 holder = (RecordAdapter.ViewHolder) convertView.getTag();
             }
 
-            PayRecordBean.Order o = this.orders.get(position);
+            PayRecordBean.Order order = this.orders.get(position);
             // The context is cast to Activity, so the adapter must be built from an Activity
             // context.
-            ImageLoaderUtils.loadImage((Activity) this.context, o.getIcon(), holder.iconView);
-            holder.paymentText.setText(o.getPayment());
-            holder.moneyText.setText(o.getMoney());
-            holder.timeText.setText(o.getOrder_time());
-            holder.statusText.setText(o.getStatus());
+            ImageLoaderUtils.loadImage((Activity) this.context, order.getIcon(), holder.iconView);
+            holder.paymentText.setText(order.getPayment());
+            holder.moneyText.setText(order.getMoney());
+            holder.timeText.setText(order.getOrder_time());
+            holder.statusText.setText(order.getStatus());
             return convertView;
         }
 
