@@ -74,7 +74,7 @@ public class KyzhWealActivity extends KyzhBaseActivity {
         if (nav == null) {
             // With no Nav in the intent, build a non-back Nav with code "SDK2000" that carries
             // userBall.
-            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("悬浮球", "SDK2000").setO(userBall).setBack(false).build()));
+            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("悬浮球", NavRouter.BALL).setO(userBall).setBack(false).build()));
         } else {
             EventBus.getInstance().post(new Gson().toJson(nav));
         }

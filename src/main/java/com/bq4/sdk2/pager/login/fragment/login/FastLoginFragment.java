@@ -21,6 +21,7 @@ import org.cocos2dx.lib.ButtonStyles;
 import org.cocos2dx.lib.ResourceHelper;
 import org.cocos2dx.lib.ToastUtils;
 import org.cocos2dx.lib.PactUtils;
+import org.cocos2dx.lib.NavRouter;
 
 public class FastLoginFragment extends Fragment {
 
@@ -137,7 +138,7 @@ public class FastLoginFragment extends Fragment {
         register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("注册", "SDK1003").build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("注册", NavRouter.REGISTER).build()));
             }
         });
 
@@ -160,14 +161,14 @@ public class FastLoginFragment extends Fragment {
         phoneLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("手机号登录", "SDK1000").build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("手机号登录", NavRouter.PHONE_LOGIN).build()));
             }
         });
 
         userLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("用户登录", "SDK1001").build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("用户登录", NavRouter.USER_LOGIN).build()));
             }
         });
     }

@@ -31,6 +31,7 @@ import org.cocos2dx.lib.ResourceHelper;
 import org.cocos2dx.lib.ToastUtils;
 import org.cocos2dx.lib.NetApi;
 import org.cocos2dx.lib.PactUtils;
+import org.cocos2dx.lib.NavRouter;
 
 /**
  * 手机号登录
@@ -161,7 +162,7 @@ public class PhoneLoginFragment extends Fragment {
         register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("注册", "SDK1003").build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("注册", NavRouter.REGISTER).build()));
             }
         });
 
@@ -209,9 +210,9 @@ public class PhoneLoginFragment extends Fragment {
 
                         // 3. 跳转下一步：根据实名情况，跳转到 小号选择/实名认证 页面
                         if (data.getIdcard_verify() == 1) {
-                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
+                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavRouter.SMALL_LIST).build()));
                         } else {
-                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
+                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavRouter.VERIFY).setO("0").build()));
                         }
                     }
 
@@ -260,14 +261,14 @@ public class PhoneLoginFragment extends Fragment {
         appLoginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("一键登录", "SDK1002").build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("一键登录", NavRouter.FAST_LOGIN).build()));
             }
         });
 
         userLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("用户登录", "SDK1001").build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("用户登录", NavRouter.USER_LOGIN).build()));
             }
         });
     }

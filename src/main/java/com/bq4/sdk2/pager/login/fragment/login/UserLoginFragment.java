@@ -41,6 +41,7 @@ import org.cocos2dx.lib.ToastUtils;
 import org.cocos2dx.lib.PactUtils;
 import org.cocos2dx.lib.ConfirmDialog;
 import org.cocos2dx.lib.CryptoUtil;
+import org.cocos2dx.lib.NavRouter;
 
 public class UserLoginFragment extends Fragment {
     // 用户名/手机号
@@ -230,14 +231,14 @@ public class UserLoginFragment extends Fragment {
         register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("注册", "SDK1003").build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("注册", NavRouter.REGISTER).build()));
             }
         });
 
         appLoginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("一键登录", "SDK1002").build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("一键登录", NavRouter.FAST_LOGIN).build()));
 
                 EventBus.getInstance().post("FASTLOGIN");
             }
@@ -246,7 +247,7 @@ public class UserLoginFragment extends Fragment {
         phoneLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("手机号登录", "SDK1000").build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("手机号登录", NavRouter.PHONE_LOGIN).build()));
             }
         });
 
@@ -288,9 +289,9 @@ public class UserLoginFragment extends Fragment {
                     MemberAccountStore.saveMemberAccount(userName, CryptoUtil.aesEncrypt(password), false);
 
                     if (data.getIdcard_verify() == 1) {
-                        EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
+                        EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavRouter.SMALL_LIST).build()));
                     } else {
-                        EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
+                        EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavRouter.VERIFY).setO("0").build()));
                     }
                 }
 

@@ -33,6 +33,7 @@ import org.cocos2dx.lib.ResourceHelper;
 import org.cocos2dx.lib.ToastUtils;
 import org.cocos2dx.lib.PactUtils;
 import org.cocos2dx.lib.CryptoUtil;
+import org.cocos2dx.lib.NavRouter;
 
 public class RegisterFragment extends Fragment {
 
@@ -181,10 +182,10 @@ public class RegisterFragment extends Fragment {
                         // An idcard_verify of 1 goes straight to the sub-account picker; any other
                         // value routes to the real-name verification page first.
                         if (data.getIdcard_verify() == 1) {
-                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
+                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavRouter.SMALL_LIST).build()));
                         } else {
                             // 未实名认证，跳转到实名认证
-                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
+                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavRouter.VERIFY).setO("0").build()));
                         }
                     }
 

@@ -33,6 +33,7 @@ import org.cocos2dx.lib.ButtonStyles;
 import org.cocos2dx.lib.ResourceHelper;
 import org.cocos2dx.lib.ToastUtils;
 import org.cocos2dx.lib.NetApi;
+import org.cocos2dx.lib.NavRouter;
 
 //小号
 public class SmallFragment extends Fragment {
@@ -168,7 +169,7 @@ public class SmallFragment extends Fragment {
                         if (AppConstants.smallList.getUid().equals(s.getUid())) {
                             //存在着切换这个小号
                             AppConstants.smallList = s;
-                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("登录结果", "SDK1007").setBack(true).build()));
+                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("登录结果", NavRouter.LOGIN_RESULT).setBack(true).build()));
                             Logger.getInstance("").debug("自动选择用户要切换的小号：" + AppConstants.smallList.getUid());
                             //结果回调
                             return;
@@ -180,7 +181,7 @@ public class SmallFragment extends Fragment {
                 if (smallList != null && smallList.size() == 1) {
                     AppConstants.smallList = smallList.get(0);
                     //结果回调
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("登录结果", "SDK1007").setBack(true).build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("登录结果", NavRouter.LOGIN_RESULT).setBack(true).build()));
                     Logger.getInstance("").debug("自动选择第一个小号登录：" + AppConstants.smallList.getUid());
 
                 }
@@ -211,13 +212,13 @@ public class SmallFragment extends Fragment {
             public void onClick(View v) {
                 //退出登录
                 KyzhLib.logOut(null);
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("首选登录", "SDK0000").setBack(false).build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("首选登录", NavRouter.LOGIN_ENTRY).setBack(false).build()));
             }
         });
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("添加小号", "SDK1004").setBack(true).build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("添加小号", NavRouter.ADD_SMALL).setBack(true).build()));
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -226,7 +227,7 @@ public class SmallFragment extends Fragment {
                 //点击选择小号
                 AppConstants.smallList = smallList.get(position);
 
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("登录结果", "SDK1007").setBack(true).build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("登录结果", NavRouter.LOGIN_RESULT).setBack(true).build()));
             }
         });
     }

@@ -25,6 +25,7 @@ import org.cocos2dx.lib.ResourceHelper;
 import org.cocos2dx.lib.ScreenUtils2;
 import org.cocos2dx.lib.ToastUtils;
 import org.cocos2dx.lib.VerifyDialog;
+import org.cocos2dx.lib.NavRouter;
 
 public class VerifyFragment extends Fragment {
     public ImageView backButton;
@@ -223,7 +224,7 @@ public class VerifyFragment extends Fragment {
                             if (isAdded()) VerifyDialog.show(getActivity(), new EmptyListener() {
                                 @Override
                                 public void notice() {
-                                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").setBack(false).build()));
+                                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavRouter.SMALL_LIST).setBack(false).build()));
                                 }
                             });
                         }

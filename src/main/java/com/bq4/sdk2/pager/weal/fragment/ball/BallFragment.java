@@ -34,6 +34,7 @@ import org.cocos2dx.lib.NavAdapter;
 import org.cocos2dx.lib.NetApi;
 import org.cocos2dx.lib.ScreenUtils2;
 import org.cocos2dx.lib.ConfirmDialog;
+import org.cocos2dx.lib.NavRouter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -237,7 +238,7 @@ public class BallFragment extends Fragment {
                 // The coin and account map is serialized to JSON and carried as the Nav content
                 // string.
                 String paramsJson = new Gson().toJson(map);
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("充值平台币", "SDK2004").setBack(true).setContent(paramsJson).build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("充值平台币", NavRouter.BUY_COIN).setBack(true).setContent(paramsJson).build()));
             }
         });
 
@@ -252,7 +253,7 @@ public class BallFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (KyzhLib.accountListener != null) {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("切换小号", "SDK2002").setBack(true).build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("切换小号", NavRouter.CHANGE_NUM).setBack(true).build()));
                 } else {
                     if (KyzhLib.logoutListener != null) {
                         new ConfirmDialog.Builder().setConfirmListener(new ConfirmDialog.DialogClickListener() {

@@ -87,7 +87,7 @@ public class NoticeFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                NavRouter.jumpTo(getActivity(),new Nav.NavBuilder("公告详情", "SDK2003").setId(adapter.items.get(position).getId()).setBack(Boolean.TRUE).build());
+                NavRouter.jumpTo(getActivity(),new Nav.NavBuilder("公告详情", NavRouter.NOTICE_DETAIL).setId(adapter.items.get(position).getId()).setBack(Boolean.TRUE).build());
             }
         });
     }

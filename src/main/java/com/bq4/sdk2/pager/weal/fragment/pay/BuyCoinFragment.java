@@ -250,7 +250,7 @@ public class BuyCoinFragment extends Fragment {
                             public void onSuccess(String url) {
                                 // The server returns a URL, which is opened in a new page under
                                 // the same title.
-                                if (isAdded()) NavRouter.jumpTo(BuyCoinFragment.this.getActivity(), (new Nav.NavBuilder("平台币充值", "998")).setUrl(url).build());
+                                if (isAdded()) NavRouter.jumpTo(BuyCoinFragment.this.getActivity(), (new Nav.NavBuilder("平台币充值", NavRouter.BROWSER)).setUrl(url).build());
                             }
                         });
                     }

@@ -28,6 +28,7 @@ import org.cocos2dx.lib.ResourceHelper;
 import org.cocos2dx.lib.ToastUtils;
 import org.cocos2dx.lib.NetApi;
 import org.cocos2dx.lib.ConfirmDialog;
+import org.cocos2dx.lib.NavRouter;
 
 /**
  * Lists the sub-accounts; tapping one asks for confirmation before switching to it.
@@ -109,7 +110,7 @@ public class ChangeNumFragment extends Fragment {
             public void onClick(View v) {
                 // Opening the add screen goes through the event bus as a JSON-encoded Nav rather
                 // than a direct fragment transaction; setBack(true) lets that screen return here.
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("添加小号", "SDK2001").setBack(true).build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("添加小号", NavRouter.ADD_NUM).setBack(true).build()));
             }
         });
 
