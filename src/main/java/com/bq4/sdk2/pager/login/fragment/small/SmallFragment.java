@@ -288,12 +288,12 @@ public class SmallFragment extends Fragment {
 
 
             //设置边框颜色
-            GradientDrawable bg = (GradientDrawable) holder.numView.getBackground();
-            bg.setStroke(1, ButtonStyles.getButtonBgColor());
-            GradientDrawable bg2 = (GradientDrawable) holder.tagView.getBackground();
-            bg2.setStroke(1, ButtonStyles.getButtonBgColor());
-            holder.numView.setBackground(bg);
-            holder.tagView.setBackground(bg2);
+            GradientDrawable numBackground = (GradientDrawable) holder.numView.getBackground();
+            numBackground.setStroke(1, ButtonStyles.getButtonBgColor());
+            GradientDrawable tagBackground = (GradientDrawable) holder.tagView.getBackground();
+            tagBackground.setStroke(1, ButtonStyles.getButtonBgColor());
+            holder.numView.setBackground(numBackground);
+            holder.tagView.setBackground(tagBackground);
 
 
             holder.nameView.setText(data.getUser_name());

@@ -192,16 +192,16 @@ public class ChangeNumFragment extends Fragment {
 
             // Assumes both backgrounds are GradientDrawable shapes; another drawable type makes
             // the cast throw.
-            GradientDrawable gradientDrawable = (GradientDrawable) holder.numView.getBackground();
+            GradientDrawable numBackground = (GradientDrawable) holder.numView.getBackground();
             // Stroke is redrawn on every bind so recycled rows pick up the current color from
             // ButtonStyles.getButtonBgColor().
-            gradientDrawable.setStroke(1, ButtonStyles.getButtonBgColor());
+            numBackground.setStroke(1, ButtonStyles.getButtonBgColor());
 
-            GradientDrawable gradientDrawable1 = (GradientDrawable) holder.tagView.getBackground();
-            gradientDrawable1.setStroke(1, ButtonStyles.getButtonBgColor());
+            GradientDrawable tagBackground = (GradientDrawable) holder.tagView.getBackground();
+            tagBackground.setStroke(1, ButtonStyles.getButtonBgColor());
 
-            holder.numView.setBackground(gradientDrawable);
-            holder.tagView.setBackground(gradientDrawable1);
+            holder.numView.setBackground(numBackground);
+            holder.tagView.setBackground(tagBackground);
 
             holder.nameView.setText(smallListItem.getUser_name());
             // Only an is_login value of exactly 1 shows the tag; any other value hides it, which
