@@ -152,7 +152,7 @@ public class ConfirmDialog {
             return this;
         }
 
-        public ConfirmDialog create2(@NonNull Context context) {
+        public ConfirmDialog create(@NonNull Context context) {
             return new ConfirmDialog(context, this);
         }
     }

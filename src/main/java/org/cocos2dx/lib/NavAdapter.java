@@ -131,7 +131,7 @@ public class NavAdapter extends BaseAdapter {
                                 // with isChecked true and re-saves the "on" state.
                                 holder.switchView.setChecked(true);
                             }
-                        }).create2(context).showDialog();
+                        }).create(context).showDialog();
                     } else {
                         PrefsHelper.setPactState(true);
                         ToastUtils.showShortToast("悬浮球已打开");
@@ -199,7 +199,7 @@ public class NavAdapter extends BaseAdapter {
         }
     }
 
-    public void setContent2(String d) {
-        this.content = d;
+    public void setContent(String content) {
+        this.content = content;
     }
 }

@@ -66,7 +66,7 @@ public class OneKeyLogin {
                     PrefsHelper.setAccountToken(AppConstants.channelTag);
                     Logger.getInstance("token").info("[umeng] token 已保存");
                 }
-                SpHelper.putString2("sign_in", "1");
+                SpHelper.putString("sign_in", "1");
                 // The auth page is closed before the callback runs, so the callback sees no open
                 // auth UI.
                 closeAuth();

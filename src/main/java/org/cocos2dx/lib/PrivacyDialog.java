@@ -20,7 +20,7 @@ public class PrivacyDialog {
      * Does nothing if the agreement was already accepted and reports success at once; otherwise
      * builds the layout in code (a 300dp wide panel) and blocks until the user agrees or refuses.
      */
-    public static void show2(final Context context, String content, final InitListener listener) {
+    public static void show(final Context context, String content, final InitListener listener) {
 
         if (!PrefsHelper.isFirstShowPact()) {
             if (listener != null) listener.success();
@@ -108,7 +108,7 @@ public class PrivacyDialog {
             @Override
             public void onClick(View v) {
                 // The agreement is recorded before dismissing the dialog, so any later call to
-                // show2 returns early with success.
+                // show returns early with success.
                 PrefsHelper.markFirstShowPactDone();
                 dismiss();
                 if (listener != null) listener.success();

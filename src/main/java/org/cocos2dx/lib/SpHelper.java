@@ -13,7 +13,7 @@ public class SpHelper {
         sp = context.getSharedPreferences("kyzh_sp2", Context.MODE_PRIVATE);
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         sp.edit().putString(key, value).apply();
     }
 }

@@ -79,7 +79,7 @@ public class UserManager {
                     if (!isCloudPhone()) {
                         PrefsHelper.setAccountToken(AppConstants.channelTag);
                     }
-                    SpHelper.putString2("sign_in", "1");
+                    SpHelper.putString("sign_in", "1");
                     boxLogin = true;
                     if (data.getIdcard_verify() == 1) {
                         EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));

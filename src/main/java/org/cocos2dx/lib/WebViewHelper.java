@@ -130,7 +130,7 @@ public class WebViewHelper {
         } catch (Exception e) {
             Logger.getInstance(LOG_TAG).warn(e);
         } finally {
-            setActivity2(null);
+            setActivity(null);
             Logger.getInstance(LOG_TAG).info("Activity 已经从 webAppInterface 中移除 ");
         }
     }
@@ -141,7 +141,7 @@ public class WebViewHelper {
         });
     }
 
-    public static void setActivity2(Activity activity) {
+    public static void setActivity(Activity activity) {
         WebViewHolder.getAppInterface().setActivity(activity);
     }
 
@@ -150,7 +150,7 @@ public class WebViewHelper {
     }
 
     public static WebView attachActivity(Activity activity) {
-        setActivity2(activity);
+        setActivity(activity);
         WebView webView = WebViewHolder.getWebView();
         return webView;
     }

@@ -168,7 +168,7 @@ public class KyzhLib {
                         dialog.dismiss();
                     }
                 })
-                .create2(context);
+                .create(context);
         dialogLogout.showDialog();
     }
 
@@ -526,7 +526,7 @@ public class KyzhLib {
     public static void showGamePactDialog(Context ctx,InitListener initListener){
         try {
             String pactHtml = AppUtils.readAsset(ctx, "kyzhPact.html");
-            PrivacyDialog.show2(ctx, pactHtml,initListener);
+            PrivacyDialog.show(ctx, pactHtml,initListener);
         }catch (Exception e){
             e.printStackTrace();
         }

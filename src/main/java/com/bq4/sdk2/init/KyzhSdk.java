@@ -137,7 +137,7 @@ public class KyzhSdk {
         appContext = context;
         PrefsHelper.init(appContext);
         SpHelper.init(appContext);
-        SpHelper.putString2("start_up", "1");
+        SpHelper.putString("start_up", "1");
         setDefaultUncaughtExceptionHandler();
         // Cancel the previous Handler's pending messages before replacing it. Otherwise a second
         // init would leave the old MSG_WHAT_REMOVE_LIEHUO loop running alongside the new one.

@@ -129,7 +129,7 @@ public class KefuFragment extends Fragment {
                     public void click(AlertDialog dialog) {
                         dialog.dismiss();
                     }
-                }).setTitle("温馨提示").setMessage(String.format("即将跳转联系%s ^_^", item.name)).create2(getActivity()).showDialog();
+                }).setTitle("温馨提示").setMessage(String.format("即将跳转联系%s ^_^", item.name)).create(getActivity()).showDialog();
             }
         });
     }

@@ -206,7 +206,7 @@ public class PhoneLoginFragment extends Fragment {
                         }
 
                         // 2. 设置已登录
-                        SpHelper.putString2("sign_in", "1");
+                        SpHelper.putString("sign_in", "1");
 
                         // 3. 跳转下一步：根据实名情况，跳转到 小号选择/实名认证 页面
                         if (data.getIdcard_verify() == 1) {

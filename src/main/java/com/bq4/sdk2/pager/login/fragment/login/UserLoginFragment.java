@@ -183,7 +183,7 @@ public class UserLoginFragment extends Fragment {
 
                                         dialog.dismiss();
                                     }
-                                }).create2(getActivity()).showDialog();
+                                }).create(getActivity()).showDialog();
                             }
                         }
 
@@ -284,7 +284,7 @@ public class UserLoginFragment extends Fragment {
                         Logger.getInstance("token").info("[user_pwd] token 已保存");
                     }
 
-                    SpHelper.putString2("sign_in", "1");
+                    SpHelper.putString("sign_in", "1");
 
                     MemberAccountStore.saveMemberAccount(userName, CryptoUtil.aesEncrypt(password), false);
 

@@ -178,7 +178,7 @@ public class RegisterFragment extends Fragment {
                             PrefsHelper.setAccountToken(AppConstants.channelTag);
                             Logger.getInstance("token").info("[register] token 已保存");
                         }
-                        SpHelper.putString2("sign_in", "1");
+                        SpHelper.putString("sign_in", "1");
                         // An idcard_verify of 1 goes straight to the sub-account picker; any other
                         // value routes to the real-name verification page first.
                         if (data.getIdcard_verify() == 1) {

@@ -195,7 +195,7 @@ public class BallFragment extends Fragment {
                     }
                     ScreenUtils2.setVisible(true, nav4List);
                     // The phone is handed to the adapter before its rows are set.
-                    nav4Adapter.setContent2(userBallBean.getUser().getPhone());
+                    nav4Adapter.setContent(userBallBean.getUser().getPhone());
                     nav4Adapter.setNavs(userBallBean.getNav_4());
                 } else {
                     ScreenUtils2.setVisible(false, nav4List);
@@ -271,7 +271,7 @@ public class BallFragment extends Fragment {
                             public void click(AlertDialog dialog) {
                                 dialog.dismiss();
                             }
-                        }).setTitle("温馨提示").setMessage("是否要切换账号").create2(getActivity()).showDialog();
+                        }).setTitle("温馨提示").setMessage("是否要切换账号").create(getActivity()).showDialog();
                     } else {
                         // finishAffinity closes this task's activities, then System.exit ends the
                         // process.

@@ -132,7 +132,7 @@ public class ChangeNumFragment extends Fragment {
                         dialog.dismiss();
                     }
                 }).setTitle("温馨提示")
-                        .setMessage("是否选择此小号：" + smallListItem.getUser_name()).create2(getActivity()).showDialog();
+                        .setMessage("是否选择此小号：" + smallListItem.getUser_name()).create(getActivity()).showDialog();
             }
         });
     }
