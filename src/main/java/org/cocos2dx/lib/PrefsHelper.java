@@ -30,60 +30,60 @@ public class PrefsHelper {
         editor = sp.edit();
     }
 
-    public static void putBoolean(String str, boolean z) {
-        editor.putBoolean(str, z).commit();
+    public static void putBoolean(String key, boolean value) {
+        editor.putBoolean(key, value).commit();
     }
 
-    public static boolean getBoolean(String str, boolean z) {
-        return sp.getBoolean(str, z);
+    public static boolean getBoolean(String key, boolean defValue) {
+        return sp.getBoolean(key, defValue);
     }
 
-    public static void putStringValue(String str, String str2) {
-        editor.putString(str, str2).commit();
+    public static void putStringValue(String key, String value) {
+        editor.putString(key, value).commit();
     }
 
-    public static String getString(String str, String str2) {
-        return sp.getString(str, str2);
+    public static String getString(String key, String defValue) {
+        return sp.getString(key, defValue);
     }
 
-    public void putFloat(String str, float f) {
-        editor.putFloat(str, f).commit();
+    public void putFloat(String key, float value) {
+        editor.putFloat(key, value).commit();
     }
 
-    public float getFloat(String str, float f) {
-        return sp.getFloat(str, f);
+    public float getFloat(String key, float defValue) {
+        return sp.getFloat(key, defValue);
     }
 
-    public int getInt(String str, int i) {
-        return sp.getInt(str, i);
+    public int getInt(String key, int defValue) {
+        return sp.getInt(key, defValue);
     }
 
-    public void putInt(String str, int i) {
-        editor.putInt(str, i).commit();
+    public void putInt(String key, int value) {
+        editor.putInt(key, value).commit();
     }
 
-    public long getLong(String str, long j) {
-        return sp.getLong(str, j);
+    public long getLong(String key, long defValue) {
+        return sp.getLong(key, defValue);
     }
 
-    public boolean contains(String str) {
-        return sp.contains(str);
+    public boolean contains(String key) {
+        return sp.contains(key);
     }
 
-    public void putLong(String str, long j) {
-        editor.putLong(str, j).commit();
+    public void putLong(String key, long value) {
+        editor.putLong(key, value).commit();
     }
 
     public void clearAll() {
         editor.clear().commit();
     }
 
-    public static void remove(String str) {
-        editor.remove(str).commit();
+    public static void remove(String key) {
+        editor.remove(key).commit();
     }
 
-    public static void setPactState(Boolean z) {
-        AppConstants.debugEnabled = z;
+    public static void setPactState(Boolean state) {
+        AppConstants.debugEnabled = state;
     }
 
     public static Boolean getPactState() {
@@ -94,9 +94,9 @@ public class PrefsHelper {
         putStringValue(ACCOUNT_TOKEN, "");
     }
 
-    public static void setAccountToken(String str) {
+    public static void setAccountToken(String token) {
         Logger.getInstance("aruba").verbose("设置账号token");
-        putStringValue(ACCOUNT_TOKEN, str);
+        putStringValue(ACCOUNT_TOKEN, token);
     }
 
     public static String getAccountToken() {
@@ -127,20 +127,20 @@ public class PrefsHelper {
         putBoolean(AUTO_LOGIN, bool.booleanValue());
     }
 
-    public static void setSaveData(String str) {
-        putStringValue(SAVE, str);
+    public static void setSaveData(String data) {
+        putStringValue(SAVE, data);
     }
 
     public static String getSaveData() {
         return getString(SAVE, "");
     }
 
-    public static void setCpu(String str) {
-        putStringValue(CPU, str);
+    public static void setCpu(String cpu) {
+        putStringValue(CPU, cpu);
     }
 
-    public static void setCpuInfo(String str) {
-        putStringValue(CPU, str);
+    public static void setCpuInfo(String cpu) {
+        putStringValue(CPU, cpu);
     }
 
     public static String getCpuValue() {
@@ -150,12 +150,12 @@ public class PrefsHelper {
         return getString(CPU, "");
     }
 
-    public static void setMacAddress(String str) {
-        putStringValue(MacAddress, str);
+    public static void setMacAddress(String mac) {
+        putStringValue(MacAddress, mac);
     }
 
-    public static void setPseudoId(String str) {
-        putStringValue(PseudoId, str);
+    public static void setPseudoId(String id) {
+        putStringValue(PseudoId, id);
     }
 
     public static String getMacAddress() {
