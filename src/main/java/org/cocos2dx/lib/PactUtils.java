@@ -45,10 +45,10 @@ public class PactUtils {
      */
     public static void setPactLinks(Context context, TextView view) {
         String s = view.getText().toString();
-        int i1 = s.indexOf("《用户协议》");
-        int i2 = s.indexOf("《隐私政策》");
+        int userPactStart = s.indexOf("《用户协议》");
+        int privacyStart = s.indexOf("《隐私政策》");
         SpannableStringBuilder builder = new SpannableStringBuilder(s);
-        ClickableSpan span1 = new ClickableSpan() {
+        ClickableSpan userPactSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 BrowserActivity.start(context, "用户协议", PactUtils.getXieyiUrl());
@@ -60,7 +60,7 @@ public class PactUtils {
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan span2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 BrowserActivity.start(context, "隐私政策", PactUtils.getZhengceUrl());
@@ -77,8 +77,8 @@ public class PactUtils {
         // If only the second title is missing, the first link has already been set and is kept.
         try {
             // 每个链接文字占6个字符
-            builder.setSpan(span1, i1, i1 + 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            builder.setSpan(span2, i2, i2 + 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            builder.setSpan(userPactSpan, userPactStart, userPactStart + 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            builder.setSpan(privacySpan, privacyStart, privacyStart + 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         } catch (Exception e) {
             Logger.getInstance("PactUtils").error("出现隐私政策崩溃", e);
         }
