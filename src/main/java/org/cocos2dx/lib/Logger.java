@@ -12,7 +12,7 @@ public class Logger {
     public static final int LEVEL_WARN = 4;
     public static final int LEVEL_ERROR = 5;
     public static final int LEVEL_OFF = 99;
-    public static int level = 1;
+    public static int level = LEVEL_VERBOSE;
 
     /**
      * All modules share one instance and one static tag, so each call retags every holder of the
@@ -37,35 +37,35 @@ public class Logger {
      * own, so level 1 logs everything and 99 (LEVEL_OFF) logs nothing.
      */
     public void debug(String message) {
-        if (this.getLevel() <= 2) {
+        if (this.getLevel() <= LEVEL_DEBUG) {
             Log.d(tag, message);
         }
 
     }
 
     public void info(String message) {
-        if (this.getLevel() <= 3) {
+        if (this.getLevel() <= LEVEL_INFO) {
             Log.i(tag, message);
         }
 
     }
 
     public void warn(String message) {
-        if (this.getLevel() <= 4) {
+        if (this.getLevel() <= LEVEL_WARN) {
             Log.w(tag, message);
         }
 
     }
 
     public void error(String message) {
-        if (this.getLevel() <= 5) {
+        if (this.getLevel() <= LEVEL_ERROR) {
             Log.e(tag, message);
         }
 
     }
 
     public void verbose(String message) {
-        if (this.getLevel() <= 1) {
+        if (this.getLevel() <= LEVEL_VERBOSE) {
             Log.v(tag, message);
         }
 
@@ -75,14 +75,14 @@ public class Logger {
      * wtf is gated at the debug threshold, not the error one, so level 3 or higher suppresses it.
      */
     public void wtf(String message) {
-        if (this.getLevel() <= 2) {
+        if (this.getLevel() <= LEVEL_DEBUG) {
             Log.wtf(tag, message);
         }
 
     }
 
     public void error(Throwable throwable) {
-        if (this.getLevel() <= 5) {
+        if (this.getLevel() <= LEVEL_ERROR) {
             // The localized message may be null; the throwable is still passed for the stack
             // trace.
             String message = throwable.getLocalizedMessage();
@@ -92,21 +92,21 @@ public class Logger {
     }
 
     public void error(String message, Throwable throwable) {
-        if (this.getLevel() <= 5) {
+        if (this.getLevel() <= LEVEL_ERROR) {
             Log.e(tag, message, throwable);
         }
 
     }
 
     public void warn(String message, Throwable throwable) {
-        if (this.getLevel() <= 4) {
+        if (this.getLevel() <= LEVEL_WARN) {
             Log.w(tag, message, throwable);
         }
 
     }
 
     public void warn(Throwable throwable) {
-        if (this.getLevel() <= 4) {
+        if (this.getLevel() <= LEVEL_WARN) {
             Log.w(tag, throwable);
 
         }
