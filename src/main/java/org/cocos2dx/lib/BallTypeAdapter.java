@@ -72,10 +72,10 @@ public class BallTypeAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.equals(nav.getType(), "3")) {
+                if (TextUtils.equals(nav.getType(), NavRouter.VERIFY)) {
                     nav.setO("1");
                 }
-                if (TextUtils.equals(nav.getType(), "999")) {
+                if (TextUtils.equals(nav.getType(), NavRouter.APP_JUMP)) {
                     NavRouter.openUrl((Activity) getContext(BallTypeAdapter.this), nav);
                 } else {
                     if (getMode(BallTypeAdapter.this) == 0) {

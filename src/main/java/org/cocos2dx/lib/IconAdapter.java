@@ -57,7 +57,7 @@ public class IconAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 nav.setBack(true);
-                if (TextUtils.equals(nav.getType(), "999")) {
+                if (TextUtils.equals(nav.getType(), NavRouter.APP_JUMP)) {
                     NavRouter.openUrl((Activity) context, nav);
                 } else {
                     EventBus.getInstance().post(new Gson().toJson(nav));

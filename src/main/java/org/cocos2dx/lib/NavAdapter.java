@@ -146,9 +146,9 @@ public class NavAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The cast requires the adapter to have been built with an Activity context.
-                if (TextUtils.equals(nav.getType(), "999")) {// app跳转
+                if (TextUtils.equals(nav.getType(), NavRouter.APP_JUMP)) {// app跳转
                     NavRouter.openUrl((Activity) context, nav);
-                } else if (TextUtils.equals(nav.getType(), "11") || TextUtils.equals(nav.getType(), "12")) {
+                } else if (TextUtils.equals(nav.getType(), NavRouter.PHONE_BIND) || TextUtils.equals(nav.getType(), NavRouter.CHANGE_PSW)) {
                     EventBus.getInstance().post(new Gson().toJson(
                             new Nav.NavBuilder("手机号/密码", nav.getType())
                                     .setContent(content)

@@ -75,11 +75,11 @@ public class OneKeyLogin {
                 // Only an idcard_verify value of exactly 1 goes to the small-account list; any
                 // other value routes to real-name verification.
                 if (response.getIdcard_verify() == 1) {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavRouter.SMALL_LIST).build()));
                 } else {
                     EventBus.getInstance().post(
                             new Gson().toJson(
-                                    new Nav.NavBuilder("实名认证", "3")
+                                    new Nav.NavBuilder("实名认证", NavRouter.VERIFY)
                                             .setO("0").build()));
                 }
             }

@@ -68,11 +68,11 @@ public class TextTypeAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.equals(nav.getType(), "999")) {
+                if (!TextUtils.equals(nav.getType(), NavRouter.APP_JUMP)) {
                     if ("联系客服".equals(nav.getName())) {
                         if(UserManager.isCloudPhone()){
                             Logger.getInstance("").info("新版联系客服 重定向");
-                            nav.setType("kefu");
+                            nav.setType(NavRouter.SUPPORT);
                             nav.setUrl(null);
                         }else{
                             Intent intent1 = new Intent();

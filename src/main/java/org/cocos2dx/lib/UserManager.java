@@ -82,9 +82,9 @@ public class UserManager {
                     SpHelper.putString("sign_in", "1");
                     boxLogin = true;
                     if (data.getIdcard_verify() == 1) {
-                        EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
+                        EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavRouter.SMALL_LIST).build()));
                     } else {
-                        EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
+                        EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavRouter.VERIFY).setO("0").build()));
                     }
                 }
 
