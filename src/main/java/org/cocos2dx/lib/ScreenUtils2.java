@@ -50,23 +50,20 @@ public class ScreenUtils2 {
         view.setLayoutParams(layoutParams);
     }
 
-    public static int dpToPx(Context context, float density) {
+    public static int dpToPx(Context context, float dp) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dpi = density;
         // Adding 0.5 before the cast rounds to the nearest pixel for positive values; for example
         // 300dp at density 2.75 gives 825.5, which becomes 825.
-        int px = (int) (dpi * metrics.density + 0.5f);// 四舍五入取整
-        return px;
+        return (int) (dp * metrics.density + 0.5f);// 四舍五入取整
     }
 
-    public static int pxToDp(Context context, float density) {
+    public static int pxToDp(Context context, float px) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Same rounding in the other direction; for example 825px at density 2.75 gives 300.5,
         // which becomes 300.
-        int px = (int) (density / metrics.density + 0.5f);
-        return px;
+        return (int) (px / metrics.density + 0.5f);
     }
 
 
