@@ -1,6 +1,7 @@
 package org.cocos2dx.lib;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.view.Gravity;
 
@@ -23,7 +24,7 @@ public class LoginAuthConfig extends AuthPageBase {
 
         // Expected to set the width and height fields used by setDialogWidth and setDialogHeight
         // below, so it must run before the UI config is built.
-        adjustSize(3);
+        adjustSize(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
 
         verifyHelper.addAuthRegistViewConfig("switch_other", new UMAuthRegisterViewConfig.Builder()
                 .setRootViewId(2)
@@ -84,7 +85,7 @@ public class LoginAuthConfig extends AuthPageBase {
                 .setDialogWidth(width)
                 .setDialogBottom(false)
                 .setProtocolGravity(Gravity.CENTER_VERTICAL)
-                .setScreenOrientation(3)
+                .setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND)
                 .setTapAuthPageMaskClosePage(false)
                 .create());
     }

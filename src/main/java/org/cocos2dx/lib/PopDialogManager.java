@@ -101,12 +101,12 @@ public final class PopDialogManager {
             }
             popView =View.inflate(getActivity(), ResourceHelper.getLayoutId("kyzh_pop_float_webview"), null);
             WebViewHelper.attachActivity(getActivity());
-            WebViewHelper.attachToGroup((ViewGroup) popView.findViewById(ResourceHelper.getViewId("pop_content")),-2, -2);
+            WebViewHelper.attachToGroup(popView.findViewById(ResourceHelper.getViewId("pop_content")),ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         if (popupWindow == null || popupWindow.getContentView().getContext() != getActivity()) {
             setPopupWindow(new PopupWindow(hostActivity));
-            popupWindow.setWidth(-2);
-            popupWindow.setHeight(-2);
+            popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setBackgroundDrawable(new ColorDrawable(0));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setTouchable(true);
