@@ -80,9 +80,8 @@ public class AccountApi {
 
             @Override
             public void onProgress(int taskId, Object... progress) {
-                // The cast to Object[] makes the concatenation print the array reference, not its
-                // elements.
-                Logger.getInstance("NET").error("onTaskProgress: " + (Object[]) progress);
+                // The concatenation prints the array reference, not its elements.
+                Logger.getInstance("NET").error("onTaskProgress: " + progress);
             }
 
             @Override
@@ -223,7 +222,7 @@ public class AccountApi {
 
             @Override
             public void onProgress(int taskId, Object... progress) {
-                Logger.getInstance("NET").error("onTaskProgress: " + (Object[]) progress);
+                Logger.getInstance("NET").error("onTaskProgress: " + progress);
             }
 
             @Override
@@ -280,7 +279,7 @@ public class AccountApi {
 
             @Override
             public void onProgress(int taskId, Object... progress) {
-                Logger.getInstance("NET").error("onTaskProgress: " + (Object[]) progress);
+                Logger.getInstance("NET").error("onTaskProgress: " + progress);
             }
 
             @Override
@@ -364,7 +363,7 @@ public class AccountApi {
 
             @Override
             public void onProgress(int taskId, Object... progress) {
-                Logger.getInstance("NET").error("onTaskProgress: " + (Object[]) progress);
+                Logger.getInstance("NET").error("onTaskProgress: " + progress);
             }
 
             @Override
@@ -439,7 +438,7 @@ public class AccountApi {
 
             @Override
             public void onProgress(int taskId, Object... progress) {
-                Logger.getInstance("NET").error("onTaskProgress: " + (Object[]) progress);
+                Logger.getInstance("NET").error("onTaskProgress: " + progress);
             }
 
             @Override
@@ -495,7 +494,7 @@ public class AccountApi {
 
             @Override
             public void onProgress(int taskId, Object... progress) {
-                Logger.getInstance("NET").error("onTaskProgress: " + (Object[]) progress);
+                Logger.getInstance("NET").error("onTaskProgress: " + progress);
             }
 
             @Override
@@ -567,7 +566,7 @@ public class AccountApi {
 
             @Override
             public void onProgress(int taskId, Object... progress) {
-                Logger.getInstance("NET").error("onTaskProgress: " + (Object[]) progress);
+                Logger.getInstance("NET").error("onTaskProgress: " + progress);
             }
 
             @Override
@@ -624,7 +623,7 @@ public class AccountApi {
 
             @Override
             public void onProgress(int taskId, Object... progress) {
-                Logger.getInstance("NET").error("onTaskProgress: " + (Object[]) progress);
+                Logger.getInstance("NET").error("onTaskProgress: " + progress);
             }
 
             @Override

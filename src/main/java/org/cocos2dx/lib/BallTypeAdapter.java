@@ -58,9 +58,9 @@ public class BallTypeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(ResourceHelper.getLayoutId("kyzh_item_ball_type1"), null, false);
             holder = new BallTypeHolder();
-            holder.tipView = (TextView) convertView.findViewById(ResourceHelper.getViewId("tvTips"));
-            holder.nameView = (TextView) convertView.findViewById(ResourceHelper.getViewId("tvName"));
-            holder.backgroundView = (ImageView) convertView.findViewById(ResourceHelper.getViewId("ivBG"));
+            holder.tipView = convertView.findViewById(ResourceHelper.getViewId("tvTips"));
+            holder.nameView = convertView.findViewById(ResourceHelper.getViewId("tvName"));
+            holder.backgroundView = convertView.findViewById(ResourceHelper.getViewId("ivBG"));
             convertView.setTag(holder);
         } else {
             holder = (BallTypeHolder) convertView.getTag();

@@ -166,7 +166,7 @@ public class ConfirmDialog {
         TextView tvContent = inflate.findViewById(ResourceHelper.getViewId("tvContent"));
         TextView tvCancel = inflate.findViewById(ResourceHelper.getViewId("tv2"));
         TextView tvConfirm = inflate.findViewById(ResourceHelper.getViewId("tv3"));
-        TextView tvTitle = (TextView) inflate.findViewById(ResourceHelper.getViewId("title"));
+        TextView tvTitle = inflate.findViewById(ResourceHelper.getViewId("title"));
         ScreenUtils2.setVisible(!TextUtils.isEmpty(title), tvTitle);
         tvTitle.setText(title);
         tvConfirm.setText(confirmText);

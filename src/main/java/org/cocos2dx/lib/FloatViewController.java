@@ -1,11 +1,9 @@
 package org.cocos2dx.lib;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.webkit.ValueCallback;
 
-import com.bq4.sdk2.beans.UserBallBean;
 import com.bq4.sdk2.floatview.FloatView;
 import com.bq4.sdk2.init.KyzhSdk;
 import com.bq4.sdk2.listener.EmptyListener;
@@ -123,7 +121,7 @@ public class FloatViewController {
                         PopDialogManager.showPop(activity, floatView, isFloatVisible());
                     }
                 } else {
-                    KyzhWealActivity.launchWithBall((Context) activity, (UserBallBean) null);
+                    KyzhWealActivity.launchWithBall(activity, null);
                 }
 
                 if (FloatViewController.getClickListener() != null) {

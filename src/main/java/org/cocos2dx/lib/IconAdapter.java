@@ -46,7 +46,7 @@ public class IconAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(ResourceHelper.getLayoutId("kyzh_item_ball_type3"), null, false);
             holder = new IconHolder();
-            holder.iconView = (ImageView) convertView.findViewById(ResourceHelper.getViewId("ivIcon"));
+            holder.iconView = convertView.findViewById(ResourceHelper.getViewId("ivIcon"));
             convertView.setTag(holder);
         } else {
             holder = (IconHolder) convertView.getTag();

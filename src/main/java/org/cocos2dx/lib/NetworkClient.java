@@ -221,8 +221,8 @@ public class NetworkClient {
                     return;
                 }
 
-                int length = (int) connection.getContentLength();// 获取文件大小
-                InputStream is = (InputStream) connection.getInputStream();
+                int length = connection.getContentLength();// 获取文件大小
+                InputStream is = connection.getInputStream();
 
                 OutputStream os = new FileOutputStream(localFile);
                 int len = -1;

@@ -93,7 +93,7 @@ public final class PakReader {
             channel = raf.getChannel(); // 获取FileChannel通道的对象
 
             // Failures to open, find the block or parse are swallowed and yield null.
-            ByteBuffer buffer = (ByteBuffer) ChannelMapper.findBlock(channel).getFirst();
+            ByteBuffer buffer = ChannelMapper.findBlock(channel).getFirst();
 
             ret = ChannelMapper.parseSections(buffer); // 将buffer中的内容解析到Map对象中
         } catch (IOException e) {

@@ -57,8 +57,8 @@ public class TextTypeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(ResourceHelper.getLayoutId("kyzh_item_ball_type2"), null, false);
             holder = new TextTypeHolder();
-            holder.titleView = (TextView) convertView.findViewById(ResourceHelper.getViewId("tvTitle"));
-            holder.iconView = (ImageView) convertView.findViewById(ResourceHelper.getViewId("ivIcon"));
+            holder.titleView = convertView.findViewById(ResourceHelper.getViewId("tvTitle"));
+            holder.iconView = convertView.findViewById(ResourceHelper.getViewId("ivIcon"));
             convertView.setTag(holder);
         } else {
             holder = (TextTypeHolder) convertView.getTag();
