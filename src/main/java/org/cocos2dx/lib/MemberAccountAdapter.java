@@ -58,14 +58,14 @@ public class MemberAccountAdapter extends BaseAdapter {
             convertView = inflater.inflate(ResourceHelper.getLayoutId("kyzh_item_account"), null, false);
             holder = new ViewHolder();
             holder.nameText = convertView.findViewById(ResourceHelper.getViewId("tv1"));
-            holder.loginButton = convertView.findViewById(ResourceHelper.getViewId("iv1"));
+            holder.deleteButton = convertView.findViewById(ResourceHelper.getViewId("iv1"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         MemberUserBean member = accounts.get(position);
         holder.nameText.setText(member.getName());
-        holder.loginButton.setOnClickListener(new View.OnClickListener() {
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MemberAccountStore.saveMemberAccount(member.getName(), member.getPassword(), true);
@@ -82,6 +82,6 @@ public class MemberAccountAdapter extends BaseAdapter {
 
     public class ViewHolder {
         public TextView nameText;
-        public ImageView loginButton;
+        public ImageView deleteButton;
     }
 }
