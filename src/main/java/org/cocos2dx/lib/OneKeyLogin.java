@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class OneKeyLogin {
 
-    public static LifecycleListener loadingDialog;
+    public static LifecycleListener authPage;
 
     public static UMVerifyHelper verifyHelper;
 
@@ -110,8 +110,8 @@ public class OneKeyLogin {
                         // Only code "600000" carries a usable token; any other code, including a
                         // parse failure, leaves the callback uncalled.
                         if ("600000".equals(resultCode)) {
-                            String token2 = jsonObj.getString("token");
-                            loginWithToken(token2, loginCallback);
+                            String mobileToken = jsonObj.getString("token");
+                            loginWithToken(mobileToken, loginCallback);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -128,8 +128,8 @@ public class OneKeyLogin {
             });
             // The auth UI is configured before the token request, and the 5000 ms value is the
             // request timeout.
-            loadingDialog = AuthPageBase.createPage(AuthStyles.Style.DIALOG_BOTTOM, activity, verifyHelper);
-            loadingDialog.onStart();
+            authPage = AuthPageBase.createPage(AuthStyles.Style.DIALOG_BOTTOM, activity, verifyHelper);
+            authPage.onStart();
             verifyHelper.getLoginToken(activity, 5000);
         }
     }
@@ -143,8 +143,8 @@ public class OneKeyLogin {
      * null-checked; the listener is detached before quitting.
      */
     public static void closeLoginPage() {
-        if (loadingDialog != null) {
-            loadingDialog.onStop();
+        if (authPage != null) {
+            authPage.onStop();
         }
         if (verifyHelper != null) {
             verifyHelper.setAuthListener(null);
