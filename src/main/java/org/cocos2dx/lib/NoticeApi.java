@@ -16,10 +16,10 @@ public class NoticeApi {
 
     /**
      * 获取资讯列表
-     * @param p 页数
+     * @param page 页数
      * @param listener 数据回调
      */
-    public static void loadNoticeList(int p, RequestListener<NoticeBean> listener){
+    public static void loadNoticeList(int page, RequestListener<NoticeBean> listener){
         // A new task per call, so overlapping calls run on their own and their results can arrive
         // in any order.
         BackgroundTask backgroundAsyncTask = new BackgroundTask();
@@ -35,7 +35,7 @@ public class NoticeApi {
                 // in onResult and reaches the listener as the generic network error.
                 try {
                     HashMap<String, Object> params = new HashMap<>();
-                    params.put("p",p);
+                    params.put("p",page);
                     params.put("appid",AppConstants.appId);
                     // The token field here carries the channel tag, not the user token used by the
                     // pay requests.
