@@ -26,10 +26,9 @@ public class DeviceInfo {
      * @return true 为模拟器
      */
     public static boolean isEmulator() {
-        // Here the PRODUCT value is held in a variable named brand; the checks below look at
-        // PRODUCT, not BRAND.
+        // The checks below look at PRODUCT, not BRAND.
         String model = android.os.Build.MODEL;
-        String brand = android.os.Build.PRODUCT;
+        String product = android.os.Build.PRODUCT;
         String device = android.os.Build.DEVICE;
         String finger = Build.FINGERPRINT;
 
@@ -37,8 +36,8 @@ public class DeviceInfo {
         return model.contains("google_sdk")
                 || model.contains("Emulator")
                 || model.contains("Android SDK")
-                || brand.contains("sdk")
-                || brand.contains("google_sdk")
+                || product.contains("sdk")
+                || product.contains("google_sdk")
                 || device.contains("generic")
                 || finger.contains("generic")
                 || new File("/system/bin/qemu").exists();
