@@ -40,10 +40,10 @@ public class AnnouncementDialog {
         }
 
         View view = View.inflate(context.getApplicationContext(), ResourceHelper.getLayoutId("kyzh_dialog_gonggao"), null);
-        FrameLayout webView = view.findViewById(ResourceHelper.getViewId("webView"));
+        FrameLayout webContainer = view.findViewById(ResourceHelper.getViewId("webView"));
         WebView wb = WebViewUtils.createWebView(context);
         WebViewUtils.attachToActivity(context, wb);
-        webView.addView(wb, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        webContainer.addView(wb, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         TextView tvC = view.findViewById(ResourceHelper.getViewId("tv3"));
         TextView title = view.findViewById(ResourceHelper.getViewId("title"));
@@ -89,12 +89,12 @@ public class AnnouncementDialog {
 
         wb.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView view, String title1) {
-                super.onReceivedTitle(view, title1);
-                if (!TextUtils.isEmpty(title1)) {
-                    title.setText(title1);
+            public void onReceivedTitle(WebView view, String pageTitle) {
+                super.onReceivedTitle(view, pageTitle);
+                if (!TextUtils.isEmpty(pageTitle)) {
+                    title.setText(pageTitle);
                 }
-                Logger.getInstance("").error("onReceivedTitle: " + title1);
+                Logger.getInstance("").error("onReceivedTitle: " + pageTitle);
             }
         });
         wb.setWebViewClient(new WebViewClient() {
@@ -116,7 +116,7 @@ public class AnnouncementDialog {
                 .create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface dialog1) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 WebViewUtils.recycleWebView(context, wb, null);
             }
         });
@@ -142,17 +142,17 @@ public class AnnouncementDialog {
     public static boolean checkFirstStartToday(Context context, Boolean update) {
         try {
             SharedPreferences sp = context.getSharedPreferences("KYZH_TODAY_FIRST_START_APP", Context.MODE_PRIVATE);
-            String stt = sp.getString("startAppTime", "2023-02-01");
+            String lastStartDate = sp.getString("startAppTime", "2023-02-01");
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             String today = format.format(new Date());
             if (update) {
-                if (!TextUtils.isEmpty(today) && !TextUtils.isEmpty(stt) && !stt.equals(today)) {
+                if (!TextUtils.isEmpty(today) && !TextUtils.isEmpty(lastStartDate) && !lastStartDate.equals(today)) {
                     //如果等于当天的时候，不执行写入，否则执行写入操作，并返回true
                     sp.edit().putString("startAppTime", today).commit();
                     return true;
                 }
             } else {
-                if (!TextUtils.isEmpty(today) && !TextUtils.isEmpty(stt) && !stt.equals(today)) {
+                if (!TextUtils.isEmpty(today) && !TextUtils.isEmpty(lastStartDate) && !lastStartDate.equals(today)) {
                     return true;
                 }
             }
