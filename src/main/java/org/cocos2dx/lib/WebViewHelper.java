@@ -151,8 +151,7 @@ public class WebViewHelper {
 
     public static WebView attachActivity(Activity activity) {
         setActivity(activity);
-        WebView webView = WebViewHolder.getWebView();
-        return webView;
+        return WebViewHolder.getWebView();
     }
 
     public static void setLayoutSize(int width, int height) {
@@ -161,11 +160,11 @@ public class WebViewHelper {
 
     static public void attachToGroup(ViewGroup parent, int width, int height) {
         try {
-            ViewGroup parent1 = (ViewGroup) WebViewHolder.getWebView().getParent();
-            if (parent1 != null) {
-                parent1.removeView(WebViewHolder.getWebView());
+            ViewGroup oldParent = (ViewGroup) WebViewHolder.getWebView().getParent();
+            if (oldParent != null) {
+                oldParent.removeView(WebViewHolder.getWebView());
 
-                Logger.getInstance(LOG_TAG).info(("[add] WebView 已经从 parent 中移除 " + parent1));
+                Logger.getInstance(LOG_TAG).info(("[add] WebView 已经从 parent 中移除 " + oldParent));
             }
         } catch (Exception e) {
             Logger.getInstance(LOG_TAG).warn(e);
