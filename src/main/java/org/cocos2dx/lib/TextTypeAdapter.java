@@ -75,19 +75,19 @@ public class TextTypeAdapter extends BaseAdapter {
                             nav.setType(NavRouter.SUPPORT);
                             nav.setUrl(null);
                         }else{
-                            Intent intent1 = new Intent();
-                            intent1.setClassName(AppConstants.gamePackage, AppConstants.authActivityClass);
-                            if (context.getPackageManager().resolveActivity(intent1, PackageManager.MATCH_DEFAULT_ONLY) == null) {
+                            Intent authIntent = new Intent();
+                            authIntent.setClassName(AppConstants.gamePackage, AppConstants.authActivityClass);
+                            if (context.getPackageManager().resolveActivity(authIntent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
                                 if (context instanceof Activity) {
                                     String text = "请下载星河游戏平台联系客服^_^";
                                     PopDialogManager.showUpdateDialog((Activity) context, text);
                                 }
                                 return;
                             }
-                            Intent intent2 = new Intent();
-                            intent2.setComponent(new ComponentName(AppConstants.gamePackage, AppConstants.launchActivityClass));
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent2);
+                            Intent launchIntent = new Intent();
+                            launchIntent.setComponent(new ComponentName(AppConstants.gamePackage, AppConstants.launchActivityClass));
+                            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(launchIntent);
                             return;
                         }
                     }
