@@ -209,20 +209,20 @@ public class FloatWindow implements View.OnTouchListener, Handler.Callback {
                 if (!dragging) {
                     break;
                 }
-                int wdt = v.getMeasuredWidth() / 2;
-                int hi = v.getMeasuredHeight() / 2;
+                int halfWidth = v.getMeasuredWidth() / 2;
+                int halfHeight = v.getMeasuredHeight() / 2;
                 // The bubble is centred under the finger while dragging.
-                layoutParams.x = (int)event.getRawX() - wdt;
-                layoutParams.y = (int)event.getRawY() - hi;
+                layoutParams.x = (int)event.getRawX() - halfWidth;
+                layoutParams.y = (int)event.getRawY() - halfHeight;
                 windowManager.updateViewLayout(floatView, layoutParams); // 更新拖动之后的layout
 
                 DisplayMetrics m = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getMetrics(m);
 
                 int screenW = m.widthPixels;
-                // wdt is already half the width, so this adds only a quarter of the width;
+                // halfWidth is already half the width, so this adds only a quarter of the width;
                 // snapLeft is recomputed again by message 1 before the slide.
-                if (layoutParams.x + wdt / 2 <= screenW / 2) { // 首先, 判断这个x-的位置
+                if (layoutParams.x + halfWidth / 2 <= screenW / 2) { // 首先, 判断这个x-的位置
                     snapLeft = true;
                 } else {
                     snapLeft = false;
