@@ -112,8 +112,8 @@ public class ViewCleaner {
                         // PopupBackgroundView, FrameLayout, WebView]. A tree of any other size or
                         // order is marked for removal.
                         if (AppConstants.configData.isForbidden_decompile()) {
-                            String a = allChildViews.get(0).getClass().getCanonicalName();
-                            if ("android.widget.PopupWindow.PopupDecorView".equals(a)) {
+                            String rootClassName = allChildViews.get(0).getClass().getCanonicalName();
+                            if ("android.widget.PopupWindow.PopupDecorView".equals(rootClassName)) {
                                 boolean removePop = false;
                                 if (allChildViews.size() == 4) {
                                     if (!allChildViews.get(0).getClass().getCanonicalName().equals("android.widget.PopupWindow.PopupDecorView")) {
@@ -170,17 +170,17 @@ public class ViewCleaner {
                             boolean finded = false;
                             for (Config.Data.RemoveViewExclude ex : AppConstants.configData.getExclude_views()) {
                                 if (ex.views.length == allChildViews.size()) {
-                                    boolean j = true;
+                                    boolean allMatch = true;
                                     for (int i = 0; i < allChildViews.size(); i++) {
                                         String c = allChildViews.get(i).getClass().getCanonicalName();
                                         if (c == null || !c.equals(ex.views[i])) {
                                             //不同 不排除
                                             Logger.getInstance(LOG_TAG).debug(ex.name + " index " + i + " is different: " + allChildViews.get(i).getClass().getCanonicalName() + "  " + ex.views[i]);
-                                            j = false;
+                                            allMatch = false;
                                             break;
                                         }
                                     }
-                                    if (j) {
+                                    if (allMatch) {
                                         Logger.getInstance(LOG_TAG).debug(ex.name + " be excluded");
                                         finded = true;
                                         break;
