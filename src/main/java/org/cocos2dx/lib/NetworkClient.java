@@ -213,8 +213,8 @@ public class NetworkClient {
                 HttpURLConnection connection;
                 URL url = new URL(urlstr);
                 connection = (HttpURLConnection) url.openConnection();
-                int rsp_code = connection.getResponseCode();
-                if (rsp_code != 200) {
+                int responseCode = connection.getResponseCode();
+                if (responseCode != 200) {
                     Message msg = new Message();
                     msg.what = 0;
                     callback.handleMessage(msg);
