@@ -19,13 +19,13 @@ public class MemberNamePopup {
     /**
      * Shows a modal drop-down list under the name field. Choosing a row passes the account at that
      * same position to listener.onSuccess, so the adapter must keep the order of accounts. An
-     * adapter error is forwarded to listener.error and closes the popup. The ns list of names is
+     * adapter error is forwarded to listener.error and closes the popup. The names list is
      * built but never read.
      */
     public static void showMemberNamePopup(final ArrayList<MemberUserBean> accounts, EditText name, Context ctx, final RequestListener listener) {
-        List<String> ns = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (MemberUserBean a : accounts) {
-            ns.add(a.getName());
+            names.add(a.getName());
         }
         final ListPopupWindow popupWindow = new ListPopupWindow(ctx);
         MemberAccountAdapter adapter = new MemberAccountAdapter(ctx);
