@@ -73,9 +73,7 @@ public final class PakReader {
         // array() throw.
         byte[] arr = buffer.array();
         int offset = buffer.arrayOffset(); // 底层byte[]在该ByteBuffer对象中的偏移值
-        byte[] value =
-            Arrays.copyOfRange(arr, offset + buffer.position(), offset + buffer.limit()); // 执行范围拷贝
-        return value;
+        return Arrays.copyOfRange(arr, offset + buffer.position(), offset + buffer.limit()); // 执行范围拷贝
     }
 
     /**
