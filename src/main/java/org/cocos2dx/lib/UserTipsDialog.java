@@ -45,17 +45,17 @@ public class UserTipsDialog {
 
         View view = View.inflate(context, ResourceHelper.getLayoutId("kyzh_dialog_usertips"), null);
         FrameLayout layout = view.findViewById(ResourceHelper.getViewId("webView"));
-        WebView w = WebViewUtils.createWebView(context);
+        WebView webView = WebViewUtils.createWebView(context);
         // The WebView is attached to the activity before it is put in the layout, and it is
         // recycled again in the dismiss listener below.
-        WebViewUtils.attachToActivity(context, w);
-        layout.addView(w, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        TextView con = view.findViewById(ResourceHelper.getViewId("tv3"));
-        TextView no = view.findViewById(ResourceHelper.getViewId("tv2"));
-        ButtonStyles.applyButtonStyle(con);
+        WebViewUtils.attachToActivity(context, webView);
+        layout.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        TextView tvConfirm = view.findViewById(ResourceHelper.getViewId("tv3"));
+        TextView tvRefuse = view.findViewById(ResourceHelper.getViewId("tv2"));
+        ButtonStyles.applyButtonStyle(tvConfirm);
 
         //配置webview
-        WebSettings webSetting = w.getSettings();
+        WebSettings webSetting = webView.getSettings();
         //允许加载javascript
         webSetting.setJavaScriptEnabled(true);
         //允许WebView使用File协议
@@ -67,7 +67,7 @@ public class UserTipsDialog {
         // 允许脚本自动打开窗口
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
         webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-        w.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 
@@ -81,7 +81,7 @@ public class UserTipsDialog {
         });
 
         //设置不用系统浏览器打开,直接显示在当前Webview
-        w.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 // Any page with a certificate error is cancelled rather than loaded, so a bad
@@ -94,9 +94,9 @@ public class UserTipsDialog {
                 return super.shouldOverrideUrlLoading(view, request);
             }
         });
-        w.loadUrl(url);
+        webView.loadUrl(url);
 
-        no.setOnClickListener(new View.OnClickListener() {
+        tvRefuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Declining ends the whole process, and the listener is never called on this path.
@@ -111,7 +111,7 @@ public class UserTipsDialog {
                 .setCancelable(false)
                 .setView(view).create();
 
-        con.setOnClickListener(new View.OnClickListener() {
+        tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The first-show flag is written before the listener runs, so a listener that
@@ -127,7 +127,7 @@ public class UserTipsDialog {
             public void onDismiss(DialogInterface dialog) {
                 // Runs on every dismissal, including the one caused by a later show(), so each
                 // WebView is released exactly once.
-                WebViewUtils.recycleWebView(context, w, null);
+                WebViewUtils.recycleWebView(context, webView, null);
             }
         });
 

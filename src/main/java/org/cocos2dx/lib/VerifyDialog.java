@@ -21,13 +21,13 @@ public class VerifyDialog {
      */
     public static void show(Context context, final EmptyListener listener) {
         View view = View.inflate(context, ResourceHelper.getLayoutId("kyzh_dialog_verify"), null);
-        TextView con = view.findViewById(ResourceHelper.getViewId("tv3"));
+        TextView tvConfirm = view.findViewById(ResourceHelper.getViewId("tv3"));
         dialog = new AlertDialog.Builder(context, ResourceHelper.getStyleId("kyzhPactDialog"))
                 .setCancelable(false)
                 .setView(view).create();
-        ButtonStyles.applyButtonStyle(con);
+        ButtonStyles.applyButtonStyle(tvConfirm);
 
-        con.setOnClickListener(new View.OnClickListener() {
+        tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is closed before the listener runs, so the listener may open a new
