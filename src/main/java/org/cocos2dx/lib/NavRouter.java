@@ -206,9 +206,9 @@ public class NavRouter {
             // 未安装App,如果有，就 调用浏览器打开 输入的网址
             String value = AppConstants.configData.getAppdown();
             Uri web = Uri.parse(value);
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, web);
-            if (intent2.resolveActivity(context.getPackageManager()) != null) {
-                context.startActivity(intent2);
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, web);
+            if (browserIntent.resolveActivity(context.getPackageManager()) != null) {
+                context.startActivity(browserIntent);
             } else {
                 Toast.makeText(context, "网址输入错误，请重新输入！", Toast.LENGTH_SHORT).show();
             }
@@ -229,9 +229,9 @@ public class NavRouter {
         } else {
             // 未安装App,如果有，就 调用浏览器打开 输入的网址
             Uri uri = Uri.parse(content);
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-            if (intent2.resolveActivity(context.getPackageManager()) != null) {
-                context.startActivity(intent2);
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+            if (browserIntent.resolveActivity(context.getPackageManager()) != null) {
+                context.startActivity(browserIntent);
             } else {
                 Toast.makeText(context, "网址输入错误，请重新输入！", Toast.LENGTH_SHORT).show();
             }
@@ -251,9 +251,9 @@ public class NavRouter {
         } else {
             // 未安装App,如果有，就 调用浏览器打开 输入的网址
             Uri uri = Uri.parse(content);
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-            if (intent2.resolveActivity(context.getPackageManager()) != null) {
-                context.startActivity(intent2);
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+            if (browserIntent.resolveActivity(context.getPackageManager()) != null) {
+                context.startActivity(browserIntent);
             } else {
                 Toast.makeText(context, "网址输入错误，请重新输入！", Toast.LENGTH_SHORT).show();
             }
