@@ -91,7 +91,7 @@ public class NetworkClient {
 
         Logger.getInstance(TAG).debug("请求地址："+actionUrl);
 
-        StringBuilder tempParams = new StringBuilder();
+        StringBuilder response = new StringBuilder();
         // 设置全局 SSL 工厂（用于 HTTPS 请求）
         HttpsURLConnection.setDefaultSSLSocketFactory(createSslSocketFactory());
         try {
@@ -141,7 +141,7 @@ public class NetworkClient {
                 String lines;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
                 while ((lines = reader.readLine()) != null) {
-                    tempParams.append(lines);
+                    response.append(lines);
                 }
                 reader.close();
             }
@@ -150,7 +150,7 @@ public class NetworkClient {
         } catch (Exception e) {
             return e.toString();
         }
-        String result=tempParams.toString();
+        String result=response.toString();
 
         if(ServerConfig.configLoaded) {
             result=result.replace("api.gamesdk.example",ApiEndpoints.apiHost).replace("web.gamesdk.example",ApiEndpoints.wwwHost).replace("www.gamesdk.example",ApiEndpoints.wwwHost);
@@ -161,7 +161,7 @@ public class NetworkClient {
     }
 
     public static String getRequest(String actionUrl, Map<String, Object> paramsMap) {
-        StringBuilder tempParams = new StringBuilder();
+        StringBuilder response = new StringBuilder();
         try {
             String requestUrl = actionUrl+buildQueryString(paramsMap, false);
             // 创建连接
@@ -176,7 +176,7 @@ public class NetworkClient {
                 String lines;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 while ((lines = reader.readLine()) != null) {
-                    tempParams.append(lines);
+                    response.append(lines);
                 }
                 reader.close();
             }
@@ -184,7 +184,7 @@ public class NetworkClient {
         } catch (Exception e) {
             return e.toString();
         }
-        return tempParams.toString();
+        return response.toString();
     }
 
     public static String buildQueryString(Map<String, Object> paramsMap, Boolean isPost) throws UnsupportedEncodingException {
