@@ -56,15 +56,15 @@ public class ViewCleaner {
                         // WebViewHelper. Popups with any other content fall through to the checks
                         // below.
                         if (decor.toString().startsWith("android.widget.PopupWindow$PopupDecorView")) {
-                            View con = decor.findViewById(ResourceHelper.getViewId("pop_content"));
-                            if (con != null) {
-                                if (con instanceof ViewGroup) {
-                                    ViewGroup conv = (ViewGroup)con;
-                                    if (conv.getChildCount() == 1) {
-                                        View webv = conv.getChildAt(0);
-                                        if (webv instanceof WebView) {
+                            View popContent = decor.findViewById(ResourceHelper.getViewId("pop_content"));
+                            if (popContent != null) {
+                                if (popContent instanceof ViewGroup) {
+                                    ViewGroup popGroup = (ViewGroup)popContent;
+                                    if (popGroup.getChildCount() == 1) {
+                                        View onlyChild = popGroup.getChildAt(0);
+                                        if (onlyChild instanceof WebView) {
                                             WebView myweb = WebViewHelper.getWebView();
-                                            if (webv == myweb) {
+                                            if (onlyChild == myweb) {
                                                 Logger.getInstance(LOG_TAG).debug("PopupDecorView is mine   skip");
                                                 continue;
                                             }
