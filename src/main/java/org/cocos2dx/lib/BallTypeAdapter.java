@@ -29,14 +29,6 @@ public class BallTypeAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public static Context getContext(BallTypeAdapter adapter) {
-        return adapter.context;
-    }
-
-    public static int getMode(BallTypeAdapter adapter) {
-        return adapter.mode;
-    }
-
     @Override
     public int getCount() {
         return items == null ? 0 : items.size();
@@ -76,11 +68,11 @@ public class BallTypeAdapter extends BaseAdapter {
                     nav.setO("1");
                 }
                 if (TextUtils.equals(nav.getType(), NavRouter.APP_JUMP)) {
-                    NavRouter.openUrl((Activity) getContext(BallTypeAdapter.this), nav);
+                    NavRouter.openUrl((Activity) context, nav);
                 } else {
-                    if (getMode(BallTypeAdapter.this) == 0) {
+                    if (mode == 0) {
                         nav.setBack(false);
-                        KyzhWealActivity.launchWithNav(getContext(BallTypeAdapter.this), nav);
+                        KyzhWealActivity.launchWithNav(context, nav);
                     } else {
                         nav.setBack(true);
                         EventBus.getInstance().post(new Gson().toJson(nav));

@@ -42,12 +42,12 @@ public class ConfirmDialog {
     public ConfirmDialog(@NonNull Context context, Builder builder) {
         this.context = context;
 
-        title = builder.getTitle(builder);
-        message = builder.getMessage(builder);
-        cancelText = builder.getCancelText(builder);
-        confirmText = builder.getConfirmText(builder);
-        cancelListener = builder.getCancelListener(builder);
-        confirmListener = builder.getConfirmListener(builder);
+        title = builder.title;
+        message = builder.message;
+        cancelText = builder.cancelText;
+        confirmText = builder.confirmText;
+        cancelListener = builder.cancelListener;
+        confirmListener = builder.confirmListener;
 
     }
 
@@ -92,30 +92,6 @@ public class ConfirmDialog {
          * 上下文
          */
         public Context context;
-
-        public static String getTitle(Builder builder) {
-            return builder.title;
-        }
-
-        public static String getMessage(Builder builder) {
-            return builder.message;
-        }
-
-        public static String getCancelText(Builder builder) {
-            return builder.cancelText;
-        }
-
-        public static String getConfirmText(Builder builder) {
-            return builder.confirmText;
-        }
-
-        public static DialogClickListener getCancelListener(Builder builder) {
-            return builder.cancelListener;
-        }
-
-        public static DialogClickListener getConfirmListener(Builder builder) {
-            return builder.confirmListener;
-        }
 
         public Builder setMessage(String message) {
             this.message = message;

@@ -32,10 +32,6 @@ public class TextTypeAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public static int getMode(TextTypeAdapter adapter) {
-        return adapter.mode;
-    }
-
     @Override
     public int getCount() {
         return items == null ? 0 : items.size();
@@ -91,7 +87,7 @@ public class TextTypeAdapter extends BaseAdapter {
                             return;
                         }
                     }
-                    if (getMode(TextTypeAdapter.this) == 0) {
+                    if (mode == 0) {
                         nav.setBack(false);
                         KyzhWealActivity.launchWithNav(context, nav);
                     } else {
