@@ -74,17 +74,17 @@ public class PrivacyDialog {
         scrollView.addView(textView);
         linearLayout.addView(scrollView);
 
-        LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(
+        LinearLayout buttonLayout = new LinearLayout(context);
+        buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 ScreenUtils2.dpToPx(context, 300), LinearLayout.LayoutParams.WRAP_CONTENT
         ));
-        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-        TextView tv1 = new TextView(context);
-        tv1.setWidth(ScreenUtils2.dpToPx(context, 150));
-        tv1.setGravity(Gravity.CENTER);
-        tv1.setTextSize(14);
-        tv1.setText("拒绝");
-        tv1.setOnClickListener(new View.OnClickListener() {
+        buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+        TextView tvRefuse = new TextView(context);
+        tvRefuse.setWidth(ScreenUtils2.dpToPx(context, 150));
+        tvRefuse.setGravity(Gravity.CENTER);
+        tvRefuse.setTextSize(14);
+        tvRefuse.setText("拒绝");
+        tvRefuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener's error callback runs before the process exits, so it must do its
@@ -93,18 +93,18 @@ public class PrivacyDialog {
                 System.exit(0);
             }
         });
-        tv1.setTextColor(Color.BLACK);
-        tv1.setHeight(ScreenUtils2.dpToPx(context, 40));
+        tvRefuse.setTextColor(Color.BLACK);
+        tvRefuse.setHeight(ScreenUtils2.dpToPx(context, 40));
 
-        TextView tv2 = new TextView(context);
-        tv2.setWidth(ScreenUtils2.dpToPx(context, 150));
-        tv2.setGravity(Gravity.CENTER);
-        tv2.setTypeface(Typeface.DEFAULT_BOLD);
-        tv2.setTextColor(Color.BLACK);
-        tv2.setTextSize(14);
-        tv2.setHeight(ScreenUtils2.dpToPx(context, 40));
-        tv2.setText("同意");
-        tv2.setOnClickListener(new View.OnClickListener() {
+        TextView tvAgree = new TextView(context);
+        tvAgree.setWidth(ScreenUtils2.dpToPx(context, 150));
+        tvAgree.setGravity(Gravity.CENTER);
+        tvAgree.setTypeface(Typeface.DEFAULT_BOLD);
+        tvAgree.setTextColor(Color.BLACK);
+        tvAgree.setTextSize(14);
+        tvAgree.setHeight(ScreenUtils2.dpToPx(context, 40));
+        tvAgree.setText("同意");
+        tvAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The agreement is recorded before dismissing the dialog, so any later call to
@@ -115,10 +115,10 @@ public class PrivacyDialog {
             }
         });
 
-        linearLayout2.addView(tv1);
-        linearLayout2.addView(tv2);
+        buttonLayout.addView(tvRefuse);
+        buttonLayout.addView(tvAgree);
 
-        linearLayout.addView(linearLayout2);
+        linearLayout.addView(buttonLayout);
 
         // Replaces any earlier dialog so that only one privacy dialog is ever on screen.
         if (dialog != null) {
