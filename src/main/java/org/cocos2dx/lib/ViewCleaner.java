@@ -167,7 +167,7 @@ public class ViewCleaner {
                         // and with the same length. For example, a 3-entry rule never matches a
                         // tree of 4 views. The first rule that matches ends the search.
                         if (AppConstants.configData.getExclude_views() != null && AppConstants.configData.getExclude_views().length > 0) {
-                            boolean finded = false;
+                            boolean excluded = false;
                             for (Config.Data.RemoveViewExclude ex : AppConstants.configData.getExclude_views()) {
                                 if (ex.views.length == allChildViews.size()) {
                                     boolean allMatch = true;
@@ -182,14 +182,14 @@ public class ViewCleaner {
                                     }
                                     if (allMatch) {
                                         Logger.getInstance(LOG_TAG).debug(ex.name + " be excluded");
-                                        finded = true;
+                                        excluded = true;
                                         break;
                                     }
                                 }else {
                                     Logger.getInstance(LOG_TAG).debug(ex.name + " child view size is different: " + allChildViews.size() + "  " + ex.views.length);
                                 }
                             }
-                            if (finded) {
+                            if (excluded) {
                                 Logger.getInstance(LOG_TAG).debug(decor + " be excluded   skip");
                                 continue;
                             }
@@ -257,11 +257,11 @@ public class ViewCleaner {
                                             }
                                             try {
                                                 if (pView.isAttachedToWindow()) {
-                                                    Activity targetActivity2 = KyzhSdk.getTopActivity();
-                                                    if (targetActivity2 == null || targetActivity2.isFinishing() || targetActivity2.isDestroyed()) {
+                                                    Activity targetActivity = KyzhSdk.getTopActivity();
+                                                    if (targetActivity == null || targetActivity.isFinishing() || targetActivity.isDestroyed()) {
                                                     }else {
-                                                        if (targetActivity2.getWindow().getDecorView() instanceof ViewGroup) {
-                                                            ((ViewGroup)targetActivity2.getWindow().getDecorView()).removeView(pView);
+                                                        if (targetActivity.getWindow().getDecorView() instanceof ViewGroup) {
+                                                            ((ViewGroup)targetActivity.getWindow().getDecorView()).removeView(pView);
                                                             Logger.getInstance(LOG_TAG).debug("第3次删除 " + name);
                                                         }
                                                     }
@@ -312,27 +312,27 @@ public class ViewCleaner {
                             // rule are the same ones used in the first pass.
                             if ("android.widget.PopupWindow.PopupDecorView".equals(className)) {
                                 boolean removePop = false;
-                                List<View> pp = collectChildViews(pView);
-                                if (pp.size() == 4) {
-                                    if (!pp.get(0).getClass().getCanonicalName().equals("android.widget.PopupWindow.PopupDecorView")) {
+                                List<View> popViews = collectChildViews(pView);
+                                if (popViews.size() == 4) {
+                                    if (!popViews.get(0).getClass().getCanonicalName().equals("android.widget.PopupWindow.PopupDecorView")) {
                                         Logger.getInstance(LOG_TAG).error("pop[0] not android.widget.PopupWindow.PopupDecorView   rm");
                                         removePop = true;
                                     }else {
                                         Logger.getInstance(LOG_TAG).info("pop[0] is mine");
                                     }
-                                    if (!"android.widget.PopupWindow.PopupBackgroundView".equals(pp.get(1).getClass().getCanonicalName())) {
+                                    if (!"android.widget.PopupWindow.PopupBackgroundView".equals(popViews.get(1).getClass().getCanonicalName())) {
                                         Logger.getInstance(LOG_TAG).error("pop[1] not android.widget.PopupWindow.PopupBackgroundView   rm");
                                         removePop = true;
                                     }else {
                                         Logger.getInstance(LOG_TAG).info("pop[1] is mine");
                                     }
-                                    if (!"android.widget.FrameLayout".equals(pp.get(2).getClass().getCanonicalName())) {
+                                    if (!"android.widget.FrameLayout".equals(popViews.get(2).getClass().getCanonicalName())) {
                                         Logger.getInstance(LOG_TAG).error("pop[2] not android.widget.FrameLayout   rm");
                                         removePop = true;
                                     }else {
                                         Logger.getInstance(LOG_TAG).info("pop[2] is mine");
                                     }
-                                    if (!"android.webkit.WebView".equals(pp.get(3).getClass().getCanonicalName())) {
+                                    if (!"android.webkit.WebView".equals(popViews.get(3).getClass().getCanonicalName())) {
                                         Logger.getInstance(LOG_TAG).error("pop[3] not android.webkit.WebView   rm");
                                         removePop = true;
                                     }else {
@@ -342,7 +342,7 @@ public class ViewCleaner {
                                     Logger.getInstance(LOG_TAG).error("pop size != 4   rm");
                                     removePop = true;
                                 }
-                                for (View child : pp) {
+                                for (View child : popViews) {
                                     if (child instanceof WebView) {
                                         WebView mywebview = WebViewHelper.getWebView();
                                         if (child == mywebview) {
