@@ -41,15 +41,15 @@ public class AnnouncementDialog {
 
         View view = View.inflate(context.getApplicationContext(), ResourceHelper.getLayoutId("kyzh_dialog_gonggao"), null);
         FrameLayout webContainer = view.findViewById(ResourceHelper.getViewId("webView"));
-        WebView wb = WebViewUtils.createWebView(context);
-        WebViewUtils.attachToActivity(context, wb);
-        webContainer.addView(wb, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        WebView webView = WebViewUtils.createWebView(context);
+        WebViewUtils.attachToActivity(context, webView);
+        webContainer.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-        TextView tvC = view.findViewById(ResourceHelper.getViewId("tv3"));
+        TextView tvConfirm = view.findViewById(ResourceHelper.getViewId("tv3"));
         TextView title = view.findViewById(ResourceHelper.getViewId("title"));
         CheckBox checkbox = view.findViewById(ResourceHelper.getViewId("cbTips"));
         TextView tvTips = view.findViewById(ResourceHelper.getViewId("tvTips"));
-        ButtonStyles.applyButtonStyle(tvC);
+        ButtonStyles.applyButtonStyle(tvConfirm);
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -63,7 +63,7 @@ public class AnnouncementDialog {
             }
         });
 
-        tvC.setOnClickListener(new View.OnClickListener() {
+        tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //checkbox是否选中
@@ -76,7 +76,7 @@ public class AnnouncementDialog {
         });
 
 
-        WebSettings settings = wb.getSettings();
+        WebSettings settings = webView.getSettings();
         //设置支持javaScript
         settings.setJavaScriptEnabled(true); // 设置支持 JavaScript
         settings.setAllowFileAccess(true); // 设置允许访问文件数据
@@ -87,7 +87,7 @@ public class AnnouncementDialog {
         // 解决 混合内容 的问题
         settings.setMixedContentMode(0);
 
-        wb.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String pageTitle) {
                 super.onReceivedTitle(view, pageTitle);
@@ -97,7 +97,7 @@ public class AnnouncementDialog {
                 Logger.getInstance("").error("onReceivedTitle: " + pageTitle);
             }
         });
-        wb.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 handler.cancel(); // 证书无效时不加载
@@ -109,7 +109,7 @@ public class AnnouncementDialog {
                 return super.shouldOverrideUrlLoading(view, request);
             }
         });
-        wb.loadUrl(currentUrl);
+        webView.loadUrl(currentUrl);
         dialog = new AlertDialog.Builder(context, ResourceHelper.getStyleId("kyzhPactDialog"))
                 .setView(view)
                 .setCancelable(false)
@@ -117,7 +117,7 @@ public class AnnouncementDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                WebViewUtils.recycleWebView(context, wb, null);
+                WebViewUtils.recycleWebView(context, webView, null);
             }
         });
         dialog.show();
